@@ -67,6 +67,7 @@ import com.quadevan.teacher.payment.alipay.Alipay;
 import com.quadevan.teacher.payment.weixin.WXPay;
 import com.quadevan.teacher.util.NotificationsUtils;
 import com.quadevan.teacher.util.UpdateAppHttpUtil;
+import com.quadevan.teacher.info.Contents;
 import com.vector.update_app.UpdateAppBean;
 import com.vector.update_app.UpdateAppManager;
 import com.vector.update_app.UpdateCallback;
@@ -207,7 +208,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 if (!listMapBean.getId().equals("--")) { //设置界面显示
                     re_shede.setVisibility(View.GONE);
                     ImageView item_user_icon = holder.getView(R.id.item_user_icon);
-                    ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, "http://203.0.113.10:8080/ledEdu/" + listMapBean.getHeadImg(), item_user_icon);
+                    ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, Contents.PUBLIC_URL + listMapBean.getHeadImg(), item_user_icon);
 
                     ImageView sex_icon = holder.getView(R.id.sex_icon);
                     holder.setText(R.id.item_user_name, listMapBean.getNickname());
@@ -968,7 +969,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
         List<ViewPagerUtil.LoopBean> loopList = new ArrayList<>();
         for (int i = 0; i < advertisTop.size(); i++) {
             ViewPagerUtil.LoopBean bean = new ViewPagerUtil.LoopBean<>();
-            bean.setResurl("http://203.0.113.10:8080/ledEdu/" + advertisTop.get(i).getImg());
+            bean.setResurl(Contents.PUBLIC_URL + advertisTop.get(i).getImg());
             bean.setT(advertisTop.get(i));
             loopList.add(bean);
         }
@@ -977,7 +978,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
 
 
     private void setUserInfo(HomeEntity.DataBean.UserMapBean userMap) {
-        ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, "http://203.0.113.10:8080/ledEdu/" + userMap.getHeadImg(), user_icon);
+        ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, Contents.PUBLIC_URL + userMap.getHeadImg(), user_icon);
         user_name.setText(userMap.getNickname());
         float rating= (float) (userMap.getAvgScore()/2.0);
         rating_num.setRating(rating);
@@ -1174,7 +1175,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 .setPost(true)
                 .setHttpManager(new UpdateAppHttpUtil())
                 //更新地址
-                .setUpdateUrl("http://203.0.113.10:8080/ledEdu/codeApi/checkUpdate.app")
+                .setUpdateUrl(Contents.PUBLIC_URL + "codeApi/checkUpdate.app")
                 .setParams(map)
                 .build()
                 .checkNewApp(new UpdateCallback() {

@@ -47,6 +47,7 @@ import com.quadevan.teacher.service.HeartbeatService;
 import com.quadevan.teacher.util.JPushUtil;
 import com.quadevan.teacher.util.SharedDialg;
 import com.quadevan.teacher.wangyiyun.NIMInitHelp;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 
@@ -411,7 +412,7 @@ public class MyFragment extends BaseFrament implements View.OnClickListener, Bas
         String headImg = data.getHeadImg();
         String nickname = data.getNickname();
         String inviteCode = data.getInviteCode();
-        ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, "http://203.0.113.10:8080/ledEdu/" + headImg, user_icon);
+        ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, Contents.PUBLIC_URL + headImg, user_icon);
         user_name.setText(TextUtils.isEmpty(nickname) ? mobilePhone : nickname);
         invite_code.setText(TextUtils.isEmpty(inviteCode) ? "推荐码：暂无" : "推荐码：" + inviteCode);
     }
@@ -422,7 +423,7 @@ public class MyFragment extends BaseFrament implements View.OnClickListener, Bas
         String headImg = data.getHeadImg();
         String nickname = data.getNickname();
         String inviteCode = data.getInviteCode();
-        ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, "http://203.0.113.10:8080/ledEdu/" + headImg, user_icon);
+        ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, Contents.PUBLIC_URL + headImg, user_icon);
         user_name.setText(TextUtils.isEmpty(nickname) ? mobilePhone : nickname);
         invite_code.setText(TextUtils.isEmpty(inviteCode) ? "推荐码：暂无" : "推荐码：" + inviteCode);
     }

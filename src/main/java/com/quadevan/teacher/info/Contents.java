@@ -2,7 +2,9 @@ package com.quadevan.teacher.info;
 
 public class Contents {
 
-    public final static String PUBLIC_URL = "http://203.0.113.18:8080/ledEdu/";
+    //服务器地址，可用 -Dbackend.url=http://127.0.0.1:8080/ 设置
+    public final static String HOST = System.getProperty("backend.url", "http://203.0.113.18:8080/");
+    public final static String PUBLIC_URL = HOST + "ledEdu/";
 
 
     public final static String USER_MSGCODE = PUBLIC_URL + "userApi/getMsgCode.app";
@@ -11,6 +13,7 @@ public class Contents {
     public final static String USER_CITITY = PUBLIC_URL + "cityApi/findAllCity.app";//获取城市接口
     public final static String USER_CLASS = PUBLIC_URL + "gradeApi/findGradeLevelTreeList.app";//获取年级（班级）
     public final static String USER_SUBJECT = PUBLIC_URL + "subjectApi/findSubjectLevelTreeList.app";//获取学科
+    public final static String USER_PERSION_INFO = PUBLIC_URL + "teacherInfoApi/auth/findTeacherInfo.app";//老师个人信息
     public final static String USER_HOME_PAGE = Contents.PUBLIC_URL + "userApi/auth/findEducationHome.app";//首页展示数据
 
     public final static String USER_TEACHERLIST = PUBLIC_URL + "schoolTeacherApi/auth/findSchoolTeacherList.app";//机构老师列表
@@ -105,13 +108,13 @@ public class Contents {
     public final static String QUXIAOBAOMING = PUBLIC_URL + "applyApi/auth/cancelApply.app";//取消报名
     public final static String BAOMING = PUBLIC_URL + "applyApi/auth/saveApply.app";//报名
     public final static String CLOASE = PUBLIC_URL + "applyApi/updateCloseApply.app";//订单关闭接口
-    public final static String XUEQIUXIANGQIN = "http://203.0.113.18:8080/ledEdu/needApi/auth/findUserNeedListDetail.app";//学员需求详情
-    public final static String GETKEMU = "http://203.0.113.18:8080/ledEdu/subjectApi/findSubjectLevelList.app";//获取费中的科目
-    public final static String GETPINGLUN = "http://203.0.113.18:8080/ledEdu/comment/auth/findEntityByIdWeb.app";//获取评论
-    public final static String GETJIAOXUEJIHUA = "http://203.0.113.18:8080/ledEdu/indentLearnPlanApi/auth/findIndentLearnPlanList.app";//获取教学计划列表
-    public final static String DELETEMULU = "http://203.0.113.18:8080/ledEdu/indentLearnPlanApi/auth/deleteIndentLearnPlan.app";//删除目录
-    public final static String MODEIFYSTATUS = "http://203.0.113.18:8080/ledEdu/indentLearnPlanApi/auth/changeIndentLearnPlanState.app";//修改完成状态
-    public final static String ADDJIAOCUEJIHUA = "http://203.0.113.18:8080/ledEdu/indentLearnPlanApi/auth/changeIndentPlanList.app";//增加 删除 更新老师的教学计划
-    public final static String JIAOXUEJIHUA = "http://203.0.113.18:8080/ledEdu/courseIndentApi/auth/saveIndentPlan.app";//教师课程教学计划
-    public final static String MODEFIYDIZHI = "http://203.0.113.18:8080/ledEdu/teacherInfoApi/auth/updateTeacherInfoPrivateCourseAddress.app";//上传上课地址
+    public final static String XUEQIUXIANGQIN = PUBLIC_URL + "needApi/auth/findUserNeedListDetail.app";//学员需求详情
+    public final static String GETKEMU = PUBLIC_URL + "subjectApi/findSubjectLevelList.app";//获取费中的科目
+    public final static String GETPINGLUN = PUBLIC_URL + "comment/auth/findEntityByIdWeb.app";//获取评论
+    public final static String GETJIAOXUEJIHUA = PUBLIC_URL + "indentLearnPlanApi/auth/findIndentLearnPlanList.app";//获取教学计划列表
+    public final static String DELETEMULU = PUBLIC_URL + "indentLearnPlanApi/auth/deleteIndentLearnPlan.app";//删除目录
+    public final static String MODEIFYSTATUS = PUBLIC_URL + "indentLearnPlanApi/auth/changeIndentLearnPlanState.app";//修改完成状态
+    public final static String ADDJIAOCUEJIHUA = PUBLIC_URL + "indentLearnPlanApi/auth/changeIndentPlanList.app";//增加 删除 更新老师的教学计划
+    public final static String JIAOXUEJIHUA = PUBLIC_URL + "courseIndentApi/auth/saveIndentPlan.app";//教师课程教学计划
+    public final static String MODEFIYDIZHI = PUBLIC_URL + "teacherInfoApi/auth/updateTeacherInfoPrivateCourseAddress.app";//上传上课地址
 }

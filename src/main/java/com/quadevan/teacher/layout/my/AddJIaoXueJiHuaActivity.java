@@ -17,6 +17,7 @@ import com.quadevan.libary.view.BaseTitleBar;
 import com.quadevan.teacher.R;
 import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.layout.my.model.IndentModel;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -112,10 +113,10 @@ public class AddJIaoXueJiHuaActivity extends BaseActivity implements View.OnClic
             if (pageType == 2) {
                 //课堂表现
                 startLoading(false, false);
-                model.RequestAddInfo(11, "http://203.0.113.10:8080/ledEdu/indentLearnLogApi/auth/saveIndentEducation.app", params);
+                model.RequestAddInfo(11, Contents.PUBLIC_URL + "indentLearnLogApi/auth/saveIndentEducation.app", params);
             } else if (pageType == 3) {
                 startLoading(false, false);
-                model.RequestAddInfo(12, "http://203.0.113.10:8080/ledEdu/indentLearnLogApi/auth/saveIndentEducation.app", params);
+                model.RequestAddInfo(12, Contents.PUBLIC_URL + "indentLearnLogApi/auth/saveIndentEducation.app", params);
 
             }
         }

@@ -54,6 +54,7 @@ import com.quadevan.teacher.entity.SubjectEntity;
 import com.quadevan.teacher.entity.TeacherListEntity;
 import com.quadevan.teacher.layout.map.LocationActivity;
 import com.quadevan.teacher.layout.my.model.EditBanJiKeChengModel;
+import com.quadevan.teacher.info.Contents;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -192,7 +193,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 						File file=new File(url);
 						list.add(file);
 					}
-					uploadMultiFile.MultiUploadfile("http://203.0.113.10:8080/ledEdu/courseApi/auth/changeSquadSourse.app",parment,fileHeader,list,"drumbeatingImgFile");
+					uploadMultiFile.MultiUploadfile(Contents.PUBLIC_URL + "courseApi/auth/changeSquadSourse.app",parment,fileHeader,list,"drumbeatingImgFile");
 				}
 			}
 		};
@@ -210,7 +211,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 					imageView.setVisibility(View.GONE);
 				}
 				RectFImageView userIcon=(RectFImageView) holder.getView(R.id.user_icon);
-				ImageLoadUtils.showImageView(EditJiGouBanJiKeChengActivity.this,R.drawable.ic_stub,"http://203.0.113.10:8080/ledEdu/"+bean.getHeadImg(),userIcon);
+				ImageLoadUtils.showImageView(EditJiGouBanJiKeChengActivity.this,R.drawable.ic_stub,Contents.PUBLIC_URL + bean.getHeadImg(),userIcon);
 				holder.setText(R.id.user_name,bean.getTeacherName());
 				holder.setItemOnClickListener(new View.OnClickListener() {
 					@Override
@@ -736,7 +737,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 				forms = new String[]{drumbeatingImg};
 			}
 			for (String url:forms){
-				strings.add("http://203.0.113.10:8080/ledEdu/"+url);
+				strings.add(Contents.PUBLIC_URL + url);
 			}
 			selectAdapter.setData(strings);
 		}

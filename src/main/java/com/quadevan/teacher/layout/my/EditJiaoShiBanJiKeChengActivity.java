@@ -51,6 +51,7 @@ import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.layout.map.LocationActivity;
 import com.quadevan.teacher.layout.my.entity.TeacherSubjectEntity;
 import com.quadevan.teacher.layout.my.model.EditBanJiKeChengModel;
+import com.quadevan.teacher.info.Contents;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -205,7 +206,7 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
                         File file = new File(path);
                         list.add(file);
                     }
-                    uploadMultiFile.MultiUploadfile("http://203.0.113.10:8080/ledEdu/courseApi/auth/changeSquadSourse.app", parment, overt, list, "drumbeatingImgFile");
+                    uploadMultiFile.MultiUploadfile(Contents.PUBLIC_URL + "courseApi/auth/changeSquadSourse.app", parment, overt, list, "drumbeatingImgFile");
                 }
             }
         };
@@ -855,7 +856,7 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
             }
             int length = split.length;
             for (int i = 0; i < length; i++) {
-                String url = "http://203.0.113.10:8080/ledEdu/" + split[i];
+                String url = Contents.PUBLIC_URL + split[i];
                 list.add(url);
             }
             selectAdapter.setData(list);

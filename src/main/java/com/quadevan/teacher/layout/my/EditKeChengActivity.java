@@ -44,6 +44,7 @@ import com.quadevan.teacher.entity.ZaiXianKeChengEntity;
 import com.quadevan.teacher.layout.map.LocationActivity;
 import com.quadevan.teacher.layout.my.entity.UploadEntity;
 import com.quadevan.teacher.layout.my.model.KeChengGuanLiModel;
+import com.quadevan.teacher.info.Contents;
 import com.yancy.gallerypick.config.GalleryPick;
 import com.yancy.gallerypick.inter.IHandlerCallBack;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -486,7 +487,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                         } else if (addressType.equals("qr")) {
                             rg_wangluo_kecheng_type.check(R.id.rb_erweima);
                             servicePath = zaiXianKeChengEntity.getData().getCourseMap().getAddress();
-                            ImageLoadUtils.showImageView(this, R.drawable.ic_stub, "http://203.0.113.1:8080/ledEdu/" + servicePath, im_erweima);
+                            ImageLoadUtils.showImageView(this, R.drawable.ic_stub, Contents.PUBLIC_URL + servicePath, im_erweima);
                         }
                     }
                     tv_jinge.setText(zaiXianKeChengEntity.getData().getCourseMap().getPrice());
@@ -613,7 +614,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                 List<String> list = (List<String>) msg.obj;
                 List<File> files = new ArrayList<>();
                 files.add(new File(list.get(0)));
-                uploadMultiFile.MultiUploadfile("http://203.0.113.1:8080/ledEdu/courseApi/auth/changeOnlinePrivateSourse.app", parment, header, files, "addressFile");
+                uploadMultiFile.MultiUploadfile(Contents.PUBLIC_URL + "courseApi/auth/changeOnlinePrivateSourse.app", parment, header, files, "addressFile");
             }
         }
     };

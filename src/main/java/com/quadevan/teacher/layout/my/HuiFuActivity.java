@@ -27,6 +27,7 @@ import com.quadevan.teacher.R;
 import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.layout.my.entity.PingLunInfoEntity;
 import com.quadevan.teacher.layout.my.model.PingLunModel;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -236,7 +237,7 @@ public class HuiFuActivity extends BaseActivity implements View.OnClickListener,
         // With no indentMap the views keep their layout defaults.
         if (data.getIndentMap() == null)return;
 
-        ImageLoadUtils.showImageView(this,R.drawable.ic_stub,"http://203.0.113.18:8080/ledEdu/"+data.getIndentMap().getHeadImg(),item_user_icon);
+        ImageLoadUtils.showImageView(this,R.drawable.ic_stub,Contents.PUBLIC_URL + data.getIndentMap().getHeadImg(),item_user_icon);
         user_name.setText(data.getIndentMap().getNickname());
         // The score must be a numeric string, otherwise parseFloat throws. It is halved for the
         // stars, so a score of "8" shows 4.
@@ -254,10 +255,10 @@ public class HuiFuActivity extends BaseActivity implements View.OnClickListener,
             if (img_urls.indexOf(",")>=0){
                 String[] imgs = img_urls.split(",");
                 for (String img : imgs){
-                    list_img.add("http://203.0.113.18:8080/ledEdu/"+img);
+                    list_img.add(Contents.PUBLIC_URL + img);
                 }
             }else {
-                list_img.add("http://203.0.113.18:8080/ledEdu/"+img_urls);
+                list_img.add(Contents.PUBLIC_URL + img_urls);
             }
             adapter.setDatas(list_img);
             // Rebuilt on every load so the preview uses the same list as the adapter.

@@ -31,6 +31,7 @@ import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.entity.RengzhengGuanLiEntity;
 import com.quadevan.teacher.layout.my.model.RengZhengGuanLiModel;
 import com.quadevan.teacher.util.IDCard;
+import com.quadevan.teacher.info.Contents;
 import com.yancy.gallerypick.config.GalleryPick;
 import com.yancy.gallerypick.inter.IHandlerCallBack;
 
@@ -334,8 +335,8 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
             /*设置身份证图片*/
             idCardZm = data.getTeacherAuth().getIdCardZm();
             idCardFm= data.getTeacherAuth().getIdCardFm();
-            ImageLoadUtils.showImageView(JiaoShiRenZhenActivity.this,R.drawable.ic_stub,"http://203.0.113.1:8080/ledEdu/"+idCardZm,grid1);
-            ImageLoadUtils.showImageView(JiaoShiRenZhenActivity.this,R.drawable.ic_stub,"http://203.0.113.1:8080/ledEdu/"+idCardFm,grid2);
+            ImageLoadUtils.showImageView(JiaoShiRenZhenActivity.this,R.drawable.ic_stub,Contents.PUBLIC_URL + idCardZm,grid1);
+            ImageLoadUtils.showImageView(JiaoShiRenZhenActivity.this,R.drawable.ic_stub,Contents.PUBLIC_URL + idCardFm,grid2);
 
             String certificate = data.getTeacherAuth().getCertificate();
             String[] split=null;
@@ -348,7 +349,7 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
                 }
                 int length = split.length;
                 for(int i=0;i<length;i++){
-                    certificateList.add("http://203.0.113.1:8080/ledEdu/"+split[i]);
+                    certificateList.add(Contents.PUBLIC_URL + split[i]);
                 }
 
             }
@@ -508,7 +509,7 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
                 String token = (String) SharedUtils.getParam("token", "");
                 HashMap<String,String> header=new HashMap<>();
                 header.put("token",token);
-                uploadMultiFile.MultiUploadfile("http://203.0.113.1:8080/ledEdu/teacherAuthApi/auth/changeAuth.app",parment,header,map);
+                uploadMultiFile.MultiUploadfile(Contents.PUBLIC_URL + "teacherAuthApi/auth/changeAuth.app",parment,header,map);
             }
         }
     };

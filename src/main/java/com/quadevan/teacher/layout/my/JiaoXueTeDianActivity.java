@@ -21,6 +21,7 @@ import com.quadevan.teacher.entity.ChangLiangEntity;
 import com.quadevan.teacher.entity.JiaoXueTeDianEntity;
 import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.layout.my.model.JiaoXueTeDIanModel;
+import com.quadevan.teacher.info.Contents;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -106,7 +107,7 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
         map.put("type", "teacher");
         map.put("selecteType", "1");
         startLoading(false, false);
-        model.RequestNetWork(1, "http://203.0.113.10:8080/ledEdu/constantTag/auth/findListByLimitWeb.app", map);
+        model.RequestNetWork(1, Contents.PUBLIC_URL + "constantTag/auth/findListByLimitWeb.app", map);
     }
 
     @Override
@@ -136,7 +137,7 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
                     map.put("type", "teacher");
                     map.put("selecteType", "1");
                     startLoading(false, false);
-                    model.RequestNetWork(1, "http://203.0.113.10:8080/ledEdu/constantTag/auth/findListByLimitWeb.app", map);
+                    model.RequestNetWork(1, Contents.PUBLIC_URL + "constantTag/auth/findListByLimitWeb.app", map);
                 } else {
                     getInputValue();
                 }
@@ -229,7 +230,7 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
                     isInitView = true;
                     setFla(false);
                     if (userType.equals("teacher")) {
-                        model.RequestNetWork(2, "http://203.0.113.10:8080/ledEdu/teacherInfoApi/auth/findTeacherTrait.app", null);
+                        model.RequestNetWork(2, Contents.PUBLIC_URL + "teacherInfoApi/auth/findTeacherTrait.app", null);
                     } else if (userType.equals("school")) {
                         model.getJiGouTeDian(4);
                     }
@@ -351,7 +352,7 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
         startLoading(false, false);
 
         if (userType.equals("teacher")) {
-            model.RequestNetWork(3, "http://203.0.113.10:8080/ledEdu/teacherInfoApi/auth/updateTeacherTrait.app", map);
+            model.RequestNetWork(3, Contents.PUBLIC_URL + "teacherInfoApi/auth/updateTeacherTrait.app", map);
         } else if (userType.equals("school")) {
             model.AddJiGouInfo(5, map);
         }

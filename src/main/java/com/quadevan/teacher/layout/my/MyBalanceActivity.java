@@ -29,6 +29,7 @@ import com.quadevan.teacher.entity.ErJiFenXiaoEntity;
 import com.quadevan.teacher.entity.KeChengJinEEntity;
 import com.quadevan.teacher.entity.TiXianJiLuEntity;
 import com.quadevan.teacher.layout.my.model.QianBaoModel;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 // headImg is appended to a fixed server base, so it must be a path relative to
                 // that base.
                 ImageLoadUtils.showImageView(MyBalanceActivity.this, R.drawable.ic_stub,
-                        "http://203.0.113.10:8080/ledEdu/" + listMapBean.getHeadImg(), view);
+                        Contents.PUBLIC_URL + listMapBean.getHeadImg(), view);
                 holder.setText(R.id.tv_name, TextUtils.isEmpty(listMapBean.getNickname()) ? "" : listMapBean.getNickname());
                 holder.setText(R.id.tv_item_time, TextUtils.isEmpty(listMapBean.getCreateTime()) ? "" : listMapBean.getCreateTime());
                 holder.setText(R.id.item_txt_tag, "+" + listMapBean.getPayMoney());

@@ -21,6 +21,7 @@ import com.quadevan.libary.view.RectOutImag;
 import com.quadevan.teacher.R;
 import com.quadevan.teacher.entity.PersonInfoEntity;
 import com.quadevan.teacher.fragment.model.MyModel;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 
@@ -93,7 +94,7 @@ public class MyInfoActivity extends PermissionActivity implements View.OnClickLi
         ImageLoadUtils.showImageView(
                 this,
                 R.drawable.ic_stub,
-                "http://203.0.113.10:8080/ledEdu/" + headImg,
+                Contents.PUBLIC_URL + headImg,
                 user_icon);
         user_name.setText(TextUtils.isEmpty(userName)? linkPhone: userName);
         invite_code.setText(TextUtils.isEmpty(code)? "推荐码：暂无": "推荐码：" + code);

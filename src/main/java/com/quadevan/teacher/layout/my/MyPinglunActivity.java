@@ -34,6 +34,7 @@ import com.quadevan.teacher.R;
 import com.quadevan.teacher.entity.PingLungListEntity;
 import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.layout.my.model.PingLunModel;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ import java.util.List;
 public class MyPinglunActivity extends BaseActivity implements
         View.OnClickListener, BaseModel.BackDataLisener<String> {
 
-    private static final String IMAGE_PATH = "http://203.0.113.10:8080/ledEdu/";
+    private static final String IMAGE_PATH = Contents.PUBLIC_URL;
 
     private static final int RquestCodeFind = 1;
     private static final int RequestCodeDeletePinglun = 2;

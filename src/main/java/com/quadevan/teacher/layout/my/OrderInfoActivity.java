@@ -23,6 +23,7 @@ import com.quadevan.teacher.R;
 import com.quadevan.teacher.entity.IndentInfoEntity;
 import com.quadevan.teacher.layout.my.entity.UploadEntity;
 import com.quadevan.teacher.layout.my.model.IndentInfoModel;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 
@@ -304,7 +305,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             re_end_time.setVisibility(View.GONE);
             re_start_time.setVisibility(View.GONE);
         }
-        ImageLoadUtils.showImageView(this, R.drawable.ic_stub, "http://203.0.113.10:8080/ledEdu/" + info.getHeadImg(),
+        ImageLoadUtils.showImageView(this, R.drawable.ic_stub, Contents.PUBLIC_URL + info.getHeadImg(),
                 user_icon);
         name_tag1.setText(TextUtils.isEmpty(info.getCourseName()) ? "" : info.getCourseName());
         user_names.setText(TextUtils.isEmpty(info.getNickname()) ? "" : info.getNickname());

@@ -29,6 +29,7 @@ import com.quadevan.teacher.entity.PersonInfoEntity;
 import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.entity.SubjectEntity;
 import com.quadevan.teacher.layout.my.model.PersonInfoModel;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -224,7 +225,7 @@ public class PersonInfoActivity extends PermissionActivity implements View.OnCli
         if (requestCode == 220 && resultCode == 220) {
             userHeadImage = data.getStringExtra("headImag");
             Log.v("map", "修改头像=" + userHeadImage);
-            ImageLoadUtils.showImageView(this, R.drawable.ic_stub, "http://203.0.113.18:8080/ledEdu/" + userHeadImage, img_photo);
+            ImageLoadUtils.showImageView(this, R.drawable.ic_stub, Contents.PUBLIC_URL + userHeadImage, img_photo);
         }
         if (requestCode == 101 && resultCode == 101) {
             name.setText(data.getStringExtra("value"));
@@ -394,7 +395,7 @@ public class PersonInfoActivity extends PermissionActivity implements View.OnCli
 
     private void setViewData(PersonInfoEntity.DataBean data) {
         userHeadImage = data.getUser().getHeadImg();
-        ImageLoadUtils.showImageView(this, R.drawable.ic_stub, "http://203.0.113.18:8080/ledEdu/" + data.getUser().getHeadImg(), img_photo);
+        ImageLoadUtils.showImageView(this, R.drawable.ic_stub, Contents.PUBLIC_URL + data.getUser().getHeadImg(), img_photo);
         // Falls back to the link phone when no nickname is set, and the same phone fills the
         // tuijian row.
         name.setText(TextUtils.isEmpty(data.getUser().getNickname()) ? data.getUser().getLinkPhone() : data.getUser().getNickname());

@@ -32,6 +32,7 @@ import com.quadevan.teacher.adapter.ImageSelectAdapter;
 import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.entity.RengzhengGuanLiEntity;
 import com.quadevan.teacher.layout.my.model.RengZhengGuanLiModel;
+import com.quadevan.teacher.info.Contents;
 import com.yancy.gallerypick.config.GalleryPick;
 import com.yancy.gallerypick.inter.IHandlerCallBack;
 
@@ -296,7 +297,7 @@ public class RengzhenGuanliActivity extends PermissionActivity implements View.O
                 button.setEnabled(false);
             }
             user_name.setText(TextUtils.isEmpty(dataBean.getTeacherAuth().getName()) ? "" : dataBean.getTeacherAuth().getName());
-            ImageLoadUtils.showImageView(this, R.drawable.ic_stub, "http://203.0.113.10:8080/ledEdu/" + dataBean.getTeacherAuth().getCertificate(), grid1);
+            ImageLoadUtils.showImageView(this, R.drawable.ic_stub, Contents.PUBLIC_URL + dataBean.getTeacherAuth().getCertificate(), grid1);
             String imagArray = dataBean.getTeacherAuth().getImgList();
             List<String> showList = new ArrayList<>();
             if (!TextUtils.isEmpty(imagArray)) {
@@ -308,7 +309,7 @@ public class RengzhenGuanliActivity extends PermissionActivity implements View.O
                     arrayPath[0] = imagArray;
                 }
                 for (String path : arrayPath) {
-                    showList.add("http://203.0.113.10:8080/ledEdu/" + path);
+                    showList.add(Contents.PUBLIC_URL + path);
                 }
             }
             if (dataBean.getTeacherAuth().getState() == 0) {
@@ -397,7 +398,7 @@ public class RengzhenGuanliActivity extends PermissionActivity implements View.O
                 String token = (String) SharedUtils.getParam("token", "");
                 HashMap<String, String> header = new HashMap<>();
                 header.put("token", token);
-                uploadMultiFile.MultiUploadfile("http://203.0.113.10:8080/ledEdu/teacherAuthApi/auth/changeAuth.app", parment, header, stringFileHashMap);
+                uploadMultiFile.MultiUploadfile(Contents.PUBLIC_URL + "teacherAuthApi/auth/changeAuth.app", parment, header, stringFileHashMap);
             }
         }
     };

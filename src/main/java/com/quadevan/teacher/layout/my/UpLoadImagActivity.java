@@ -20,6 +20,7 @@ import com.quadevan.teacher.adapter.ImageSelectAdapter;
 import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.entity.UploadFileEntity;
 import com.quadevan.teacher.layout.my.model.UploadFileModel;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.File;
 import java.io.IOException;
@@ -172,10 +173,10 @@ public class UpLoadImagActivity extends PermissionActivity implements View.OnCli
                            if (filePath.indexOf(",") >= 0){
                                String[] split = filePath.split(",");
                                for (String path : split) {
-                                   list.add("http://203.0.113.10:8080/ledEdu/"+path);
+                                   list.add(Contents.PUBLIC_URL + path);
                                }
                            }else {
-                               list.add("http://203.0.113.10:8080/ledEdu/"+filePath);
+                               list.add(Contents.PUBLIC_URL + filePath);
                            }
 
                            adapter.setData(list);
@@ -232,7 +233,7 @@ public class UpLoadImagActivity extends PermissionActivity implements View.OnCli
                     files.add(new File(filePath.get(i)));
                 }
 
-                uploadMultiFile.MultiUploadfile("http://203.0.113.10:8080/ledEdu/teacherFileApi/auth/changeTeacherFile.app", params, headers, files, "filePathFile");
+                uploadMultiFile.MultiUploadfile(Contents.PUBLIC_URL + "teacherFileApi/auth/changeTeacherFile.app", params, headers, files, "filePathFile");
             }
         }
     };

@@ -29,6 +29,7 @@ import com.quadevan.teacher.R;
 import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.info.AppFilePathManager;
 import com.quadevan.teacher.wangyiyun.NIMInitHelp;
+import com.quadevan.teacher.info.Contents;
 import com.yancy.gallerypick.inter.IHandlerCallBack;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class UpLoadUserHeadActivity extends PermissionActivity implements Upload
         user_head = findViewById(R.id.user_head);
 
         if (!TextUtils.isEmpty(headImag))
-            ImageLoadUtils.showImageView(this, R.drawable.ic_stub, "http://203.0.113.10:8080/ledEdu/" + headImag, user_head);
+            ImageLoadUtils.showImageView(this, R.drawable.ic_stub, Contents.PUBLIC_URL + headImag, user_head);
     }
 
     @Override
@@ -104,9 +105,9 @@ public class UpLoadUserHeadActivity extends PermissionActivity implements Upload
                     params.put("token", (String) SharedUtils.getParam("token", ""));
                     uploadImag = data.get(0);
                     if (userType.equals("teacher")) {
-                        uploadMultiFile.SingleUploadFile("http://203.0.113.10:8080/ledEdu/teacherInfoApi/auth/updateTeacherInfo.app", null, params, new File(data.get(0)), "headImgFile");
+                        uploadMultiFile.SingleUploadFile(Contents.PUBLIC_URL + "teacherInfoApi/auth/updateTeacherInfo.app", null, params, new File(data.get(0)), "headImgFile");
                     } else {
-                        uploadMultiFile.SingleUploadFile("http://203.0.113.10:8080/ledEdu/schoolApi/auth/updateSchoolInfo.app", null, params, new File(data.get(0)), "headImgFile");
+                        uploadMultiFile.SingleUploadFile(Contents.PUBLIC_URL + "schoolApi/auth/updateSchoolInfo.app", null, params, new File(data.get(0)), "headImgFile");
                     }
 
                 }
@@ -128,7 +129,7 @@ public class UpLoadUserHeadActivity extends PermissionActivity implements Upload
                     Bundle bundle = new Bundle();
                     bundle.putString("headImag", publicEntity.getData());
                     SharedUtils.setParam("headImg", TextUtils.isEmpty(publicEntity.getData()) ? "" : publicEntity.getData());
-                    NIMInitHelp.UplaodUserInfoHead("http://203.0.113.10:8080/ledEdu/" + publicEntity.getData());
+                    NIMInitHelp.UplaodUserInfoHead(Contents.PUBLIC_URL + publicEntity.getData());
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     setResult(220, intent);
@@ -171,9 +172,9 @@ public class UpLoadUserHeadActivity extends PermissionActivity implements Upload
                     params.put("token", (String) SharedUtils.getParam("token", ""));
                     startLoading(false, false);
                     if (userType.equals("teacher")) {
-                        uploadMultiFile.SingleUploadFile("http://203.0.113.10:8080/ledEdu/teacherInfoApi/auth/updateTeacherInfo.app", null, params, new File(uploadImag), "headImgFile");
+                        uploadMultiFile.SingleUploadFile(Contents.PUBLIC_URL + "teacherInfoApi/auth/updateTeacherInfo.app", null, params, new File(uploadImag), "headImgFile");
                     } else {
-                        uploadMultiFile.SingleUploadFile("http://203.0.113.10:8080/ledEdu/schoolApi/auth/updateSchoolInfo.app", null, params, new File(uploadImag), "headImgFile");
+                        uploadMultiFile.SingleUploadFile(Contents.PUBLIC_URL + "schoolApi/auth/updateSchoolInfo.app", null, params, new File(uploadImag), "headImgFile");
                     }
                 } else if (modelType.equals("editteacher")) {
                     Intent intent = new Intent();

@@ -29,6 +29,7 @@ import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.entity.UploadFileEntity;
 import com.quadevan.teacher.info.AppFilePathManager;
 import com.quadevan.teacher.layout.my.model.UploadFileModel;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.File;
 import java.io.IOException;
@@ -215,7 +216,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
                 if (!TextUtils.isEmpty(currentCoverPath)) {
                     if ((currentCoverPath.indexOf("uploadFile")) >= 0) {
                         //拼接路径
-                        bundle.putString("thumbImageUrl", "http://203.0.113.10:8080/ledEdu/" + currentCoverPath);
+                        bundle.putString("thumbImageUrl", Contents.PUBLIC_URL + currentCoverPath);
                     } else {
                         bundle.putString("thumbImageUrl", (currentCoverPath));
                     }
@@ -226,7 +227,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
                 if (TextUtils.isEmpty(serviceVideoPath)) {
                     bundle.putString("videoUrl", (videoPath));
                 } else {
-                    bundle.putString("videoUrl", "http://203.0.113.10:8080/ledEdu/" + serviceVideoPath);
+                    bundle.putString("videoUrl", Contents.PUBLIC_URL + serviceVideoPath);
                 }
                 bundle.putString("videoTitle", "宣传视频");
 
@@ -294,7 +295,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
                     serviceCover = entity.getData().getListMap().get(0).getTitltImg();
                     serviceVideoPath = entity.getData().getListMap().get(0).getFilePath();
 
-                    ImageLoadUtils.showImageView(this,R.drawable.ic_stub,"http://203.0.113.10:8080/ledEdu/" + entity.getData().getListMap().get(0)
+                    ImageLoadUtils.showImageView(this,R.drawable.ic_stub,Contents.PUBLIC_URL + entity.getData().getListMap().get(0)
                             .getFristFrame(),video_player_view);
 
                     //初始化图
@@ -303,7 +304,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
                         cover_dele.setVisibility(View.VISIBLE);
                         img_select.setVisibility(View.GONE);
                         img_cove.setVisibility(View.VISIBLE);
-                        ImageLoadUtils.showImageView(this, R.drawable.ic_stub, "http://203.0.113.10:8080/ledEdu/" + entity.getData().getListMap().get(0)
+                        ImageLoadUtils.showImageView(this, R.drawable.ic_stub, Contents.PUBLIC_URL + entity.getData().getListMap().get(0)
                                 .getTitltImg(), img_cove);
 
                     } else {
@@ -366,7 +367,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
             }
 
 
-            String url = "http://203.0.113.10:8080/ledEdu/teacherFileApi/auth/changeTeacherFile.app";
+            String url = Contents.PUBLIC_URL + "teacherFileApi/auth/changeTeacherFile.app";
             HashMap<String, String> urlParams = new HashMap<>();
             urlParams.put("type", "video");
             String token = (String) SharedUtils.getParam("token", "");
@@ -404,7 +405,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
                 }
 
 
-                String url = "http://203.0.113.10:8080/ledEdu/teacherFileApi/auth/changeTeacherFile.app";
+                String url = Contents.PUBLIC_URL + "teacherFileApi/auth/changeTeacherFile.app";
                 HashMap<String, String> urlParams = new HashMap<>();
                 urlParams.put("type", "video");
                 String token = (String) SharedUtils.getParam("token", "");
@@ -432,7 +433,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
                 }
 
 
-                String url = "http://203.0.113.10:8080/ledEdu/teacherFileApi/auth/changeTeacherFile.app";
+                String url = Contents.PUBLIC_URL + "teacherFileApi/auth/changeTeacherFile.app";
                 HashMap<String, String> urlParams = new HashMap<>();
                 urlParams.put("type", "video");
                 String token = (String) SharedUtils.getParam("token", "");

@@ -32,6 +32,7 @@ import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.entity.UploadFileEntity;
 import com.quadevan.teacher.info.AppFilePathManager;
 import com.quadevan.teacher.layout.my.model.UploadFileModel;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.File;
 import java.io.IOException;
@@ -317,7 +318,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                         cover_dele.setVisibility(View.VISIBLE);
                         cover_select.setVisibility(View.GONE);
                         img_cove.setVisibility(View.VISIBLE);
-                        ImageLoadUtils.showImageView(UploadMusicActivity.this,R.drawable.ic_stub,"http://203.0.113.18:8080/ledEdu/"+entity.getData().getListMap().get(0).getTitltImg(),img_cove);
+                        ImageLoadUtils.showImageView(UploadMusicActivity.this,R.drawable.ic_stub,Contents.PUBLIC_URL + entity.getData().getListMap().get(0).getTitltImg(),img_cove);
                     } else {
                         cover_dele.setVisibility(View.GONE);
                         cover_select.setVisibility(View.VISIBLE);
@@ -327,7 +328,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                         music_dele.setVisibility(View.VISIBLE);
                         play.setVisibility(View.VISIBLE);
                         button.setVisibility(View.GONE);
-                        musicPlay = MediaPlayer.create(this, Uri.parse("http://203.0.113.18:8080/ledEdu/"+entity.getData().getListMap().get(0).getFilePath()));
+                        musicPlay = MediaPlayer.create(this, Uri.parse(Contents.PUBLIC_URL + entity.getData().getListMap().get(0).getFilePath()));
                         musicPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
@@ -380,7 +381,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                 if (isDeleteMusic) {
                     model.DeleteRequestFile(2, id, "music", null);
                 }
-                uploadMultiFile.SingleUploadFile("http://203.0.113.18:8080/ledEdu/teacherFileApi/auth/changeTeacherFile.app", params, mapKey, new File(audoPath), "filePathFile");
+                uploadMultiFile.SingleUploadFile(Contents.PUBLIC_URL + "teacherFileApi/auth/changeTeacherFile.app", params, mapKey, new File(audoPath), "filePathFile");
             } else if (TextUtils.isEmpty(serviceCoverPath) && !TextUtils.isEmpty(serviceAudoPath)) {
                 if (TextUtils.isEmpty(coverPath)) {
                     ToastUtils.showToast("封面不能为空", 1);
@@ -398,7 +399,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                 if (isDeleteMusic) {
                     model.DeleteRequestFile(2, id, "music", null);
                 }
-                uploadMultiFile.SingleUploadFile("http://203.0.113.18:8080/ledEdu/teacherFileApi/auth/changeTeacherFile.app", params, mapKey, new File(coverPath), "titltImgFile");
+                uploadMultiFile.SingleUploadFile(Contents.PUBLIC_URL + "teacherFileApi/auth/changeTeacherFile.app", params, mapKey, new File(coverPath), "titltImgFile");
 
             }
 
@@ -431,7 +432,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                 if (isDeleteMusic) {
                     model.DeleteRequestFile(2, id, "music", null);
                 }
-                uploadMultiFile.MultiKeyUploadFile("http://203.0.113.18:8080/ledEdu/teacherFileApi/auth/changeTeacherFile.app", params, mapKey, map);
+                uploadMultiFile.MultiKeyUploadFile(Contents.PUBLIC_URL + "teacherFileApi/auth/changeTeacherFile.app", params, mapKey, map);
 
             }
         }

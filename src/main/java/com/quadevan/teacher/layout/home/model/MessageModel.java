@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class MessageModel extends BaseModel {
         if (type != null) mapTel.put("type", type);
         mapTel.put("pageIndex", "1");
         mapTel.put("pageSize", "10");
-        excutPost(requestCode, "http://203.0.113.18:8080/ledEdu/messageApi/auth/findTypeMessageList.app", mapTel, map);
+        excutPost(requestCode, Contents.PUBLIC_URL + "messageApi/auth/findTypeMessageList.app", mapTel, map);
     }
 
     /**
@@ -47,7 +48,7 @@ public class MessageModel extends BaseModel {
         if (type != null) mapTel.put("type", type);
         mapTel.put("pageIndex", String.valueOf(currentPage));
         mapTel.put("pageSize", "10");
-        excutPost(requestCode, "http://203.0.113.18:8080/ledEdu/messageApi/auth/findTypeMessageList.app", mapTel, map);
+        excutPost(requestCode, Contents.PUBLIC_URL + "messageApi/auth/findTypeMessageList.app", mapTel, map);
     }
 
     /**
@@ -60,7 +61,7 @@ public class MessageModel extends BaseModel {
         String cityIds= (String) SharedUtils.getParam("cityIds","");
         HashMap<String, String> mapTel = new HashMap<>();
         mapTel.put("cityIds", cityIds);
-        excutPost(requestCode, "http://203.0.113.18:8080/ledEdu/messageApi/auth/findCountMessageList.app", mapTel, map);
+        excutPost(requestCode, Contents.PUBLIC_URL + "messageApi/auth/findCountMessageList.app", mapTel, map);
     }
 
     /**
@@ -72,7 +73,7 @@ public class MessageModel extends BaseModel {
         map.put("token", token);
         HashMap<String, String> mapTel = new HashMap<>();
         mapTel.put("messageId",messageId);
-        excutPost(requestCode, "http://203.0.113.18:8080/ledEdu/messageApi/auth/findMessageDetail.app", mapTel, map);
+        excutPost(requestCode, Contents.PUBLIC_URL + "messageApi/auth/findMessageDetail.app", mapTel, map);
     }
 
     /**
@@ -85,7 +86,7 @@ public class MessageModel extends BaseModel {
         HashMap<String,String> mapTel=new HashMap<>();
         mapTel.put("type",type);
         mapTel.put("codeKey",codeKey);
-        excutPost(requestCode,"http://203.0.113.18:8080/ledEdu/codeApi/findCode.app",mapTel,map);
+        excutPost(requestCode,Contents.PUBLIC_URL + "codeApi/findCode.app",mapTel,map);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.layout.my.NewAddJiaoXueJihuaActivity;
 import com.quadevan.teacher.layout.my.OrderInfoActivity;
 import com.quadevan.teacher.layout.my.model.IndentModel;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
             public void setItemData(final BaseViewHolder holder, final IndentEntity.DataBean.ListMapBean bean) {
                 holder.setText(R.id.item_indent, "NO." + bean.getIndentNum());
                 RectFImageView rectFImageView = (RectFImageView) holder.getView(R.id.user_icon);
-                ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, "http://203.0.113.1:8080/ledEdu/" + bean.getHeadImg(), rectFImageView);
+                ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, Contents.PUBLIC_URL + bean.getHeadImg(), rectFImageView);
                 holder.setText(R.id.item_content, TextUtils.isEmpty(bean.getCourseName()) ? "" : bean.getCourseName());
                 if (bean.getOrderType().equals("group")) {
                     // Group orders show the group price. Other orders show the unit price, or only

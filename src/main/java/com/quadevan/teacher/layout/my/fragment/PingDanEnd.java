@@ -27,6 +27,7 @@ import com.quadevan.teacher.entity.IndentEntity;
 import com.quadevan.teacher.layout.my.HuiFuActivity;
 import com.quadevan.teacher.layout.my.OrderInfoActivity;
 import com.quadevan.teacher.layout.my.model.IndentModel;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
                 }
 
                 RectFImageView rectFImageView = (RectFImageView) holder.getView(R.id.user_icon);
-                ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, "http://203.0.113.1:8080/ledEdu/" + bean.getHeadImg(), rectFImageView);
+                ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, Contents.PUBLIC_URL + bean.getHeadImg(), rectFImageView);
                 // item_content shows only the grade here, and the name line below also begins with
                 // the grade.
                 holder.setText(R.id.item_content, bean.getGrade());

@@ -27,6 +27,7 @@ import com.quadevan.teacher.layout.my.JiaoXueJiHuaListActivity;
 import com.quadevan.teacher.layout.my.NewAddJiaoXueJihuaActivity;
 import com.quadevan.teacher.layout.my.OrderInfoActivity;
 import com.quadevan.teacher.layout.my.model.IndentModel;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class PingDanRun extends BaseFrament implements BaseModel.BackDataLisener
                 holder.setText(R.id.item_indent,"NO."+bean.getIndentNum());
                 final RectFImageView view=holder.getView(R.id.user_icon);
                 // The head image path from the bean is appended to a fixed server prefix.
-                ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, "http://203.0.113.10:8080/app/" + bean.getHeadImg(), view);
+                ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, Contents.HOST + "app/" + bean.getHeadImg(), view);
                 holder.setText(R.id.item_content,TextUtils.isEmpty(bean.getCourseName())?"":bean.getCourseName());
                 if(bean.getOrderType().equals("group")){
                     holder.setText(R.id.jiage,"￥"+bean.getGroupPrice());

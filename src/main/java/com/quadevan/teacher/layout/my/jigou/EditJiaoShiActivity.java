@@ -31,6 +31,7 @@ import com.quadevan.teacher.entity.JiGouJiaoShiInfoEntity;
 import com.quadevan.teacher.layout.my.UpLoadUserHeadActivity;
 import com.quadevan.teacher.layout.my.UpdateUserInfoActivity;
 import com.quadevan.teacher.layout.my.model.JiGouJiaoShiModel;
+import com.quadevan.teacher.info.Contents;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -327,7 +328,7 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
 
     private void setViewData(JiGouJiaoShiInfoEntity.DataBean data) {
         useHeadPhoto = data.getHeadImg() ;
-        ImageLoadUtils.showImageView(this ,R.drawable.ic_stub , "http://203.0.113.1:8080/ledEdu/" + data.getHeadImg() ,head_imag);
+        ImageLoadUtils.showImageView(this ,R.drawable.ic_stub , Contents.PUBLIC_URL + data.getHeadImg() ,head_imag);
         name.setText(data.getTeacherName());
         if (data.getSex().equals("0")) {
             sex_text.setText("女");
@@ -426,7 +427,7 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
                 HashMap<String ,String> heards = new HashMap<>();
                 heards.put("token" ,mToken);
                 startLoading(false , false);
-                uploadMultiFile.SingleUploadFile("http://203.0.113.1:8080/ledEdu/schoolTeacherApi/auth/changeSchoolTeacher.app",params ,heards ,new File(headImage),"headImgFile");
+                uploadMultiFile.SingleUploadFile(Contents.PUBLIC_URL + "schoolTeacherApi/auth/changeSchoolTeacher.app",params ,heards ,new File(headImage),"headImgFile");
             } else {    //直接请求接口
 
                 startLoading(false , false);

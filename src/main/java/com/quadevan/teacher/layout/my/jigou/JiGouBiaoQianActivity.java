@@ -19,6 +19,7 @@ import com.quadevan.teacher.entity.ChangLiangEntity;
 import com.quadevan.teacher.entity.JiGouBiaoQianEntity;
 import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.layout.my.model.JiaoXueTeDIanModel;
+import com.quadevan.teacher.info.Contents;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -89,7 +90,7 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
         HashMap<String, String> map=new HashMap<>();
         map.put("type","school");
         map.put("selecteType","1");
-        model.RequestNetWork(1,"http://203.0.113.18:8080/ledEdu/constantTag/auth/findListByLimitWeb.app",map);
+        model.RequestNetWork(1,Contents.PUBLIC_URL + "constantTag/auth/findListByLimitWeb.app",map);
         startLoading(false,true);
     }
 
@@ -125,7 +126,7 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
                     HashMap<String, String> map=new HashMap<>();
                     map.put("type","school");
                     map.put("selecteType","1");
-                    model.RequestNetWork(1,"http://203.0.113.18:8080/ledEdu/constantTag/auth/findListByLimitWeb.app",map);
+                    model.RequestNetWork(1,Contents.PUBLIC_URL + "constantTag/auth/findListByLimitWeb.app",map);
                     startLoading(false,true);
                 }
                 break;
@@ -159,7 +160,7 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
                     isInitView=true;//用于初始化
                     setFla(false);
 
-                    model.RequestNetWork(2,"http://203.0.113.18:8080/ledEdu/schoolApi/findSchoolTagIntro.app",null);
+                    model.RequestNetWork(2,Contents.PUBLIC_URL + "schoolApi/findSchoolTagIntro.app",null);
                 } else {
                     ToastUtils.showToast(entity.getMsg(),1);
                 }
@@ -295,7 +296,7 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
         HashMap<String, String> map=new HashMap<>();
         map.put("intro",tedian);
         map.put("schoolTag",tagStr);
-        model.RequestNetWork(3,"http://203.0.113.18:8080/ledEdu/schoolApi/auth/updateSchoolTagIntro.app",map);
+        model.RequestNetWork(3,Contents.PUBLIC_URL + "schoolApi/auth/updateSchoolTagIntro.app",map);
         startLoading(false,true);
     }
     @Override

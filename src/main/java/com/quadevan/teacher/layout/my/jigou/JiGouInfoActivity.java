@@ -28,6 +28,7 @@ import com.quadevan.teacher.layout.my.JiaoXueTeDianActivity;
 import com.quadevan.teacher.layout.my.UpLoadImagActivity;
 import com.quadevan.teacher.layout.my.UpLoadVideoActivity;
 import com.quadevan.teacher.layout.my.UploadMusicActivity;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 
@@ -88,7 +89,7 @@ public class JiGouInfoActivity extends BaseActivity implements View.OnClickListe
         String nickname = user.getNickname();
         String inviteCode = user.getInviteCode();
 
-        ImageLoadUtils.showImageView(this,R.drawable.ic_stub,"http://203.0.113.18:8080/ledEdu/"+headImg,user_icon);
+        ImageLoadUtils.showImageView(this,R.drawable.ic_stub,Contents.PUBLIC_URL + headImg,user_icon);
         user_name.setText(TextUtils.isEmpty(nickname)?linkPhone:nickname);
         invite_code.setText(TextUtils.isEmpty(inviteCode)?"推荐码：暂无":"推荐码："+inviteCode);
     }

@@ -25,6 +25,7 @@ import com.quadevan.teacher.layout.map.LocationActivity;
 import com.quadevan.teacher.layout.my.UpLoadUserHeadActivity;
 import com.quadevan.teacher.layout.my.UpdateUserInfoActivity;
 import com.quadevan.teacher.layout.my.model.JiGouInfoModel;
+import com.quadevan.teacher.info.Contents;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -294,7 +295,7 @@ public class JiGouJiBenInfoActivity extends PermissionActivity implements View.O
             userHeadImage = data.getStringExtra("headImag");
             // The stored value is a relative path; the full URL is built by prefixing the server
             // base, as in setViewData.
-            ImageLoadUtils.showImageView(this, R.drawable.ic_stub, "http://203.0.113.1:8080/ledEdu/" + userHeadImage, img_photo);
+            ImageLoadUtils.showImageView(this, R.drawable.ic_stub, Contents.PUBLIC_URL + userHeadImage, img_photo);
         } else if (requestCode == 130 && resultCode == 130){
             tv_yingye_time.setText(data.getStringExtra("value"));
         }else if (requestCode == 131 && resultCode == 131){
@@ -371,7 +372,7 @@ public class JiGouJiBenInfoActivity extends PermissionActivity implements View.O
     private void setViewData(JiGouInfoEntity.DataBean.UserBean data) {
         // Kept so that UpLoadUserHeadActivity receives the current image path.
         userHeadImage = data.getHeadImg();
-        ImageLoadUtils.showImageView(this, R.drawable.ic_stub, "http://203.0.113.1:8080/ledEdu/" + data.getHeadImg(), img_photo);
+        ImageLoadUtils.showImageView(this, R.drawable.ic_stub, Contents.PUBLIC_URL + data.getHeadImg(), img_photo);
         name.setText(data.getNickname());
         tuijian.setText(data.getLinkPhone());
         sex_text.setText(data.getAddress());

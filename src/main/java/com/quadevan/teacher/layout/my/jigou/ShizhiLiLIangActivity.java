@@ -28,6 +28,7 @@ import com.quadevan.teacher.R;
 import com.quadevan.teacher.entity.JiGouJiaoShiListEntity;
 import com.quadevan.teacher.entity.PublicEntity;
 import com.quadevan.teacher.layout.my.model.JiGouJiaoShiModel;
+import com.quadevan.teacher.info.Contents;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -85,7 +86,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
             @Override
             public void setItemData(final BaseViewHolder holder, final JiGouJiaoShiListEntity.DataBean.ListMapBean bean) {
                 RectFImageView head=(RectFImageView)holder.getView(R.id.head_img);
-                ImageLoadUtils.showImageView(ShizhiLiLIangActivity.this,R.drawable.ic_stub,"http://203.0.113.10:8080/ledEdu/"+bean.getHeadImg(),head);
+                ImageLoadUtils.showImageView(ShizhiLiLIangActivity.this,R.drawable.ic_stub,Contents.PUBLIC_URL + bean.getHeadImg(),head);
                 holder.setText(R.id.user_name,bean.getTeacherName());
                 String sex=bean.getSex();
                 ImageView sex_img=(ImageView)holder.getView(R.id.user_sex);

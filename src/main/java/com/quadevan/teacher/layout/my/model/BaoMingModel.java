@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class BaoMingModel extends BaseModel {
         HashMap<String,String> params=new HashMap<>();
         params.put("pageIndex",String.valueOf(currentPage));
         params.put("pageSize","10");
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/applyApi/auth/findEducationApplyList.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "applyApi/auth/findEducationApplyList.app",params,header);
     }
 
     //报名详情
@@ -31,7 +32,7 @@ public class BaoMingModel extends BaseModel {
         header.put("token",token);
         HashMap<String,String> params=new HashMap<>();
         params.put("applyId",id);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/applyApi/auth/findEducationApplyDetail.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "applyApi/auth/findEducationApplyDetail.app",params,header);
     }
 
 
@@ -42,14 +43,14 @@ public class BaoMingModel extends BaseModel {
         header.put("token",token);
         HashMap<String,String> params=new HashMap<>();
         params.put("id",id);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/applyApi/auth/cancelApply.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "applyApi/auth/cancelApply.app",params,header);
     }
 
     //获取报名费用
     public void getBaoMinFei(int requestCode){
         HashMap<String,String> header=new HashMap<>();
         header.put("token", (String) SharedUtils.getParam("token",""));
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/applyApi/auth/findApplyPrice.app",null,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "applyApi/auth/findApplyPrice.app",null,header);
     }
 
     //提交报名
@@ -59,7 +60,7 @@ public class BaoMingModel extends BaseModel {
         HashMap<String,String> params=new HashMap<>();
         params.put("payWay",payWay);
         params.put("needId",needId);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/applyApi/auth/saveApply.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "applyApi/auth/saveApply.app",params,header);
     }
 
     //查看需求详情
@@ -69,7 +70,7 @@ public class BaoMingModel extends BaseModel {
         header.put("token",token);
         HashMap<String,String> params=new HashMap<>();
         params.put("needId",needId);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/needApi/auth/findUserNeedListDetail.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "needApi/auth/findUserNeedListDetail.app",params,header);
     }
 
     //关闭报名
@@ -78,7 +79,7 @@ public class BaoMingModel extends BaseModel {
         header.put("token", (String) SharedUtils.getParam("token",""));
         HashMap<String,String> params=new HashMap<>();
         params.put("applyId",applyId);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/applyApi/updateCloseApply.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "applyApi/updateCloseApply.app",params,header);
     }
 
     @Override

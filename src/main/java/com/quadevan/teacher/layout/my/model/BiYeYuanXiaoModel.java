@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class BiYeYuanXiaoModel extends BaseModel {
         String token= (String) SharedUtils.getParam("token","");
         HashMap<String,String> header=new HashMap<>();
         header.put("token",token);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/teacherInfoApi/auth/findTeacherSchool.app",null,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "teacherInfoApi/auth/findTeacherSchool.app",null,header);
     }
 
     //上传毕业院校信息
@@ -26,7 +27,7 @@ public class BiYeYuanXiaoModel extends BaseModel {
         String token= (String) SharedUtils.getParam("token","");
         HashMap<String,String> header=new HashMap<>();
         header.put("token",token);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/teacherInfoApi/auth/updateTeacherSchool.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "teacherInfoApi/auth/updateTeacherSchool.app",params,header);
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class ChengGongAnLiModel extends BaseModel {
         HashMap<String,String> params=new HashMap<>();
         params.put("pageIndex",String.valueOf(currentPage));
         params.put("pageSize","10");
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/teacherSuccessCaseApi/auth/findTeacherSuccessCaseList.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "teacherSuccessCaseApi/auth/findTeacherSuccessCaseList.app",params,header);
     }
 
     //删除案例
@@ -31,7 +32,7 @@ public class ChengGongAnLiModel extends BaseModel {
         header.put("token",token);
         HashMap<String,String> params=new HashMap<>();
         params.put("id",id);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/teacherSuccessCaseApi/auth/deleteTeacherSuccessCase.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "teacherSuccessCaseApi/auth/deleteTeacherSuccessCase.app",params,header);
     }
 
     //刷新案例列表
@@ -42,7 +43,7 @@ public class ChengGongAnLiModel extends BaseModel {
         HashMap<String,String> params=new HashMap<>();
         params.put("pageIndex",String.valueOf(currentPage));
         params.put("pageSize","10");
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/teacherSuccessCaseApi/auth/findTeacherSuccessCaseList.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "teacherSuccessCaseApi/auth/findTeacherSuccessCaseList.app",params,header);
     }
 
 
@@ -51,7 +52,7 @@ public class ChengGongAnLiModel extends BaseModel {
         String token= (String) SharedUtils.getParam("token","");
         HashMap<String,String> header=new HashMap<>();
         header.put("token",token);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/teacherSuccessCaseApi/auth/changeTeacherSuccessCase.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "teacherSuccessCaseApi/auth/changeTeacherSuccessCase.app",params,header);
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public class EditBanJiKeChengModel extends BaseModel {
         header.put("token",token);
         HashMap<String,String> params=new HashMap<>();
         params.put("id",squadId);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/courseApi/auth/findSquadSourseDetail.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "courseApi/auth/findSquadSourseDetail.app",params,header);
     }
 
     //获取年级列表
@@ -28,7 +29,7 @@ public class EditBanJiKeChengModel extends BaseModel {
         String token= (String) SharedUtils.getParam("token","");
         HashMap<String,String> header=new HashMap<>();
         header.put("token",token);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/gradeApi/findGradeLevelTreeList.app",null,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "gradeApi/findGradeLevelTreeList.app",null,header);
     }
     //获取科目列表
     public void getKeMuList(int requestCode,String showLevel){
@@ -37,7 +38,7 @@ public class EditBanJiKeChengModel extends BaseModel {
         header.put("token",token);
         HashMap<String,String> params=new HashMap<>();
         params.put("type",showLevel);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/subjectApi/findSubjectLevelTreeList.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "subjectApi/findSubjectLevelTreeList.app",params,header);
     }
     //获取二级科目列表
     public void getTeacherKemu(int requestCode,String id,String showLevel){
@@ -48,7 +49,7 @@ public class EditBanJiKeChengModel extends BaseModel {
         params.put("level","2");
         params.put("upId",id);
         params.put("subjectType",showLevel);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/subjectApi/findSubjectLevelList.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "subjectApi/findSubjectLevelList.app",params,header);
     }
     //获取机构教师列表
     public void getTeacherList(int requestCode){
@@ -58,7 +59,7 @@ public class EditBanJiKeChengModel extends BaseModel {
         HashMap<String,String> params=new HashMap<>();
         params.put("pageIndex","1");
         params.put("pageSize","10");
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/schoolTeacherApi/auth/findSchoolTeacherList.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "schoolTeacherApi/auth/findSchoolTeacherList.app",params,header);
     }
 
     //修改班级课程
@@ -66,7 +67,7 @@ public class EditBanJiKeChengModel extends BaseModel {
         String token= (String) SharedUtils.getParam("token","");
         HashMap<String,String> header=new HashMap<>();
         header.put("token",token);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/courseApi/auth/changeSquadSourse.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "courseApi/auth/changeSquadSourse.app",params,header);
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class GuangGaoModel extends BaseModel {
         String token= (String) SharedUtils.getParam("token","");
         HashMap<String,String> header=new HashMap<>();
         header.put("token",token);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/teacherInfoApi/auth/findTeacherAD.app",null,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "teacherInfoApi/auth/findTeacherAD.app",null,header);
     }
 
     //添加修改广告
@@ -26,7 +27,7 @@ public class GuangGaoModel extends BaseModel {
         String token= (String) SharedUtils.getParam("token","");
         HashMap<String,String> header=new HashMap<>();
         header.put("token",token);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/teacherInfoApi/auth/updateTeacherAD.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "teacherInfoApi/auth/updateTeacherAD.app",params,header);
     }
 
     //添加修改机构广告
@@ -34,7 +35,7 @@ public class GuangGaoModel extends BaseModel {
         String token= (String) SharedUtils.getParam("token","");
         HashMap<String,String> header=new HashMap<>();
         header.put("token",token);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/schoolApi/auth/updateSchoolAD.app",params,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "schoolApi/auth/updateSchoolAD.app",params,header);
     }
 
 
@@ -43,7 +44,7 @@ public class GuangGaoModel extends BaseModel {
         String token= (String) SharedUtils.getParam("token","");
         HashMap<String,String> header=new HashMap<>();
         header.put("token",token);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/schoolApi/findSchoolAD.app",null,header);
+        excutPost(requestCode, Contents.PUBLIC_URL + "schoolApi/findSchoolAD.app",null,header);
     }
 
     @Override

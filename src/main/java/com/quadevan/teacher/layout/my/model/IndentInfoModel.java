@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class IndentInfoModel extends BaseModel {
 
         HashMap<String,String> map = new HashMap<>();
         map.put("indentId",id);
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/courseIndentApi/auth/findEducationSourseIndentDetail.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "courseIndentApi/auth/findEducationSourseIndentDetail.app",map,map_head);
     }
 
     public void RequestKaiKe(int code, String id){
@@ -33,7 +34,7 @@ public class IndentInfoModel extends BaseModel {
 
         HashMap<String,String> map = new HashMap<>();
         map.put("indentId",id);
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/courseIndentApi/auth/updateStartCourseIndent.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "courseIndentApi/auth/updateStartCourseIndent.app",map,map_head);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class IndentModel extends BaseModel {
         map.put("pageIndex", String.valueOf(pagerIndex));
         map.put("pageSize", "10");
         map.put("state",type);
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/courseIndentApi/auth/findEducationSourseIndentList.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "courseIndentApi/auth/findEducationSourseIndentList.app",map,map_head);
     }
 
     //开课
@@ -37,7 +38,7 @@ public class IndentModel extends BaseModel {
 
         HashMap<String,String> map = new HashMap<>();
         map.put("indentId",id);
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/courseIndentApi/auth/updateStartCourseIndent.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "courseIndentApi/auth/updateStartCourseIndent.app",map,map_head);
     }
 
     //添加订单信息
@@ -60,7 +61,7 @@ public class IndentModel extends BaseModel {
         HashMap<String,String> map = new HashMap<>();
         map.put("indentId",id);
         map.put("plan",jsonStr);
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/courseIndentApi/auth/saveIndentPlan.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "courseIndentApi/auth/saveIndentPlan.app",map,map_head);
     }
 
     /**
@@ -80,7 +81,7 @@ public class IndentModel extends BaseModel {
         }
         map.put("pageIndex","1");
         map.put("pageSize","1000");
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/indentLearnPlanApi/auth/findIndentLearnPlanList.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "indentLearnPlanApi/auth/findIndentLearnPlanList.app",map,map_head);
     }
 
     /**
@@ -96,7 +97,7 @@ public class IndentModel extends BaseModel {
         HashMap<String,String> map = new HashMap<>();
         map.put("id",id);
 
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/indentLearnPlanApi/auth/deleteIndentLearnPlan.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "indentLearnPlanApi/auth/deleteIndentLearnPlan.app",map,map_head);
     }
 
     public void modifyJiHuaStatus(int code,String id,String status){
@@ -109,7 +110,7 @@ public class IndentModel extends BaseModel {
         map.put("id",id);
         map.put("state",status);
 
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/indentLearnPlanApi/auth/changeIndentLearnPlanState.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "indentLearnPlanApi/auth/changeIndentLearnPlanState.app",map,map_head);
     }
 
     public void addmulu(int code,HashMap<String,String> map){
@@ -118,7 +119,7 @@ public class IndentModel extends BaseModel {
         HashMap<String,String> map_head = new HashMap<>();
         map_head.put("token",token);
 
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/indentLearnPlanApi/auth/changeIndentPlanList.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "indentLearnPlanApi/auth/changeIndentPlanList.app",map,map_head);
     }
 
     @Override

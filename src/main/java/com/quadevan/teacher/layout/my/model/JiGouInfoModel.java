@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -18,14 +19,14 @@ public class JiGouInfoModel extends BaseModel {
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> map_head = new HashMap<>();
         map_head.put("token", token);
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/schoolApi/findSchoolInfo.app",null,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "schoolApi/findSchoolInfo.app",null,map_head);
     }
 
     public void uploadJiGouInfo(int code,HashMap<String,String> map){
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> map_head = new HashMap<>();
         map_head.put("token", token);
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/schoolApi/auth/updateSchoolInfo.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "schoolApi/auth/updateSchoolInfo.app",map,map_head);
     }
     @Override
     protected void onResponse(int requestCode, String responseInfo) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class JiGouJiaoShiModel extends BaseModel {
         HashMap<String,String> map = new HashMap<>();
         map.put("pageIndex","1");
         map.put("pageSize","10");
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/schoolTeacherApi/auth/findSchoolTeacherList.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "schoolTeacherApi/auth/findSchoolTeacherList.app",map,map_head);
     }
 
     public void RefreshData(int code, int pagerIndex){
@@ -33,7 +34,7 @@ public class JiGouJiaoShiModel extends BaseModel {
         HashMap<String,String> map = new HashMap<>();
         map.put("pageIndex", String.valueOf(pagerIndex));
         map.put("pageSize","10");
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/schoolTeacherApi/auth/findSchoolTeacherList.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "schoolTeacherApi/auth/findSchoolTeacherList.app",map,map_head);
     }
 
     //删除教师
@@ -44,7 +45,7 @@ public class JiGouJiaoShiModel extends BaseModel {
 
         HashMap<String,String> map = new HashMap<>();
         map.put("id",id);
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/schoolTeacherApi/auth/deleteSchoolTeacher.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "schoolTeacherApi/auth/deleteSchoolTeacher.app",map,map_head);
     }
 
     public void getJiaoShiInfo(int code,String id){
@@ -54,7 +55,7 @@ public class JiGouJiaoShiModel extends BaseModel {
 
         HashMap<String,String> map = new HashMap<>();
         map.put("id",id);
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/schoolTeacherApi/auth/findSchoolTeacherInfo.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "schoolTeacherApi/auth/findSchoolTeacherInfo.app",map,map_head);
     }
 
     public void AddJiaoShi(int code,HashMap<String,String> map){
@@ -62,7 +63,7 @@ public class JiGouJiaoShiModel extends BaseModel {
         HashMap<String, String> map_head = new HashMap<>();
         map_head.put("token", token);
 
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/schoolTeacherApi/auth/changeSchoolTeacher.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "schoolTeacherApi/auth/changeSchoolTeacher.app",map,map_head);
     }
 
 

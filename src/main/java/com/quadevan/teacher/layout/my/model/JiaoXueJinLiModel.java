@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class JiaoXueJinLiModel extends BaseModel {
         map.put("pageIndex", String.valueOf(pagerIndex));
         map.put("pageSize", String.valueOf(10));
 
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/teacherExpApi/auth/findTeacherExpList.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "teacherExpApi/auth/findTeacherExpList.app",map,map_head);
     }
 
     //删除教学经历
@@ -35,7 +36,7 @@ public class JiaoXueJinLiModel extends BaseModel {
         HashMap<String,String> map = new HashMap<>();
         map.put("id",id);
 
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/teacherExpApi/auth/deleteTeacherExp.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "teacherExpApi/auth/deleteTeacherExp.app",map,map_head);
     }
 
     //刷新数据
@@ -48,7 +49,7 @@ public class JiaoXueJinLiModel extends BaseModel {
         map.put("pageIndex", String.valueOf(pagerIndex));
         map.put("pageSize", String.valueOf(10));
 
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/teacherExpApi/auth/findTeacherExpList.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "teacherExpApi/auth/findTeacherExpList.app",map,map_head);
     }
 
     //新增教学经历
@@ -57,7 +58,7 @@ public class JiaoXueJinLiModel extends BaseModel {
         HashMap<String,String> map_head = new HashMap<>();
         map_head.put("token",token);
 
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/teacherExpApi/auth/changeTeacherExp.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "teacherExpApi/auth/changeTeacherExp.app",map,map_head);
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class JiaoXueTeDIanModel extends BaseModel {
         HashMap<String,String> map_head = new HashMap<>();
         map_head.put("token",token);
 
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/schoolApi/findSchoolTrait.app",null,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "schoolApi/findSchoolTrait.app",null,map_head);
     }
 
     /**
@@ -53,7 +54,7 @@ public class JiaoXueTeDIanModel extends BaseModel {
         map_head.put("token",token);
 
 
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/schoolApi/auth/updateSchoolTrait.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "schoolApi/auth/updateSchoolTrait.app",map,map_head);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class KeChengGuanLiModel extends BaseModel {
         HashMap<String,String> map_head = new HashMap<>();
         map_head.put("token",token);
 
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/courseApi/auth/findCountSourse.app",null,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "courseApi/auth/findCountSourse.app",null,map_head);
     }
 
 
@@ -31,7 +32,7 @@ public class KeChengGuanLiModel extends BaseModel {
         String token = (String) SharedUtils.getParam("token","");
         HashMap<String,String> map_head = new HashMap<>();
         map_head.put("token",token);
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/teacherInfoApi/auth/findTeacherInfo.app",null,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "teacherInfoApi/auth/findTeacherInfo.app",null,map_head);
     }
 
     //获取课程列表
@@ -46,7 +47,7 @@ public class KeChengGuanLiModel extends BaseModel {
         map.put("pageSize","10");
         map.put("type",type);
 
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/courseApi/auth/findSourseList.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "courseApi/auth/findSourseList.app",map,map_head);
     }
 
     //删除课程
@@ -56,7 +57,7 @@ public class KeChengGuanLiModel extends BaseModel {
         map_head.put("token",token);
         HashMap<String,String> map = new HashMap<>();
         map.put("courseId",id);
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/courseApi/auth/deleteSourse.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "courseApi/auth/deleteSourse.app",map,map_head);
 
     }
 
@@ -65,7 +66,7 @@ public class KeChengGuanLiModel extends BaseModel {
         String token = (String) SharedUtils.getParam("token","");
         HashMap<String,String> map_head = new HashMap<>();
         map_head.put("token",token);
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/gradeApi/findGradeLevelTreeList.app",null,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "gradeApi/findGradeLevelTreeList.app",null,map_head);
     }
 
 
@@ -74,7 +75,7 @@ public class KeChengGuanLiModel extends BaseModel {
         String token = (String) SharedUtils.getParam("token","");
         HashMap<String,String> map_head = new HashMap<>();
         map_head.put("token",token);
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/courseApi/auth/changeOnlinePrivateSourse.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "courseApi/auth/changeOnlinePrivateSourse.app",map,map_head);
     }
 
     //获取课程信息
@@ -85,7 +86,7 @@ public class KeChengGuanLiModel extends BaseModel {
 
         HashMap<String,String> map = new HashMap<>();
         map.put("id",id);
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/courseApi/auth/findOnlinePrivateSourseDetail.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "courseApi/auth/findOnlinePrivateSourseDetail.app",map,map_head);
     }
 
     //上下架
@@ -97,7 +98,7 @@ public class KeChengGuanLiModel extends BaseModel {
         HashMap<String,String> map = new HashMap<>();
         map.put("courseId",id);
         map.put("isSee",status);
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/courseApi/auth/updateSourseState.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "courseApi/auth/updateSourseState.app",map,map_head);
     }
 
     //修改地址
@@ -111,7 +112,7 @@ public class KeChengGuanLiModel extends BaseModel {
         map.put("privateCourseLat",lat);
         map.put("privateCourseLon",lot);
 
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/teacherInfoApi/auth/updateTeacherInfoPrivateCourseAddress.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "teacherInfoApi/auth/updateTeacherInfoPrivateCourseAddress.app",map,map_head);
     }
     @Override
     protected void onResponse(int requestCode, String responseInfo) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class KeTangBIaoXianModel extends BaseModel {
         map.put("type",type);
         map.put("pageIndex", String.valueOf(pagerIndex));
         map.put("pageSize", "10");
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/indentLearnLogApi/auth/findIndentLearnLogList.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "indentLearnLogApi/auth/findIndentLearnLogList.app",map,map_head);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class PersonInfoModel extends BaseModel {
         HashMap<String,String> map_head = new HashMap<>();
         map_head.put("token",token);
 
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/teacherInfoApi/auth/findTeacherInfo.app",null,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "teacherInfoApi/auth/findTeacherInfo.app",null,map_head);
     }
 
     //上传信息
@@ -29,7 +30,7 @@ public class PersonInfoModel extends BaseModel {
         String token = (String) SharedUtils.getParam("token","");
         HashMap<String,String> map_head = new HashMap<>();
         map_head.put("token",token);
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/teacherInfoApi/auth/updateTeacherInfo.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "teacherInfoApi/auth/updateTeacherInfo.app",map,map_head);
     }
 
     public void getMenuList(String type) {
@@ -38,7 +39,7 @@ public class PersonInfoModel extends BaseModel {
         map_head.put("token", token);
         HashMap<String, String> map = new HashMap<>();
         map.put("type", type);
-        excutPost(11, "http://203.0.113.10:8080/ledEdu/subjectApi/findSubjectLevelTreeList.app", map, map_head);
+        excutPost(11, Contents.PUBLIC_URL + "subjectApi/findSubjectLevelTreeList.app", map, map_head);
     }
     @Override
     protected void onResponse(int requestCode, String responseInfo) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class PingLunModel extends BaseModel {
         HashMap<String, String> map = new HashMap<>();
         map.put("pageIndex", String.valueOf(pagerIndex));
         map.put("pageSize", "10");
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/commentApi/auth/findCommentList.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "commentApi/auth/findCommentList.app",map,map_head);
     }
 
     //删除评论
@@ -35,7 +36,7 @@ public class PingLunModel extends BaseModel {
         HashMap<String,String> map = new HashMap<>();
         map.put("id",id);
 
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/comment/auth/deleteEntityWeb.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "comment/auth/deleteEntityWeb.app",map,map_head);
     }
 
     //回复消息
@@ -44,7 +45,7 @@ public class PingLunModel extends BaseModel {
         HashMap<String,String> map_head = new HashMap<>();
         map_head.put("token",token);
 
-        excutPost(code,"http://203.0.113.10:8080/ledEdu/commentApi/auth/replyComment.app",map,map_head);
+        excutPost(code,Contents.PUBLIC_URL + "commentApi/auth/replyComment.app",map,map_head);
     }
 
     public void getPinglunInfo(int code,String id){
@@ -53,7 +54,7 @@ public class PingLunModel extends BaseModel {
         map_head.put("token",token);
         HashMap<String,String> map = new HashMap<>();
         map.put("id",id);
-        excutGet(code,"http://203.0.113.10:8080/ledEdu/comment/auth/findEntityByIdWeb.app",map,map_head);
+        excutGet(code,Contents.PUBLIC_URL + "comment/auth/findEntityByIdWeb.app",map,map_head);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class QianBaoModel extends BaseModel {
         map.put("type",type);
         map.put("pageIndex", String.valueOf(pagerIndex));
         map.put("pageSize", "10");
-        excutPost(code, "http://203.0.113.10:8080/ledEdu/requirePayLogApi/auth/findPayLogList.app",map,map_head);
+        excutPost(code, Contents.PUBLIC_URL + "requirePayLogApi/auth/findPayLogList.app",map,map_head);
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -16,7 +17,7 @@ public class RengZhengGuanLiModel extends BaseModel {
 
     public void RequestNetWork(int i){
         int requestCode = i;
-        String url = "http://203.0.113.10:8080/ledEdu/teacherAuthApi/auth/findAuth.app";
+        String url = Contents.PUBLIC_URL + "teacherAuthApi/auth/findAuth.app";
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();
         head.put("token",token);
@@ -27,7 +28,7 @@ public class RengZhengGuanLiModel extends BaseModel {
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();
         head.put("token",token);
-        excutPost(requestCode,"http://203.0.113.10:8080/ledEdu/teacherAuthApi/auth/changeAuth.app",map,head);
+        excutPost(requestCode,Contents.PUBLIC_URL + "teacherAuthApi/auth/changeAuth.app",map,head);
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class TiXianModel extends BaseModel {
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();
         head.put("token",token);
-        excutPost(requestCode, "http://203.0.113.10:8080/ledEdu/withdrawLogApi/auth/saveWithdrawLog.app",map,head);
+        excutPost(requestCode, Contents.PUBLIC_URL + "withdrawLogApi/auth/saveWithdrawLog.app",map,head);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -16,7 +17,7 @@ public class UploadFileModel extends BaseModel {
 
     public void RequestNetWork(int i,String type){
         int requestCode = i;
-        String url = "http://203.0.113.10:8080/ledEdu/teacherFileApi/auth/findTeacherFileList.app";
+        String url = Contents.PUBLIC_URL + "teacherFileApi/auth/findTeacherFileList.app";
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();
         head.put("token",token);
@@ -29,7 +30,7 @@ public class UploadFileModel extends BaseModel {
 
     public void DeleteRequestFile(int i,String id,String Type,String dataType){
         int requestCode = i;
-        String url = "http://203.0.113.10:8080/ledEdu/teacherFileApi/auth/deleteTeacherFile.app";
+        String url = Contents.PUBLIC_URL + "teacherFileApi/auth/deleteTeacherFile.app";
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();
         head.put("token", token);
@@ -44,7 +45,7 @@ public class UploadFileModel extends BaseModel {
 
     public void DeleteRequestFile(int i,String id,String Type,String dataType,String imgThankDeletePath){
         int requestCode = i;
-        String url = "http://203.0.113.10:8080/ledEdu/teacherFileApi/auth/deleteTeacherFile.app";
+        String url = Contents.PUBLIC_URL + "teacherFileApi/auth/deleteTeacherFile.app";
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();
         head.put("token", token);

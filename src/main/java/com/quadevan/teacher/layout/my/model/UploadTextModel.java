@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -18,14 +19,14 @@ public class UploadTextModel extends BaseModel {
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();
         head.put("token",token);
-        excutPost(requestCode,"http://203.0.113.10:8080/ledEdu/teacherInfoApi/auth/updateTeacherInfo.app",map,head);
+        excutPost(requestCode,Contents.PUBLIC_URL + "teacherInfoApi/auth/updateTeacherInfo.app",map,head);
     }
 
     public void uploadJiGouInfo(int requestCode,HashMap<String,String> map){
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();
         head.put("token",token);
-        excutPost(requestCode,"http://203.0.113.10:8080/ledEdu/schoolApi/auth/updateSchoolInfo.app",map,head);
+        excutPost(requestCode,Contents.PUBLIC_URL + "schoolApi/auth/updateSchoolInfo.app",map,head);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
+import com.quadevan.teacher.info.Contents;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class YouHuiModel extends BaseModel {
 
     public void setRequestNetWork(int i,int pageIndex){
         int requestCode = i;
-        String url = "http://203.0.113.10:8080/ledEdu/discountPackageApi/auth/findTeacherDiscountList.app";
+        String url = Contents.PUBLIC_URL + "discountPackageApi/auth/findTeacherDiscountList.app";
         String token = (String) SharedUtils.getParam("token", "");
 
         HashMap<String, String> head = new HashMap<>();
@@ -33,7 +34,7 @@ public class YouHuiModel extends BaseModel {
 
     public void DeleteYouHui(int i,String id){
         int requestCode = i;
-        String url = "http://203.0.113.10:8080/ledEdu/discountPackageApi/auth/deleteTeacherDiscount.app";
+        String url = Contents.PUBLIC_URL + "discountPackageApi/auth/deleteTeacherDiscount.app";
         String token = (String) SharedUtils.getParam("token", "");
 
         HashMap<String, String> head = new HashMap<>();
@@ -50,7 +51,7 @@ public class YouHuiModel extends BaseModel {
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();
         head.put("token",token);
-        excutPost(requestCode,"http://203.0.113.10:8080/ledEdu/discountPackageApi/auth/changeTeacherDiscount.app",map,head);
+        excutPost(requestCode,Contents.PUBLIC_URL + "discountPackageApi/auth/changeTeacherDiscount.app",map,head);
     }
 
 
