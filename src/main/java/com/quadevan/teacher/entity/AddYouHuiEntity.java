@@ -1,0 +1,4 @@
+package com.quadevan.teacher.entity;
+
+public class AddYouHuiEntity extends BaseEntity<Object> {
+}

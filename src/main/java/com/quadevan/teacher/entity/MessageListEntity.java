@@ -1,0 +1,30 @@
+package com.quadevan.teacher.entity;
+
+public class MessageListEntity extends BaseEntity<MessageListEntity.DataBean> {
+
+    public static class DataBean extends PageBean<DataBean.ListMapBean> {
+
+        public static class ListMapBean {
+            private String title;
+            private String content;
+            private String createTime;
+            private String type;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
+
+            public String getType() {
+                return type;
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.quadevan.teacher.entity;
+
+public class PublicEntity extends BaseEntity<String> {
+}

@@ -1,0 +1,6 @@
+package com.quadevan.teacher.layout.my.entity;
+
+import com.quadevan.teacher.entity.BaseEntity;
+
+public class UploadEntity extends BaseEntity<Object> {
+}

@@ -1,0 +1,55 @@
+// Stand-in for Android-PickerView's TimePickerBuilder.
+package com.bigkoo.pickerview.builder;
+
+import android.content.Context;
+
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+
+import java.util.Calendar;
+
+public class TimePickerBuilder {
+    private final Context context;
+    private final OnTimeSelectListener listener;
+    private OnTimeSelectChangeListener changeListener;
+    private Calendar date;
+    private Calendar start;
+    private Calendar end;
+    private boolean[] type = {true, true, true, false, false, false};
+
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public TimePickerBuilder setDate(Calendar date) {
+        this.date = date;
+        return this;
+    }
+
+    public TimePickerBuilder setRangDate(Calendar start, Calendar end) {
+        this.start = start;
+        this.end = end;
+        return this;
+    }
+
+    public TimePickerBuilder setTimeSelectChangeListener(OnTimeSelectChangeListener listener) {
+        changeListener = listener;
+        return this;
+    }
+
+    public TimePickerBuilder setType(boolean[] type) {
+        this.type = type;
+        return this;
+    }
+
+    // 这里的选择器总在对话框中显示
+    public TimePickerBuilder isDialog(boolean dialog) {
+        return this;
+    }
+
+    public TimePickerView build() {
+        return new TimePickerView(context, listener, changeListener, date, start, end, type);
+    }
+}

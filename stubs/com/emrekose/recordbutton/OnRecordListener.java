@@ -1,0 +1,10 @@
+// Stand-in for RecordButton's OnRecordListener.
+package com.emrekose.recordbutton;
+
+public interface OnRecordListener {
+    void onRecord();
+
+    void onRecordCancel();
+
+    void onRecordFinish();
+}
