@@ -18,7 +18,7 @@ import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.app.ToastUtils;
 import com.quadevan.libary.util.network.GsonUtil;
 import com.quadevan.libary.view.BaseTitleBar;
-import com.quadevan.libary.view.CircularImagView;
+import com.quadevan.libary.view.AricImage;
 import com.quadevan.libary.view.MyRecyclerView;
 import com.quadevan.teacher.R;
 import com.quadevan.teacher.entity.MessageListEntity;
@@ -77,7 +77,7 @@ public class XiaoxiActivity extends BaseActivity implements View.OnClickListener
                 holder.setText(R.id.tag_name1, data.getTitle());
                 holder.setText(R.id.tag_content1, data.getContent());
                 holder.setText(R.id.tag_time1, data.getCreateTime());
-                CircularImagView img = (CircularImagView) holder.getView(R.id.item_img);
+                AricImage img = (AricImage) holder.getView(R.id.item_img);
                 String type= data.getType();
                 if(!TextUtils.isEmpty(type)){
                     if(type.equals("apply")){//申请

@@ -1,0 +1,5 @@
+package com.quadevan.libary.base.adapter;
+
+public class ImageItem {
+    public String sourcePath;
+}
