@@ -103,6 +103,7 @@ public abstract class AppTestCase {
 
     /** Signs in through the login screen with the code the backend made; returns the MainActivity intent. */
     public static Intent signIn(String phone) {
+        ShadowToast.reset();
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_phone, phone);
         click(login, R.id.tv_getcode);

@@ -243,7 +243,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
                 refresh.finishLoadMore(true);
                 ChengGongAnLiEntity entity4 = GsonUtil.BeanFormToJson(data, ChengGongAnLiEntity.class);
                 if (entity4.getResultState().equals("1")) {
-                    adapter.setDatas(entity4.getData().getListMap());
+                    adapter.addData(entity4.getData().getListMap());
                 } else {
                     ToastUtils.showToast(entity4.getMsg(), 1);
                 }

@@ -281,7 +281,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
                 refresh.finishLoadMore(true);
                 JiaoXueJinLiEntity entity3 = GsonUtil.BeanFormToJson(obj, JiaoXueJinLiEntity.class);
                 if (entity3.getResultState().equals("1")) {
-                    adapter.setDatas(entity3.getData().getListMap());
+                    adapter.addData(entity3.getData().getListMap());
                 } else {
                     ToastUtils.showToast(entity3.getMsg(), 1);
                 }

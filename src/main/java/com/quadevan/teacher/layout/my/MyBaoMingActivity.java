@@ -264,7 +264,7 @@ public class MyBaoMingActivity extends BaseActivity
                     // Removes the row recorded in currentPositon when the result state is "1".
                     adapter.Remove(currentPositon);
                 }else{
-                    ToastUtils.showToast("取消成功", Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(entity1.getMsg(), Toast.LENGTH_SHORT);
                 }
                 break;
             case 1: // 刷新、获取列表

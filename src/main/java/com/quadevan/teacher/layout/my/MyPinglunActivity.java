@@ -125,7 +125,7 @@ public class MyPinglunActivity extends BaseActivity implements
                 holder.setText(R.id.user_name,bean.getNickname());//用户昵称
                 RatingBar ratingBar=(RatingBar)holder.getView(R.id.rating_num);
                 // The score must be a numeric string, or parseFloat throws while the row is bound.
-                ratingBar.setRating(Float.parseFloat(bean.getScore()));
+                ratingBar.setRating(Float.parseFloat(bean.getScore())/2);
                 holder.setText(R.id.item_content,bean.getContent());//评价内容
                 holder.setText(R.id.item_times,bean.getCreateTime());//时间
                 holder.setText(R.id.dindan,"NO."+bean.getIndentNum());

@@ -128,7 +128,7 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.disconnection_refresh:
                 startLoading(false, true);
-                model.RequestInfo(1, applyId);
+                model.needInfo(1, applyId);
                 break;
             case R.id.tv_baoming://立即报名
                 // Once isPay is true, set from the intent or by a successful payment, this button

@@ -259,9 +259,9 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                         ToastUtils.showToast("请输入数值", Toast.LENGTH_SHORT);
                         return;
                     }
-                    // Accepts values above 0 up to and including 60. With the two-character limit,
-                    // 61 to 99 are the inputs refused here.
-                    if (num <= 0 || num > 60) {
+                    // Accepts values above 0 and below 60. With the two-character limit,
+                    // 60 to 99 are the inputs refused here.
+                    if (num <= 0 || num >= 60) {
                         ToastUtils.showToast("教龄必须大于0小于60", Toast.LENGTH_SHORT);
                         return;
                     }

@@ -202,7 +202,7 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
                     refresh.finishLoadMore(true);
                     return;
                 }
-                model.setRequestNetWork(1,indexPage);
+                model.setRequestNetWork(3,indexPage);
             }
         });
     }

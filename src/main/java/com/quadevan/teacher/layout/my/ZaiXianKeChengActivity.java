@@ -194,7 +194,7 @@ public class ZaiXianKeChengActivity extends BaseActivity  implements View.OnClic
                     refresh.finishLoadMore(true);
                     return;
                 }
-                model.RequestKeChengList(1,"online",indexPage);
+                model.RequestKeChengList(3,"online",indexPage);
             }
         });
 

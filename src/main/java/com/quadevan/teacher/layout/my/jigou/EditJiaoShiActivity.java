@@ -330,6 +330,7 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
         useHeadPhoto = data.getHeadImg() ;
         ImageLoadUtils.showImageView(this ,R.drawable.ic_stub , Contents.PUBLIC_URL + data.getHeadImg() ,head_imag);
         name.setText(data.getTeacherName());
+        userSex = data.getSex();
         if (data.getSex().equals("0")) {
             sex_text.setText("女");
         } else {

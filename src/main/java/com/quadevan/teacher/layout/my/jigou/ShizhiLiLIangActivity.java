@@ -258,7 +258,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                 JiGouJiaoShiListEntity listEntity3= GsonUtil.BeanFormToJson(backStr, JiGouJiaoShiListEntity.class);
                 if(listEntity3.getResultState().equals("1")){
                     totalPage=listEntity3.getData().getTotalPage();
-                    adapter.setDatas(listEntity3.getData().getListMap());
+                    adapter.addData(listEntity3.getData().getListMap());
                 }else {
                     ToastUtils.showToast(listEntity3.getMsg(),1);
                 }

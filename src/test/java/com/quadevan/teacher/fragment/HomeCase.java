@@ -1,0 +1,135 @@
+package com.quadevan.teacher.fragment;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quadevan.libary.util.network.OkHttpManager;
+import com.quadevan.teacher.AppTestCase;
+import com.quadevan.teacher.R;
+import com.quadevan.teacher.layout.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer;
+import okhttp3.OkHttpClient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home tab steps: the device's network (cut by routing through a closed port), the server's data, gestures, rows. */
+public abstract class HomeCase extends AppTestCase {
+    public static final String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.RECORD_AUDIO"};
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
+    private static volatile boolean offline;
+
+    @Before
+    public void device() {
+        offline = false;
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return offline ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)))
+                        : DIRECT.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+    }
+
+    @After
+    public void restore() {
+        ProxySelector.setDefault(DIRECT);
+    }
+
+    /** Going offline also drops the open (pooled) connections. */
+    public static void network(boolean up) throws Exception {
+        offline = !up;
+        Field f = OkHttpManager.class.getDeclaredField("mOkHttpClient");
+        f.setAccessible(true);
+        ((OkHttpClient) f.get(OkHttpManager.getInstance(RuntimeEnvironment.getApplication()))).connectionPool().evictAll();
+    }
+
+    /** The server's live data (the stand-in's store). */
+    public static JsonObject db() throws Exception {
+        Field f = BackendServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(server);
+        Field d = store.getClass().getDeclaredField("db");
+        d.setAccessible(true);
+        return (JsonObject) d.get(store);
+    }
+
+    /** The server's live record of the table with this id. */
+    public static JsonObject record(String table, String id) throws Exception {
+        for (JsonElement e : db().getAsJsonArray(table)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    /** Signs in and opens the main screen with the home list loaded. */
+    public static MainActivity home(String phone) {
+        MainActivity main = start(MainActivity.class, signIn(phone));
+        await(() -> rows(main).getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    public static RecyclerView rows(MainActivity main) {
+        return main.findViewById(R.id.recycle);
+    }
+
+    public static void awaitRows(MainActivity main, int count) {
+        await(() -> rows(main).getAdapter().getItemCount() == count && rows(main).findViewHolderForAdapterPosition(0) != null);
+    }
+
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Drags a finger near the bottom edge down (dy > 0) with the content at its top, or up (dy < 0) with it at its end. */
+    public static void pull(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        int y = v.getHeight() - 20;
+        // a touch first stops a running smooth scroll (the paused clock holds it), which would take the gesture
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 100, y, 0));
+        ((ViewGroup) v).getChildAt(0).scrollTo(0, dy > 0 ? 0 : Integer.MAX_VALUE);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + dy, 0));
+    }
+}
