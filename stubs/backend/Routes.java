@@ -245,7 +245,11 @@ final class Routes {
         MAP.put("schoolTeacherApi/auth/findSchoolTeacherInfo.app", c -> c.mine("staff", "id", "userId"));
 
         // 文件
-        MAP.put("teacherFileApi/auth/findTeacherFileList.app", c -> obj("listMap", Store.arr(teacherFiles(c))));
+        MAP.put("teacherFileApi/auth/findTeacherFileList.app", c -> {
+            List<JsonObject> list = teacherFiles(c);
+            for (JsonObject r : list) c.st.seen.put(s(r, "id"), r.toString());
+            return obj("listMap", Store.arr(list));
+        });
         MAP.put("teacherFileApi/auth/changeTeacherFile.app", c -> {
             if (c.files.isEmpty()) throw new Fail("没有上传文件");
             List<JsonObject> l = teacherFiles(c);
@@ -256,8 +260,8 @@ final class Routes {
         MAP.put("teacherFileApi/auth/deleteTeacherFile.app", c -> {
             JsonObject row = c.mine("teacherFiles", "id", "userId");
             if (c.p("imgThankDeletePath") != null) c.st.unlink(row, "filePath", c.p("imgThankDeletePath"));
-            else if ("img".equals(c.p("dataType"))) c.st.unlink(row, "titltImg", s(row, "titltImg"));
-            else for (String k : new String[]{"filePath", "fristFrame"}) c.st.unlink(row, k, s(row, k));
+            else if ("img".equals(c.p("dataType"))) c.st.unlink(row, "titltImg", seen(c, row, "titltImg"));
+            else for (String k : new String[]{"filePath", "fristFrame"}) c.st.unlink(row, k, seen(c, row, k));
             return "";
         });
 
@@ -563,6 +567,14 @@ final class Routes {
             row.addProperty(key, String.join(",", old));
         }
         return path;
+    }
+
+    /** 客户端只删它看到过的文件：与删除同时发出的上传，其新文件不受影响。 */
+    static String seen(Call c, JsonObject row, String key) {
+        String shown = c.st.seen.getOrDefault(s(row, "id"), "");
+        List<String> list = new ArrayList<>();
+        for (String path : Store.split(s(row, key))) if (shown.contains(path)) list.add(path);
+        return String.join(",", list);
     }
 
     /** 删除记录，连同它引用的、本用户上传的文件。 */

@@ -33,6 +33,8 @@ final class Store {
 
     final File dir;
     final Map<String, String> tokens = new HashMap<>();
+    /** 每条文件记录最后一次列给客户端时的内容。 */
+    final Map<String, String> seen = new HashMap<>();
     JsonObject db;
     private long next;
 
@@ -43,6 +45,7 @@ final class Store {
 
     synchronized void reset() {
         tokens.clear();
+        seen.clear();
         CODES.clear();
         delete(dir);
         dir.mkdirs();

@@ -3,18 +3,14 @@ package com.quadevan.teacher.layout.my;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quadevan.teacher.BackendRows;
 import com.quadevan.teacher.R;
 import com.quadevan.teacher.layout.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,25 +23,14 @@ public class CertificationTest extends MyTabCase {
     }
 
     /** The platform's audit of the submitted certification (no app screen does this). */
-    private static void audit(String phone, int state, String reason) throws Exception {
-        Field f = BackendServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        Field db = store.getClass().getDeclaredField("db");
-        db.setAccessible(true);
-        synchronized (store) {
-            for (JsonElement u : ((JsonObject) db.get(store)).getAsJsonArray("users")) {
-                JsonObject auth = u.getAsJsonObject().getAsJsonObject("auth");
-                if (phone.equals(u.getAsJsonObject().get("phone").getAsString())) {
-                    auth.addProperty("state", state);
-                    auth.addProperty("auditDiscription", reason);
-                }
-            }
-        }
+    private static void audit(String phone, int state, String reason) {
+        JsonObject auth = BackendRows.row("users", "phone", phone).getAsJsonObject("auth");
+        auth.addProperty("state", state);
+        auth.addProperty("auditDiscription", reason);
     }
 
     @Test
-    public void teacherSubmitsThenSeesPendingRefusedAndPassed() throws Exception {
+    public void teacherSubmitsThenSeesPendingRefusedAndPassed() {
         picture("front.png");
         picture("back.png");
         picture("cert.png");
@@ -75,6 +60,10 @@ public class CertificationTest extends MyTabCase {
         assertEquals(View.VISIBLE, b.findViewById(R.id.button).getVisibility());
         assertEquals(2, rows(b, R.id.recycle));
         type(b, R.id.user_name, "李小华");
+        type(b, R.id.user_number, "320106198805120038");
+        click(b, R.id.button);
+        assertEquals("身份证号格式错误", ShadowToast.getTextOfLatestToast());
+        type(b, R.id.user_number, "32010619880512003X");
         click(b, R.id.button);
         awaitToast("提交成功");
 
@@ -86,7 +75,7 @@ public class CertificationTest extends MyTabCase {
     }
 
     @Test
-    public void schoolSubmitsThenSeesPendingAndRefused() throws Exception {
+    public void schoolSubmitsThenSeesPendingAndRefused() {
         picture("licence.png");
         picture("room.png");
         RengzhenGuanliActivity a = fromMy(signUp("13900000012", R.id.rb_school), R.id.renzheng);
