@@ -140,8 +140,8 @@ public class HomeFragmentTest extends AppTestCase {
 
         shadowOf(main).receiveResult(scan.intent, 101, result);
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = nextStarted(main)) != null);
-        assertEquals(OrderInfoActivity.class.getName(), next[0].getComponent().getClassName());
+        await(() -> (next[0] = nextStarted(main)) != null
+                && next[0].getComponent().getClassName().equals(OrderInfoActivity.class.getName()));
         OrderInfoActivity order = start(OrderInfoActivity.class, next[0]);
         await(() -> "NO.TC2024501".equals(text(order.getWindow().getDecorView(), R.id.bianhao)));
 
