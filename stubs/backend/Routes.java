@@ -1,3 +1,4 @@
+// 后端替身 (stand-in for the app's backend, see BackendServer): the table of endpoints.
 package backend;
 
 import com.google.gson.JsonArray;

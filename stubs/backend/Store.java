@@ -1,3 +1,4 @@
+// 后端替身 (stand-in for the app's backend, see BackendServer): its in-memory data.
 package backend;
 
 import com.google.gson.JsonArray;

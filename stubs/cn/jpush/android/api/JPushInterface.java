@@ -1,10 +1,8 @@
+// 替身: 极光推送 SDK (不提供推送服务). 别名只记在本机 (SharedPreferences).
 package cn.jpush.android.api;
 
 import android.content.Context;
 
-/**
- * 替身: 极光推送 SDK (不提供推送服务). 别名只记在本机 (SharedPreferences).
- */
 public class JPushInterface {
 
     public static void setAlias(Context context, String alias) {

@@ -1,11 +1,9 @@
+// 替身: 网易云信 IM SDK (不提供 IM 服务). 只在本机记下登录的帐号和它的昵称、头像.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * 替身: 网易云信 IM SDK (不提供 IM 服务). 只在本机记下登录的帐号和它的昵称、头像.
- */
 public class NimClient {
     private static SharedPreferences sp;
 

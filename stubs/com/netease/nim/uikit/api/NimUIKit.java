@@ -1,11 +1,9 @@
+// 替身: 网易云信 UIKit. 单聊只打开一个写明对方帐号的占位页面.
 package com.netease.nim.uikit.api;
 
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * 替身: 网易云信 UIKit. 单聊只打开一个写明对方帐号的占位页面.
- */
 public class NimUIKit {
 
     public static void startP2PSession(Context context, String account) {

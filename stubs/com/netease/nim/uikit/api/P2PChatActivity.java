@@ -1,3 +1,4 @@
+// 替身: 云信单聊页面. 代码里建的界面, 只显示聊天对象的帐号.
 package com.netease.nim.uikit.api;
 
 import android.app.Activity;
@@ -5,9 +6,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/**
- * 替身: 云信单聊页面. 代码里建的界面, 只显示聊天对象的帐号.
- */
 public class P2PChatActivity extends Activity {
     public static final String ACCOUNT = "account";
 
