@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.quadevan.libary.util.network.OkHttpManager;
 import com.quadevan.teacher.layout.MainActivity;
 import com.quadevan.teacher.layout.login.LoginActivity;
 
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +22,8 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,8 +78,26 @@ public abstract class AppTestCase {
         throw new AssertionError("timed out");
     }
 
+    /** Waits until the app's HTTP calls (and the calls their replies make) are answered and delivered. */
+    public static void settle() {
+        Dispatcher calls;
+        try {
+            Field f = OkHttpManager.class.getDeclaredField("mOkHttpClient");
+            f.setAccessible(true);
+            calls = ((OkHttpClient) f.get(OkHttpManager.getInstance(RuntimeEnvironment.getApplication()))).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        int[] quiet = {0};
+        await(() -> (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) > 2);
+    }
+
     public static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + text + ", latest " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Starts an activity as the program does, with the given intent. */

@@ -14,7 +14,6 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.P2PChatActivity;
 import com.quadevan.libary.mining.codescan.MipcaActivityCapture;
-import com.quadevan.libary.util.network.OkHttpManager;
 import com.quadevan.teacher.layout.MainActivity;
 import com.quadevan.teacher.layout.home.MessageActivity;
 import com.quadevan.teacher.layout.home.XiaoxiActivity;
@@ -33,11 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -174,27 +171,5 @@ public class ScreensTest extends AppTestCase {
         OPENED.add(a.getClass().getName());
         settle();
         return a;
-    }
-
-    /** Runs the main looper until the app's HTTP calls are answered and handled. */
-    private static void settle() {
-        OkHttpClient client;
-        try {
-            Field f = OkHttpManager.class.getDeclaredField("mOkHttpClient");
-            f.setAccessible(true);
-            client = (OkHttpClient) f.get(OkHttpManager.getInstance(RuntimeEnvironment.getApplication()));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        int quiet = 0;
-        for (int i = 0; i < 500 && quiet < 2; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            quiet = client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0 ? quiet + 1 : 0;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
