@@ -122,6 +122,7 @@ public abstract class HomeCase extends AppTestCase {
 
     /** Drags a finger near the bottom edge down (dy > 0) with the content at its top, or up (dy < 0) with it at its end. */
     public static void pull(View v, int dy) {
+        settle();
         long t = SystemClock.uptimeMillis();
         int y = v.getHeight() - 20;
         // a touch first stops a running smooth scroll (the paused clock holds it), which would take the gesture

@@ -189,7 +189,6 @@ public class HomeDashboardTest extends HomeCase {
                 u.getAsJsonObject("auth").addProperty("state", c[0]);
             }
             int shown = c[0] == null || c[0].equals("2") ? View.VISIBLE : View.GONE;
-            settle();
             pull(main.findViewById(R.id.refresh), 400);
             await(() -> main.findViewById(R.id.tv_renzhen).getVisibility() == shown);
             awaitRows(main, 10);

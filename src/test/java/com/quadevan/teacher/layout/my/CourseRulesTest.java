@@ -37,6 +37,7 @@ public class CourseRulesTest extends CourseBase {
 
     /** Scrolls the list to its end and pulls up. */
     private static void pullUp(Activity a) {
+        settle();
         RecyclerView r = a.findViewById(R.id.recycler);
         r.scrollToPosition(r.getAdapter().getItemCount() - 1);
         await(() -> !r.canScrollVertically(1));

@@ -93,6 +93,7 @@ abstract class OrdersBase extends AppTestCase {
 
     /** A finger drag on the list's pull-to-refresh layout (all rows shown): dy > 0 refreshes, dy < 0 loads more. */
     static void pull(View root, int dy) {
+        settle();
         list(root, R.id.recycler);
         View refresh = root.findViewById(R.id.refresh);
         long t = System.currentTimeMillis();
