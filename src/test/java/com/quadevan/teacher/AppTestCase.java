@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quadevan.libary.util.network.OkHttpManager;
 import com.quadevan.teacher.layout.MainActivity;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -78,16 +81,20 @@ public abstract class AppTestCase {
         throw new AssertionError("timed out");
     }
 
-    /** Waits until the app's HTTP calls (and the calls their replies make) are answered and delivered. */
-    public static void settle() {
-        Dispatcher calls;
+    /** The HTTP client the app's models go through. */
+    public static OkHttpClient appClient() {
         try {
             Field f = OkHttpManager.class.getDeclaredField("mOkHttpClient");
             f.setAccessible(true);
-            calls = ((OkHttpClient) f.get(OkHttpManager.getInstance(RuntimeEnvironment.getApplication()))).dispatcher();
+            return (OkHttpClient) f.get(OkHttpManager.getInstance(RuntimeEnvironment.getApplication()));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until the app's HTTP calls (and the calls their replies make) are answered and delivered. */
+    public static void settle() {
+        Dispatcher calls = appClient().dispatcher();
         int[] quiet = {0};
         await(() -> (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) > 2);
     }
@@ -116,6 +123,23 @@ public abstract class AppTestCase {
 
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static int count(Activity a, int id) {
+        return a.<RecyclerView>findViewById(id).getAdapter().getItemCount();
+    }
+
+    /** Clicks a view of the latest dialog. */
+    public static void dialogClick(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     public static void click(Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.quadevan.teacher;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
@@ -13,9 +14,7 @@ public class BackendRows {
     /** The live row of the table whose key has that value, or null. */
     public static JsonObject row(String table, String key, String value) {
         try {
-            Field f = BackendServer.class.getDeclaredField("store");
-            f.setAccessible(true);
-            Object store = f.get(AppTestCase.server);
+            Object store = store();
             Method find = store.getClass().getDeclaredMethod("find", String.class, String.class, String.class);
             find.setAccessible(true);
             synchronized (store) {
@@ -24,6 +23,26 @@ public class BackendRows {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The live rows of a table. */
+    public static JsonArray table(String name) {
+        try {
+            Object store = store();
+            Method table = store.getClass().getDeclaredMethod("table", String.class);
+            table.setAccessible(true);
+            synchronized (store) {
+                return (JsonArray) table.invoke(store, name);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object store() throws ReflectiveOperationException {
+        Field f = BackendServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        return f.get(AppTestCase.server);
     }
 
     public static String field(String table, String key, String value, String field) {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quadevan.teacher.AppTestCase;
+import com.quadevan.teacher.BackendRows;
 import com.quadevan.teacher.R;
 import com.quadevan.teacher.layout.MainActivity;
 import com.quadevan.teacher.layout.my.JiaoShiRenZhenActivity;
@@ -16,25 +17,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 public class CourseGateTest extends AppTestCase {
-
-    /** The server's live record of a user, to start from another state. */
-    private static JsonObject user(String id) throws Exception {
-        Field f = BackendServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        Method find = store.getClass().getDeclaredMethod("find", String.class, String.class, String.class);
-        find.setAccessible(true);
-        return (JsonObject) find.invoke(store, "users", "id", id);
-    }
 
     /** Opens the My tab with the user's data loaded and taps 课程管理. */
     private static MainActivity tapCourses(Intent main) {
@@ -59,7 +45,7 @@ public class CourseGateTest extends AppTestCase {
     @Test
     public void courseEntryNeedsCertifiedTeacherWithSubject() throws Exception {
         Intent main = signIn(TEACHER);
-        JsonObject teacher = user("1");
+        JsonObject teacher = BackendRows.row("users", "id", "1");
         JsonObject auth = teacher.remove("auth").getAsJsonObject();
         assertEquals(JiaoShiRenZhenActivity.class.getName(), confirm(tapCourses(main), "你还没有提交认证信息，请先认证"));
         teacher.add("auth", auth);

@@ -1,16 +1,11 @@
 package com.quadevan.teacher.fragment;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.quadevan.libary.util.network.OkHttpManager;
 import com.quadevan.teacher.AppTestCase;
 import com.quadevan.teacher.R;
 import com.quadevan.teacher.layout.MainActivity;
@@ -20,7 +15,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -28,9 +22,6 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Collections;
 import java.util.List;
-
-import backend.BackendServer;
-import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,29 +57,7 @@ public abstract class HomeCase extends AppTestCase {
     /** Going offline also drops the open (pooled) connections. */
     public static void network(boolean up) throws Exception {
         offline = !up;
-        Field f = OkHttpManager.class.getDeclaredField("mOkHttpClient");
-        f.setAccessible(true);
-        ((OkHttpClient) f.get(OkHttpManager.getInstance(RuntimeEnvironment.getApplication()))).connectionPool().evictAll();
-    }
-
-    /** The server's live data (the stand-in's store). */
-    public static JsonObject db() throws Exception {
-        Field f = BackendServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        Field d = store.getClass().getDeclaredField("db");
-        d.setAccessible(true);
-        return (JsonObject) d.get(store);
-    }
-
-    /** The server's live record of the table with this id. */
-    public static JsonObject record(String table, String id) throws Exception {
-        for (JsonElement e : db().getAsJsonArray(table)) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(id);
+        appClient().connectionPool().evictAll();
     }
 
     /** Signs in and opens the main screen with the home list loaded. */
@@ -110,14 +79,6 @@ public abstract class HomeCase extends AppTestCase {
         list.scrollToPosition(position);
         await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Drags a finger near the bottom edge down (dy > 0) with the content at its top, or up (dy < 0) with it at its end. */

@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
 import com.quadevan.libary.util.app.ViewPagerUtil;
+import com.quadevan.teacher.BackendRows;
 import com.quadevan.teacher.R;
 import com.quadevan.teacher.layout.MainActivity;
 import com.quadevan.teacher.layout.web.WebViewActivity;
@@ -115,9 +116,9 @@ public class HomeDashboardTest extends HomeCase {
         assertEquals("教师上门", text(main, R.id.tv_fangshi));
         assertEquals("3年以下", text(main, R.id.tv_jiaolin));
         // a matching need arrives: pull to refresh keeps the filters and pads again
-        JsonObject need = record("needs", "101").deepCopy();
+        JsonObject need = BackendRows.row("needs", "id", "101").deepCopy();
         need.addProperty("id", "120");
-        db().getAsJsonArray("needs").add(need);
+        BackendRows.table("needs").add(need);
         pull(main.findViewById(R.id.refresh), 400);
         await(() -> row(list, 1).findViewById(R.id.re_shede).getVisibility() == View.GONE);
         assertEquals("立即报名", text(row(list, 0), R.id.action));
@@ -160,9 +161,9 @@ public class HomeDashboardTest extends HomeCase {
         assertEquals("更多咨询", text(row(rows(main), 12), R.id.action));
         // five new needs arrive (a third page on the server): the app keeps the page count it was given
         for (int i = 120; i < 125; i++) {
-            JsonObject need = record("needs", "101").deepCopy();
+            JsonObject need = BackendRows.row("needs", "id", "101").deepCopy();
             need.addProperty("id", String.valueOf(i));
-            db().getAsJsonArray("needs").add(need);
+            BackendRows.table("needs").add(need);
         }
         await(() -> row(rows(main), 15) != null);
         pull(refresh, -400);
@@ -181,7 +182,7 @@ public class HomeDashboardTest extends HomeCase {
         fee.findViewById(R.id.cance).performClick();
         String[][] cases = {{null, "你还没有提交认证,请先进行认证"}, {"0", "正在审核中"}, {"2", "审核失败，请重新提交审核"}};
         for (String[] c : cases) {
-            JsonObject u = record("users", "1");
+            JsonObject u = BackendRows.row("users", "id", "1");
             if (c[0] == null) {
                 u.remove("auth");
             } else {

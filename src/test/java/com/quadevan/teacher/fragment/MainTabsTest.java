@@ -2,12 +2,12 @@ package com.quadevan.teacher.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.quadevan.teacher.BackendRows;
 import com.quadevan.teacher.R;
 import com.quadevan.teacher.info.AppFilePathManager;
 import com.quadevan.teacher.layout.MainActivity;
@@ -46,11 +46,11 @@ public class MainTabsTest extends HomeCase {
         assertEquals("推荐码：WT8K2Q", text(my, R.id.invite_code));
         assertEquals("3", text(my, R.id.tv_indent_unread));
         assertEquals("1", text(my, R.id.tv_pinglun_unread));
-        record("users", "1").addProperty("nickname", "王明");
+        BackendRows.row("users", "id", "1").addProperty("nickname", "王明");
         screen.pause().resume();
         await(() -> text(my, R.id.user_name).equals("王明"));
-        record("orders", "501").addProperty("read", true);
-        record("comments", "701").addProperty("isBack", 1);
+        BackendRows.row("orders", "id", "501").addProperty("read", true);
+        BackendRows.row("comments", "id", "701").addProperty("isBack", 1);
         pull(my.findViewById(R.id.refresh), 400);
         await(() -> text(my, R.id.tv_indent_unread).equals("2"));
         assertEquals(View.GONE, my.findViewById(R.id.tv_pinglun_unread).getVisibility());

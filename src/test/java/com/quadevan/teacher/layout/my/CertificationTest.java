@@ -58,7 +58,7 @@ public class CertificationTest extends MyTabCase {
         await(() -> "证件照片不清晰".equals(text(b, R.id.tv_shenghe)));
         assertEquals("李华", text(b, R.id.user_name));
         assertEquals(View.VISIBLE, b.findViewById(R.id.button).getVisibility());
-        assertEquals(2, rows(b, R.id.recycle));
+        assertEquals(2, count(b, R.id.recycle));
         type(b, R.id.user_name, "李小华");
         type(b, R.id.user_number, "320106198805120038");
         click(b, R.id.button);
@@ -97,6 +97,6 @@ public class CertificationTest extends MyTabCase {
         RengzhenGuanliActivity b = fromMy(relaunch(), R.id.renzheng);
         await(() -> "执照已过期".equals(text(b, R.id.tv_shenghe)));
         assertEquals("新星教育", text(b, R.id.user_name));
-        assertEquals(2, rows(b, R.id.recycle));
+        assertEquals(2, count(b, R.id.recycle));
     }
 }

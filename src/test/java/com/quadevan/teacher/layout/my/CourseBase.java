@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.quadevan.teacher.AppTestCase;
 import com.yancy.gallerypick.activity.GalleryPickActivity;
@@ -82,26 +81,9 @@ abstract class CourseBase extends AppTestCase {
         return r;
     }
 
-    static int count(Activity a, int id) {
-        return a.<RecyclerView>findViewById(id).getAdapter().getItemCount();
-    }
-
     /** The laid-out row at a position. */
     static View row(Activity a, int id, int pos) {
         return list(a, id).findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks a button of the latest dialog. */
-    static void dialogClick(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     /** Confirms the picker that shows (its 确定 button). */

@@ -210,19 +210,8 @@ public abstract class MyTabCase extends AppTestCase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    public static int rows(Activity a, int id) {
-        return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
-    }
-
     public static String rowText(Activity a, int list, int pos, int id) {
         return ((TextView) row(a, list, pos).findViewById(id)).getText().toString();
     }
 
-    public static void tapDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

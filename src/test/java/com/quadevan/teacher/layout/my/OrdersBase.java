@@ -12,15 +12,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.api.P2PChatActivity;
 import com.quadevan.teacher.AppTestCase;
+import com.quadevan.teacher.BackendRows;
 import com.quadevan.teacher.R;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,17 +44,8 @@ abstract class OrdersBase extends AppTestCase {
         return list(root, id).findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static boolean shown(View v, int id) {
         return v.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Clicks a view of the latest dialog. */
-    static void dialogClick(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     static View find(View v, String text) {
@@ -108,12 +94,7 @@ abstract class OrdersBase extends AppTestCase {
 
     /** Copies a row of the server's seed n times under new ids (more data than one page). */
     static void copyRows(String table, String id, int n) throws Exception {
-        Field f = BackendServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        Method m = store.getClass().getDeclaredMethod("table", String.class);
-        m.setAccessible(true);
-        JsonArray rows = (JsonArray) m.invoke(store, table);
+        JsonArray rows = BackendRows.table(table);
         JsonObject src = null;
         for (int i = 0; i < rows.size(); i++) {
             if (id.equals(rows.get(i).getAsJsonObject().get("id").getAsString())) src = rows.get(i).getAsJsonObject();

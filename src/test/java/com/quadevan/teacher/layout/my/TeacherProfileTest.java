@@ -25,7 +25,7 @@ public class TeacherProfileTest extends MyTabCase {
 
         UpLoadUserHeadActivity head = open(p, R.id.user_photo);
         click(head, R.id.btn_title_right);
-        tapDialog(R.id.xuanze);
+        dialogClick(R.id.xuanze);
         gallery(head, 0);
         awaitToast("头像上传成功");
         String headImg = (String) SharedUtils.getParam("headImg", "");
@@ -44,12 +44,12 @@ public class TeacherProfileTest extends MyTabCase {
         awaitToast("手机号修改成功");
         back(phone);
         click(p, R.id.user_sex);
-        tapDialog(R.id.ios_sex_1);
+        dialogClick(R.id.ios_sex_1);
         awaitToast("性别修改成功");
         edit(p, R.id.user_jiaoling, "5", "教龄修改成功");
         click(p, R.id.user_xueke);
         wheels(2);
-        tapDialog(R.id.btn_ok);
+        dialogClick(R.id.btn_ok);
         awaitToast("学科修改成功");
         click(p, R.id.user_xueke);
         assertEquals("学科不可再次修改", ShadowToast.getTextOfLatestToast());
@@ -143,7 +143,7 @@ public class TeacherProfileTest extends MyTabCase {
     public void teachingExperienceListAddEditDelete() {
         MyInfoActivity info = info();
         JiaoXueJinLiActivity list = open(info, R.id.jiaoxue_jingli);
-        await(() -> rows(list, R.id.recycler) == 2);
+        await(() -> count(list, R.id.recycler) == 2);
         EtJiaoXueJinLiActivity add = open(list, R.id.btn_title_right2);
         type(add, R.id.name, "培训机构兼职");
         type(add, R.id.content, "带初二数学提高班。");
@@ -158,7 +158,7 @@ public class TeacherProfileTest extends MyTabCase {
         click(add, R.id.btn_title_right2);
         awaitToast("保存成功");
         back(add);
-        await(() -> rows(list, R.id.recycler) == 3);
+        await(() -> count(list, R.id.recycler) == 3);
         assertEquals("2015.03.01-2016.07.01", rowText(list, R.id.recycler, 0, R.id.tv_time));
 
         row(list, R.id.recycler, 1).findViewById(R.id.edit).performClick();
@@ -171,10 +171,10 @@ public class TeacherProfileTest extends MyTabCase {
         await(() -> "专注高中数学一对一。".equals(rowText(list, R.id.recycler, 1, R.id.tv_content)));
 
         row(list, R.id.recycler, 2).findViewById(R.id.del_button).performClick();
-        tapDialog(R.id.btn_ok);
-        await(() -> rows(list, R.id.recycler) == 2);
+        dialogClick(R.id.btn_ok);
+        await(() -> count(list, R.id.recycler) == 2);
         JiaoXueJinLiActivity again = open(info, R.id.jiaoxue_jingli);
-        await(() -> rows(again, R.id.recycler) == 2);
+        await(() -> count(again, R.id.recycler) == 2);
         assertEquals("培训机构兼职", rowText(again, R.id.recycler, 0, R.id.tv_name));
         assertEquals("2018.09.01-至今", rowText(again, R.id.recycler, 1, R.id.tv_time));
     }
@@ -183,7 +183,7 @@ public class TeacherProfileTest extends MyTabCase {
     public void successCasesListAddEditDelete() {
         MyInfoActivity info = info();
         ChengGongAnLiActivity list = open(info, R.id.chenggonganli);
-        await(() -> rows(list, R.id.recycler) == 1);
+        await(() -> count(list, R.id.recycler) == 1);
         EtChengGongAnLiActivity add = open(list, R.id.btn_title_right2);
         type(add, R.id.et_case_name, "高二学生数学从90到130");
         click(add, R.id.btn_title_right2);
@@ -192,7 +192,7 @@ public class TeacherProfileTest extends MyTabCase {
         click(add, R.id.btn_title_right2);
         awaitToast("保存成功");
         back(add);
-        await(() -> rows(list, R.id.recycler) == 2);
+        await(() -> count(list, R.id.recycler) == 2);
 
         row(list, R.id.recycler, 1).findViewById(R.id.edit).performClick();
         EtChengGongAnLiActivity edit = open(list);
@@ -203,10 +203,10 @@ public class TeacherProfileTest extends MyTabCase {
         await(() -> "初三数学提分35分".equals(rowText(list, R.id.recycler, 1, R.id.case_name)));
 
         row(list, R.id.recycler, 0).findViewById(R.id.del_button).performClick();
-        tapDialog(R.id.btn_ok);
-        await(() -> rows(list, R.id.recycler) == 1);
+        dialogClick(R.id.btn_ok);
+        await(() -> count(list, R.id.recycler) == 1);
         ChengGongAnLiActivity again = open(info, R.id.chenggonganli);
-        await(() -> rows(again, R.id.recycler) == 1);
+        await(() -> count(again, R.id.recycler) == 1);
         assertEquals("初三数学提分35分", rowText(again, R.id.recycler, 0, R.id.case_name));
     }
 

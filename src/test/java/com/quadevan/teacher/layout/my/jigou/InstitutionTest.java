@@ -44,7 +44,7 @@ public class InstitutionTest extends MyTabCase {
 
         UpLoadUserHeadActivity head = open(b, R.id.user_photo);
         click(head, R.id.btn_title_right);
-        tapDialog(R.id.xuanze);
+        dialogClick(R.id.xuanze);
         gallery(head, 0);
         awaitToast("头像上传成功");
         back(head);
@@ -118,18 +118,18 @@ public class InstitutionTest extends MyTabCase {
         picture("staff.png");
         JiGouInfoActivity info = fromMy(my(SCHOOL), R.id.user_info);
         ShizhiLiLIangActivity list = open(info, R.id.biyeyuanxiao);
-        await(() -> rows(list, R.id.recycler) == 2);
+        await(() -> count(list, R.id.recycler) == 2);
         EditJiaoShiActivity add = open(list, R.id.btn_title_right2);
         click(add, R.id.btn_title_right2);
         assertEquals("头像不能为空", ShadowToast.getTextOfLatestToast());
         UpLoadUserHeadActivity head = open(add, R.id.user_photo);
         click(head, R.id.btn_title_right);
-        tapDialog(R.id.xuanze);
+        dialogClick(R.id.xuanze);
         gallery(head, 0);
         add = back(head);
         add = edit(add, R.id.user_name, "孙老师", null);
         click(add, R.id.user_sex);
-        tapDialog(R.id.ios_sex_1);
+        dialogClick(R.id.ios_sex_1);
         add = edit(add, R.id.user_jiaoling, "7", null);
         type(add, R.id.fangxiang2, "英语");
         type(add, R.id.fangxiang1, "口语");
@@ -138,7 +138,7 @@ public class InstitutionTest extends MyTabCase {
         click(add, R.id.btn_title_right2);
         awaitToast("保存成功");
         back(add);
-        await(() -> rows(list, R.id.recycler) == 3);
+        await(() -> count(list, R.id.recycler) == 3);
         assertEquals("孙老师", rowText(list, R.id.recycler, 0, R.id.user_name));
         assertEquals("英语/口语", rowText(list, R.id.recycler, 0, R.id.count));
 
@@ -152,10 +152,10 @@ public class InstitutionTest extends MyTabCase {
         await(() -> "刘明".equals(rowText(list, R.id.recycler, 2, R.id.user_name)));
 
         row(list, R.id.recycler, 1).findViewById(R.id.del_button).performClick();
-        tapDialog(R.id.btn_ok);
-        await(() -> rows(list, R.id.recycler) == 2);
+        dialogClick(R.id.btn_ok);
+        await(() -> count(list, R.id.recycler) == 2);
         ShizhiLiLIangActivity again = open(info, R.id.biyeyuanxiao);
-        await(() -> rows(again, R.id.recycler) == 2);
+        await(() -> count(again, R.id.recycler) == 2);
         assertEquals("刘明", rowText(again, R.id.recycler, 1, R.id.user_name));
         row(again, R.id.recycler, 1).findViewById(R.id.item_parent).performClick();
         EditJiaoShiActivity reopened = open(again);
@@ -167,7 +167,7 @@ public class InstitutionTest extends MyTabCase {
     @Test
     public void staffHonoursAndSignatureRules() {
         ShizhiLiLIangActivity list = open(fromMy(my(SCHOOL), R.id.user_info), R.id.biyeyuanxiao);
-        await(() -> rows(list, R.id.recycler) == 2);
+        await(() -> count(list, R.id.recycler) == 2);
         row(list, R.id.recycler, 1).findViewById(R.id.item_parent).performClick();
         EditJiaoShiActivity e = open(list);
         await(() -> "刘老师".equals(text(e, R.id.name)));
