@@ -6,14 +6,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.app.ToastUtils;
 import com.quadevan.libary.util.network.GsonUtil;
 import com.quadevan.libary.view.BaseTitleBar;
 import com.quadevan.teacher.R;
+import com.quadevan.teacher.entity.MessageListEntity;
 import com.quadevan.teacher.entity.MessageManageEntity;
 import com.quadevan.teacher.layout.home.model.MessageModel;
 import com.quadevan.teacher.layout.web.WebViewActivity;
@@ -115,17 +114,16 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.showToast(entity.getMsg(), 1);
                 }
                 break;
-            case 2: //最新一条公告; MessageListEntity 没有 id, 从 JSON 树里取
-                JsonObject json = GsonUtil.BeanFormToJson(data, JsonObject.class);
-                if (json.get("resultState").getAsString().equals("1")) {
-                    JsonArray list = json.getAsJsonObject("data").getAsJsonArray("listMap");
-                    if (list.size() > 0) {
-                        JsonObject first = list.get(0).getAsJsonObject();
-                        messageId = first.get("id").getAsString();
-                        tv_gonggao_title.setText(first.get("title").getAsString());
+            case 2: //最新一条公告
+                MessageListEntity list = GsonUtil.BeanFormToJson(data, MessageListEntity.class);
+                if (list.getResultState().equals("1")) {
+                    if (list.getData().getListMap().size() > 0) {
+                        MessageListEntity.DataBean.ListMapBean first = list.getData().getListMap().get(0);
+                        messageId = first.getId();
+                        tv_gonggao_title.setText(first.getTitle());
                     }
                 } else {
-                    ToastUtils.showToast(json.get("msg").getAsString(), 1);
+                    ToastUtils.showToast(list.getMsg(), 1);
                 }
                 break;
         }
