@@ -319,8 +319,9 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                             ToastUtils.showToast("请输入合法的网址", Toast.LENGTH_SHORT);
                             return;
                         }
+                        if (!Values.matches("https?://.*")) Values = "http://" + Values;
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("sellAdvertisAddress", "http://" + Values);
+                        map.put("sellAdvertisAddress", Values);
                         startLoading(false, false);
                         model.uploadJiGouInfo(32, map);
                     }
@@ -566,7 +567,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                     ToastUtils.showToast("促销地址修改成功", Toast.LENGTH_SHORT);
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putString("value", "http://" + Values);
+                    bundle.putString("value", Values);
                     intent.putExtras(bundle);
                     setResult(132, intent);
                     finish();

@@ -9,6 +9,7 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NimClient;
+import com.quadevan.teacher.BackendRows;
 import com.quadevan.teacher.R;
 import com.quadevan.teacher.layout.map.LocationActivity;
 import com.quadevan.teacher.layout.my.MyTabCase;
@@ -89,6 +90,9 @@ public class InstitutionTest extends MyTabCase {
         assertEquals("停车方便  x", tag(again, R.id.tag_layout_teshe, 0));
         click(again, R.id.user_photo);
         assertTrue(started(again).getStringExtra("headImag").startsWith("uploadFile/"));
+        edit(again, R.id.re_chuxiao_dizhi, "http://www.example-edu.cn", "促销地址修改成功");
+        assertEquals("http://www.example-edu.cn http://www.example-edu.cn", text(again, R.id.tv_chuxiao_dizih) + " "
+                + BackendRows.row("users", "phone", "13900000031").get("sellAdvertisAddress").getAsString());
     }
 
     @Test
@@ -145,11 +149,13 @@ public class InstitutionTest extends MyTabCase {
         row(list, R.id.recycler, 2).findViewById(R.id.item_parent).performClick();
         EditJiaoShiActivity edit = open(list);
         await(() -> "刘老师".equals(text(edit, R.id.name)));
+        ViewGroup directions = (ViewGroup) edit.findViewById(R.id.fangxiang1).getParent();
+        assertEquals("物理/数学", ((TextView) directions.getChildAt(1)).getText() + "/" + ((TextView) directions.getChildAt(2)).getText());
         edit(edit, R.id.user_name, "刘明", null);
         click(edit, R.id.btn_title_right2);
         awaitToast("保存成功");
         back(edit);
-        await(() -> "刘明".equals(rowText(list, R.id.recycler, 2, R.id.user_name)));
+        await(() -> "刘明".equals(rowText(list, R.id.recycler, 2, R.id.user_name)) && "物理/数学".equals(rowText(list, R.id.recycler, 2, R.id.count)));
 
         row(list, R.id.recycler, 1).findViewById(R.id.del_button).performClick();
         dialogClick(R.id.btn_ok);
