@@ -3,7 +3,7 @@ package com.quadevan.teacher.info;
 public class Contents {
 
     //服务器地址，可用 -Dbackend.url=http://127.0.0.1:8080/ 设置
-    public final static String HOST = System.getProperty("backend.url", "http://203.0.113.18:8080/");
+    public final static String HOST = System.getProperty("backend.url", "https://203.0.113.18:8080/");
     public final static String PUBLIC_URL = HOST + "ledEdu/";
 
 
