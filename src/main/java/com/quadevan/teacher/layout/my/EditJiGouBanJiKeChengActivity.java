@@ -569,7 +569,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 					ToastUtils.showToast(entity.getMsg(),1);
 				}
 				if (isTeacherList&&isKeMuList){
-					if (id!=null){
+					if (id!=null&&list1.size()>0){
 						model.RequestNetWork(3,id);
 					}else {
 						stopLoading();
@@ -602,7 +602,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 					ToastUtils.showToast(entity3.getMsg(),1);
 				}
 				if (isTeacherList&&isKeMuList){
-					if (id!=null){
+					if (id!=null&&list1.size()>0){
 						model.RequestNetWork(3,id);
 					}else {
 						stopLoading();
@@ -804,8 +804,13 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 			ToastUtils.showToast("未获取定位信息",1);
 			return;
 		}
-		if (Double.parseDouble(now)<60){
-			ToastUtils.showToast("授课金额不能小于60",1);
+		try {
+			if (Double.parseDouble(now)<60){
+				ToastUtils.showToast("授课金额不能小于60",1);
+				return;
+			}
+		} catch (NumberFormatException e) {
+			ToastUtils.showToast("请输入数值",1);
 			return;
 		}
 		if (TextUtils.isEmpty(id)){
@@ -828,12 +833,17 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 				ToastUtils.showToast("团购人数不能为空",1);
 				return;
 			}
-			if (Float.parseFloat(tuangou_jinge1)<=0){
-				ToastUtils.showToast("团购价格不能小于0",1);
-				return;
-			}
-			if (Float.parseFloat(tuangou_renshu1)<2){
-				ToastUtils.showToast("团购人数不能小于1",1);
+			try {
+				if (Float.parseFloat(tuangou_jinge1)<=0){
+					ToastUtils.showToast("团购价格不能小于0",1);
+					return;
+				}
+				if (Float.parseFloat(tuangou_renshu1)<2){
+					ToastUtils.showToast("团购人数不能小于1",1);
+					return;
+				}
+			} catch (NumberFormatException e) {
+				ToastUtils.showToast("请输入数值",1);
 				return;
 			}
 		}

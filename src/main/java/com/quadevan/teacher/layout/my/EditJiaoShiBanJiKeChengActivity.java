@@ -474,12 +474,17 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
                 ToastUtils.showToast("团购人数不能为空", 1);
                 return;
             }
-            if (Float.parseFloat(tgjinge) <= 0) {
-                ToastUtils.showToast("团购价格不能小于0", 1);
-                return;
-            }
-            if (Float.parseFloat(tgrenshu) < 2) {
-                ToastUtils.showToast("团购人数不能小于1", 1);
+            try {
+                if (Float.parseFloat(tgjinge) <= 0) {
+                    ToastUtils.showToast("团购价格不能小于0", 1);
+                    return;
+                }
+                if (Float.parseFloat(tgrenshu) < 2) {
+                    ToastUtils.showToast("团购人数不能小于1", 1);
+                    return;
+                }
+            } catch (NumberFormatException e) {
+                ToastUtils.showToast("请输入数值", 1);
                 return;
             }
 
@@ -488,16 +493,21 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
             ToastUtils.showToast("结束时间不能小于开始时间", 0);
             return;
         }
-        if (Float.parseFloat(keshi) < 0) {
-            ToastUtils.showToast("推荐课时不能小于0", 0);
-            return;
-        }
-        if (Float.parseFloat(totalc) < 0) {
-            ToastUtils.showToast("总课时不能小于0", 0);
-            return;
-        }
-        if (Float.parseFloat(shoukejinge) < 60) {
-            ToastUtils.showToast("授课金额不能小于60", 0);
+        try {
+            if (Float.parseFloat(keshi) < 0) {
+                ToastUtils.showToast("推荐课时不能小于0", 0);
+                return;
+            }
+            if (Float.parseFloat(totalc) < 0) {
+                ToastUtils.showToast("总课时不能小于0", 0);
+                return;
+            }
+            if (Float.parseFloat(shoukejinge) < 60) {
+                ToastUtils.showToast("授课金额不能小于60", 0);
+                return;
+            }
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast("请输入数值", 0);
             return;
         }
         parment = new HashMap<String, String>();
@@ -780,7 +790,7 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
             huoqu_weizhi.setText("已获取");
         }
         sonGradeId = entity.getSonGradeId();
-        if (classTreeEntity != null) {
+        if (classTreeEntity != null && classTreeEntity.getData() != null && classTreeEntity.getData().getSubjects() != null) {
             List<ClassTreeEntity.DataBean.SubjectsBean> subjects = classTreeEntity.getData().getSubjects();
             for (int i = 0; i < subjects.size(); i++) {
                 if (entity.getGradeId().equals(subjects.get(i).getId())) {

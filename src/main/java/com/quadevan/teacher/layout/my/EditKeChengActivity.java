@@ -443,15 +443,18 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
         nest_parent.setVisibility(View.VISIBLE);
         switch (requestType) {
             case 1:
-                if (id != null) {
+                classTreeEntity = GsonUtil.BeanFormToJson(result, ClassTreeEntity.class);
+                // The course details are matched against the grade tree, so they are asked for
+                // only once the tree has come back with its grades.
+                if (id != null && classTreeEntity.getResultState().equals("1") && classTreeEntity.getData().getSubjects() != null) {
                     model.RequestKeChengInfo(3, id);
                 } else {
                     stopLoading();
                 }
 
-                classTreeEntity = GsonUtil.BeanFormToJson(result, ClassTreeEntity.class);
                 if (classTreeEntity.getResultState().equals("1")) {
-                    isLoad = false;
+                    // An existing course still counts as loading until its details arrive.
+                    isLoad = id != null;
                     if (classTreeEntity.getData().getSubjects() != null && classTreeEntity.getData().getSubjects().size() > 0) {
                         adapter.setDatas(classTreeEntity.getData().getSubjects());
                     }
@@ -552,8 +555,13 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
             ToastUtils.showToast("价格不能空", 1);
             return;
         }
-        if (Double.parseDouble(jinge) < 60) {
-            ToastUtils.showToast("授课金额不能小于60", 1);
+        try {
+            if (Double.parseDouble(jinge) < 60) {
+                ToastUtils.showToast("授课金额不能小于60", 1);
+                return;
+            }
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast("请输入数值", 1);
             return;
         }
 

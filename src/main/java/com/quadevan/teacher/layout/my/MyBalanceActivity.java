@@ -65,10 +65,10 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 
     private TextView tv_banlance;
     /**
-     * Stays null until a successful first-page response on any tab. Every tab's response
-     * overwrites it, and it is forwarded to TiXianActivity under the "balance" key.
+     * Stays "0.00", as the header shows, until a successful first-page response on any tab. Every
+     * tab's response overwrites it, and it is forwarded to TiXianActivity under the "balance" key.
      */
-    private String balance;
+    private String balance = "0.00";
     //是否是初次进入
     private boolean isInit = true;
     private NestedScrollView nest_parent;
@@ -165,7 +165,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
     public void initData() {
         super.initData();
         // The loading indicator shown here is closed by stopLoading in the first-page branches of
-        // backData (codes 1 to 3).
+        // backData (codes 1 to 3) or in backFail.
         startLoading(false, true);
         initRequestData();
     }
@@ -293,7 +293,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.btn_title_right2:
                 bundle = new Bundle();
-                // May be null if no first-page response has succeeded yet.
+                // Still "0.00" if no first-page response has succeeded yet.
                 bundle.putString("balance", balance);
                 mystartActivity(TiXianActivity.class, bundle);
                 break;
@@ -442,12 +442,13 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 4:
                 // Codes 4 to 6 only append rows. The page count and the success flags are not
-                // touched here.
+                // touched here. A refused page steps its index back, so the next pull asks again.
                 refresh.finishLoadMore(true);
                 KeChengJinEEntity entity4 = GsonUtil.BeanFormToJson(result, KeChengJinEEntity.class);
                 if (entity4.getResultState().equals("1")) {
                     adapter1.addData(entity4.getData().getListMap());
                 } else {
+                    indexPage1--;
                     ToastUtils.showToast(entity4.getMsg(), 0);
                 }
                 break;
@@ -457,6 +458,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 if (entity5.getResultState().equals("1")) {
                     adapter2.addData(entity5.getData().getListMap());
                 } else {
+                    indexPage2--;
                     ToastUtils.showToast(entity5.getMsg(), 0);
                 }
                 break;
@@ -466,6 +468,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 if (entity6.getResultState().equals("1")) {
                     adapter3.addData(entity6.getData().getListMap());
                 } else {
+                    indexPage3--;
                     ToastUtils.showToast(entity6.getMsg(), 0);
                 }
                 break;
@@ -477,9 +480,10 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void backFail(IOException e, int type) {
-        // Failure handling does not depend on the request code. It ends both animations, disables
-        // load-more and shows the disconnection view in place of nest_parent. Tapping the retry
-        // text then reloads the current tab.
+        // Failure handling does not depend on the request code. It closes the loading indicator,
+        // ends both animations, disables load-more and shows the disconnection view in place of
+        // nest_parent. Tapping the retry text then reloads the current tab.
+        stopLoading();
         refresh.finishLoadMore(true);
         refresh.finishRefresh(true);
         refresh.setEnableLoadMore(false);

@@ -97,8 +97,12 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
             @Override
             public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
                 int position = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
+                // No target (RecyclerView.NO_POSITION, as on an empty list) is returned as is.
+                if(position==RecyclerView.NO_POSITION){
+                    return position;
+                }
                 // A snap past the end returns the last index without switching orders or
-                // reloading. With an empty list this gives -1, which is RecyclerView.NO_POSITION.
+                // reloading.
                 if(position>=headAdapter.getDatas().size()){
                     return headAdapter.getDatas().size()-1;
                 }
@@ -302,7 +306,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                             for (int i=0;i<jiaoXueJiHuaListEntity.getData().getIndentList().size();i++){
                                 if(jiaoXueJiHuaListEntity.getData().getIndentList().get(i).getIndentId().equals(indentId)){//该订单是之前点中的订单
                                     indentStatus=jiaoXueJiHuaListEntity.getData().getIndentList().get(i).getIndentState();
-                                    totalCourseNum=jiaoXueJiHuaListEntity.getData().getIndentList().get(i).getCourseNum()*jiaoXueJiHuaListEntity.getData().getIndentList().get(0).getUnitTimes()+jiaoXueJiHuaListEntity.getData().getIndentList().get(0).getExtraTimes();
+                                    totalCourseNum=jiaoXueJiHuaListEntity.getData().getIndentList().get(i).getCourseNum()*jiaoXueJiHuaListEntity.getData().getIndentList().get(i).getUnitTimes()+jiaoXueJiHuaListEntity.getData().getIndentList().get(i).getExtraTimes();
                                     list.add(0,jiaoXueJiHuaListEntity.getData().getIndentList().get(i));//订单中有当前订单
                                     hasData=true;
                                 }else{

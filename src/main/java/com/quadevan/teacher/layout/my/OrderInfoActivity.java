@@ -353,7 +353,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         }
         bianhao.setText("NO." + info.getIndentNum());
         // Group orders show the group price. All other order types show the unit price.
-        if (info.getOrderType().equals("group")) {
+        if ("group".equals(info.getOrderType())) {
             danjia.setText(info.getGroupPrice() + "/小时");
         } else {
             danjia.setText(info.getUnitPrice() + "/小时");

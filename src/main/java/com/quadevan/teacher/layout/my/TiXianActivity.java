@@ -77,14 +77,20 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
         }
         else if (i == R.id.button)
         {
-            // Checked in order: empty, then not above zero, then above balance. The text must
-            // parse as a float.
+            // Checked in order: empty, then not a number (a lone "." for example), then not
+            // above zero, then above balance.
             String money=et_tixian.getText().toString().trim();
             if (TextUtils.isEmpty(money)){
                 ToastUtils.showToast("提现金额不能为空",1);
                 return;
             }
-            float float_money = Float.parseFloat(money);
+            float float_money;
+            try {
+                float_money = Float.parseFloat(money);
+            } catch (NumberFormatException e) {
+                ToastUtils.showToast("请输入数值",1);
+                return;
+            }
             if (float_money<=0){
                 ToastUtils.showToast("提现金额不能小于0",1);
                 return;

@@ -107,6 +107,9 @@ public class CourseRulesTest extends CourseBase {
         click(t, R.id.btn_title_right2);
         awaitToast("团购价格不能小于0");
         type(t, R.id.tuangou_jinge, "70");
+        type(t, R.id.shouke_jinge, ".");
+        click(t, R.id.btn_title_right2);
+        awaitToast("请输入数值");
         type(t, R.id.shouke_jinge, "59.9");
         click(t, R.id.btn_title_right2);
         awaitToast("授课金额不能小于60");
@@ -119,6 +122,10 @@ public class CourseRulesTest extends CourseBase {
         signIn(SCHOOL);
         EditJiGouBanJiKeChengActivity s = start(EditJiGouBanJiKeChengActivity.class, new Intent().putExtra("id", "811"));
         await(() -> text(s, R.id.kecheng_name).length() > 0);
+        type(s, R.id.shouke_jinge, ".");
+        click(s, R.id.btn_title_right2);
+        awaitToast("请输入数值");
+        type(s, R.id.shouke_jinge, "100");
         click(s, R.id.startTime);
         confirmPicker();
         click(s, R.id.btn_title_right2);

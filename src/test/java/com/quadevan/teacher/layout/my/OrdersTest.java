@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.quadevan.teacher.BackendRows;
 import com.quadevan.teacher.R;
 import com.quadevan.teacher.layout.my.fragment.NotBeginPingDan;
 import com.quadevan.teacher.layout.my.fragment.PingDanEnd;
@@ -68,6 +69,16 @@ public class OrdersTest extends OrdersBase {
 
         pull(end, 400);
         await(() -> count(end, R.id.recycler) == 10);
+    }
+
+    @Test
+    public void detailsWithoutOrderTypeShowUnitPrice() {
+        BackendRows.row("orders", "id", "504").remove("orderType");
+        signIn(TEACHER);
+        View info = root(start(OrderInfoActivity.class, new Intent().putExtra("indentId", "504").putExtra("requstcode", 119)));
+        await(() -> text(info, R.id.dingdan_status).equals("已结束"));
+        assertEquals("90.00/小时", text(info, R.id.danjia));
+        assertFalse(shown(info, R.id.img_tag));
     }
 
     @Test

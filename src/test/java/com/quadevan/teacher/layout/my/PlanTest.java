@@ -2,6 +2,8 @@ package com.quadevan.teacher.layout.my;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -78,6 +80,21 @@ public class PlanTest extends OrdersBase {
         assertEquals("第二章 功与能", text(r, R.id.tv_item_name));
         assertEquals("时长：5小时", text(r, R.id.tv_item_time));
         assertEquals("等待确认", text(r, R.id.tv_item_status));
+    }
+
+    @Test
+    public void flingOnEmptyOrderStripAfterFailure() throws Exception {
+        signIn(TEACHER);
+        network(false);
+        NewAddJiaoXueJihuaActivity plan = start(NewAddJiaoXueJihuaActivity.class,
+                new Intent().putExtra("indentId", "503").putExtra("totalCourseNum", 10));
+        settle();
+        View head = plan.findViewById(R.id.recycler_head);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0, 900}, {MotionEvent.ACTION_MOVE, 10, 600}, {MotionEvent.ACTION_UP, 20, 100}}) {
+            head.dispatchTouchEvent(MotionEvent.obtain(t, t + e[1], e[0], e[2], 20, 0));
+        }
+        assertEquals(0, count(root(plan), R.id.recycler_head));
     }
 
     @Test
