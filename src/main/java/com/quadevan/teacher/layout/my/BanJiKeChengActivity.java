@@ -194,6 +194,7 @@ public class BanJiKeChengActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 111) {
+            indexPage = 1;
             model.RequestKeChengList(1, "private", 1);
         }
         if (data==null){

@@ -202,6 +202,8 @@ public class HomeWorkListActivity extends BaseActivity implements View.OnClickLi
                 if (entity1.getResultState().equals("1")){
                     adapter.addData(entity1.getData().getListMap());
                 }else {
+                    // A refused page steps the index back, so the next pull asks for it again.
+                    indexPage--;
                     ToastUtils.showToast(entity1.getMsg(),1);
                 }
                 break;

@@ -164,6 +164,8 @@ public class JiaoXueJiHuaListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void backData(String obj, int code) {
+        // Any response means the network is reachable, so the disconnection view is hidden.
+        disconnection_parent.setVisibility(View.GONE);
         switch (code) {
             // Code 1 answers the first load, both retry buttons, pull refresh and the return from
             // the add screen, so it ends both the blocking loader and the pull indicator.
@@ -196,6 +198,8 @@ public class JiaoXueJiHuaListActivity extends BaseActivity implements View.OnCli
                     // Adds the next page after the rows already shown.
                     adapter.addData(entity2.getData().getListMap());
                 } else {
+                    // A refused page steps the index back, so the next pull asks for it again.
+                    indexPage--;
                     ToastUtils.showToast(entity2.getMsg(), 1);
                 }
                 break;

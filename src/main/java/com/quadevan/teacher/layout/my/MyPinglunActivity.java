@@ -166,8 +166,7 @@ public class MyPinglunActivity extends BaseActivity implements
                         list.add(IMAGE_PATH+ imgs);
                     }
 
-                    // A fresh inner adapter is built on every bind, so a recycled row never keeps
-                    // the previous review's images.
+                    // A fresh inner adapter is built on every bind with images.
                     BaseRecyclerViewAdapter   adapter = new BaseRecyclerViewAdapter<>
                             (MyPinglunActivity.this, R.layout.pinglun_img_recycelr_item,
                                     new ArrayList<String>());
@@ -196,6 +195,10 @@ public class MyPinglunActivity extends BaseActivity implements
                             });
                         }
                     });
+                }else{
+                    // A review without images takes the strip's adapter away, so the row shows
+                    // none of the images it was bound to before.
+                    ((MyRecyclerView) holder.getView(R.id.pinlung_list)).setAdapter(null);
                 }
 
                 //条目点击事件
@@ -424,10 +427,12 @@ public class MyPinglunActivity extends BaseActivity implements
         // A result that comes back without an Intent is ignored, even when the codes match.
         if (data==null){return;}
         if (requestCode==ResquestCodeHuiFu&&resultCode==ResetCodeHuiFu){//回复成功
+            indexPage = 1;
             model.RequestNetWork(RquestCodeFind,1);
         }else if(requestCode==RequestCodePingLun&&resultCode ==RequestCodePingLun) {
             // The list reloads only when the order screen reports a status change.
             if (data.getBooleanExtra("ismodifyStatus",false)) {
+                indexPage = 1;
                 model.RequestNetWork(RquestCodeFind, 1);
             }
         }

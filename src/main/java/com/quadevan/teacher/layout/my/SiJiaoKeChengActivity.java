@@ -335,8 +335,8 @@ public class SiJiaoKeChengActivity extends BaseActivity implements View.OnClickL
                 KeChengListEntity keChengListEntity= GsonUtil.BeanFormToJson(jsonObject,KeChengListEntity.class);
                 if (keChengListEntity.getResultState().equals("1"))
                 {
-                    // With an empty or null list, the old rows stay in the adapter and only the
-                    // empty view and disabled load-more change.
+                    // With an empty or null list, the old rows are dropped, the empty view shows
+                    // and load-more is disabled.
                     if (keChengListEntity.getData().getListMap() != null &&  keChengListEntity.getData().getListMap().size() >0)
                     {
                         // pageCount is refreshed only here, so load-more pages are bounded by the
@@ -349,6 +349,7 @@ public class SiJiaoKeChengActivity extends BaseActivity implements View.OnClickL
                     }
                     else
                     {
+                        adapter.setDatas(new ArrayList<KeChengListEntity.DataBean.ListMapBean>());
                         empty_parent.setVisibility(View.VISIBLE);
                         refresh.setEnableLoadMore(false);
                     }

@@ -214,7 +214,8 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void backData(String data, int request) {
-
+        // Any response means the network is reachable, so the failure view is hidden.
+        disconnection_parent.setVisibility(View.GONE);
         if (request == 1){
             stopLoading();
             PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);

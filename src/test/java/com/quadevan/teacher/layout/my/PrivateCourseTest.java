@@ -52,6 +52,24 @@ public class PrivateCourseTest extends CourseBase {
     }
 
     @Test
+    public void returnFromEditorLoadsMoreFromPageTwo() throws Exception {
+        OrdersBase.copyRows("courses", "802", 20);
+        signIn(TEACHER);
+        BanJiKeChengActivity list = start(BanJiKeChengActivity.class);
+        View l = list.getWindow().getDecorView();
+        await(() -> count(list, R.id.recycler) == 10);
+        OrdersBase.pull(l, -400);
+        await(() -> count(list, R.id.recycler) == 20);
+        click(list, R.id.add_info);
+        EditKeChengActivity add = open(list, EditKeChengActivity.class);
+        click(add, R.id.btn_title_left);
+        back(list, add);
+        await(() -> count(list, R.id.recycler) == 10);
+        OrdersBase.pull(l, -400);
+        await(() -> count(list, R.id.recycler) == 20);
+    }
+
+    @Test
     public void privateLessonAddress() {
         signIn(TEACHER);
         BanJiKeChengActivity list = start(BanJiKeChengActivity.class);

@@ -9,6 +9,7 @@ import com.quadevan.teacher.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class RecordsTest extends OrdersBase {
@@ -32,6 +33,19 @@ public class RecordsTest extends OrdersBase {
         back(list, i, add);
         await(() -> count(l, R.id.recycler) == 2);
         assertEquals(done + "内容", text(row(l, R.id.recycler, 0), R.id.text_content));
+    }
+
+    @Test
+    public void performanceRetryAfterFailureHidesOfflineView() throws Exception {
+        signIn(TEACHER);
+        network(false);
+        JiaoXueJiHuaListActivity list = start(JiaoXueJiHuaListActivity.class, new Intent().putExtra("indentId", "503"));
+        View l = root(list);
+        await(() -> shown(l, R.id.disconnection_parent));
+        network(true);
+        click(list, R.id.disconnection_refresh);
+        await(() -> count(l, R.id.recycler) == 1);
+        assertFalse(shown(l, R.id.disconnection_parent));
     }
 
     @Test

@@ -52,6 +52,43 @@ public class ReviewsTest extends OrdersBase {
     }
 
     @Test
+    public void rowWithoutImagesShowsNoneAfterDelete() throws Exception {
+        copyRows("comments", "701", 1);
+        signIn(TEACHER);
+        View l = root(start(MyPinglunActivity.class));
+        await(() -> count(l, R.id.recycler) == 3);
+        assertEquals(1, count(row(l, R.id.recycler, 0), R.id.pinlung_list));
+        row(l, R.id.recycler, 0).findViewById(R.id.btnDelete).performClick();
+        dialogClick(R.id.btn_ok);
+        awaitToast("删除成功");
+        View r = row(l, R.id.recycler, 0);
+        assertEquals("李小明", text(r, R.id.user_name));
+        assertTrue(count(r, R.id.pinlung_list) <= 0);
+    }
+
+    @Test
+    public void replyReloadsAndLoadsMoreFromPageTwo() throws Exception {
+        copyRows("comments", "701", 15);
+        signIn(TEACHER);
+        MyPinglunActivity a = start(MyPinglunActivity.class);
+        View l = root(a);
+        await(() -> count(l, R.id.recycler) == 10);
+        pull(l, -400);
+        await(() -> count(l, R.id.recycler) == 17);
+        row(l, R.id.recycler, 0).findViewById(R.id.huifu).performClick();
+        Intent i = nextStarted(a);
+        HuiFuActivity huifu = open(i, HuiFuActivity.class);
+        await(() -> text(root(huifu), R.id.user_name).equals("陈小雨"));
+        type(huifu, R.id.et_content, "谢谢认可。");
+        click(huifu, R.id.btn_title_right2);
+        awaitToast("回复成功");
+        back(a, i, huifu);
+        await(() -> count(l, R.id.recycler) == 10);
+        pull(l, -400);
+        await(() -> count(l, R.id.recycler) == 17);
+    }
+
+    @Test
     public void replyShowsAsReplied() {
         signIn(TEACHER);
         MyPinglunActivity a = start(MyPinglunActivity.class);
