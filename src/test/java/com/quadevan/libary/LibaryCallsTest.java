@@ -121,6 +121,9 @@ public class LibaryCallsTest extends AppTestCase {
         images = items(paths);
         ImagePublishAdapter adapter = new ImagePublishAdapter(a, images, paths, 3);
         adapter.setImgId(R.drawable.upload_img_icon);
+        grid.setAdapter(adapter);
+        assertEquals(images.get(0), grid.getItemAtPosition(0));
+        assertNull(grid.getItemAtPosition(2));
         checkGrid(adapter, images, paths, grid);
     }
 }

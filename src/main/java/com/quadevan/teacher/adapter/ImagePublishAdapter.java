@@ -87,7 +87,7 @@ public class ImagePublishAdapter extends BaseAdapter {
         if(mDataList!=null&&mDataList.size()==max_size)
             return mDataList.get(position);
         else
-            return mDataList==null||position-1<0||position>mDataList.size()?null:mDataList.get(position-1);
+            return mDataList==null||position>=mDataList.size()?null:mDataList.get(position);
     }
 
     @Override
