@@ -104,6 +104,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
             }else{
                 holder.imag_del.setVisibility(View.GONE);
             }
+            holder.imag_content.setVisibility(View.VISIBLE);
             // Image cells fill the width at 80dp high. The camera cell below is an 80dp square.
             RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) holder.imag_content.getLayoutParams();
             params.height= DisplayUtil.dip2px(context,80);
