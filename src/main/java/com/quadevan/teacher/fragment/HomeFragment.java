@@ -1,11 +1,9 @@
 package com.quadevan.teacher.fragment;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.support.annotation.RequiresApi;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
@@ -339,7 +337,6 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
 
 
     @Override
-    @RequiresApi(api = Build.VERSION_CODES.M)
     public void addListener() {
         super.addListener();
         pagerUtil.setOnItemClickLisener(this);
@@ -355,9 +352,9 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
         disconnection_refresh.setOnClickListener(this);
         tv_renzhen.setOnClickListener(this);
         //滚动监听
-        nest_parent.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        nest_parent.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 center_menu.getLocationOnScreen(screenHeight);
                 if (screenHeight[1] <= statuBarHeight) { //滑倒顶
                     top_menu.setVisibility(View.VISIBLE);
@@ -900,6 +897,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 if (homeEntity3.getResultState().equals("1")) {
                     adapter.addData(homeEntity3.getData().getListMap());
                 } else {
+                    pageIndex--;
                     ToastUtils.showToast(homeEntity3.getMsg(), 0);
                 }
                 break;
@@ -960,8 +958,8 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
     public void backFail(IOException e, int code) {
         stopLoading();
         refresh.setEnableLoadMore(false);
-        refresh.finishLoadMore(true);
-        refresh.finishRefresh(true);
+        refresh.finishLoadMore(false);
+        refresh.finishRefresh(false);
         disconnection_parent.setVisibility(View.VISIBLE);
     }
 
