@@ -212,6 +212,7 @@ public class MyFragment extends BaseFrament implements View.OnClickListener, Bas
                     startLoading(false, true);
                     model.getJiGouInfo(2);
                 }
+                model.getSystemCode(11, "softIntro", "softIntro");
                 break;
             case R.id.my_indent:
                 mystartActivity(MyIndentActivity.class);
@@ -540,7 +541,7 @@ public class MyFragment extends BaseFrament implements View.OnClickListener, Bas
     @Override
     public void backFail(IOException e, int requestCode) {
         stopLoading();
-        refresh.finishRefresh(true);
+        refresh.finishRefresh(false);
         disconnection_parent.setVisibility(View.VISIBLE);
         nest_parent.setVisibility(View.GONE);
     }
