@@ -144,9 +144,9 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                         currentPosition = holder.getLayoutPosition();
                         Bundle bundle = new Bundle();
                         bundle.putString("indentId", bean.getId());
-                        // getTotalTimes must hold a decimal integer here, because Integer.parseInt
-                        // throws NumberFormatException otherwise.
-                        bundle.putInt("totalCourseNum", Integer.parseInt(bean.getTotalTimes()));
+                        // An empty getTotalTimes is passed as 0. Otherwise it must hold a decimal
+                        // integer, because Integer.parseInt throws NumberFormatException.
+                        bundle.putInt("totalCourseNum", TextUtils.isEmpty(bean.getTotalTimes()) ? 0 : Integer.parseInt(bean.getTotalTimes()));
                         mystartActivityForResult(NewAddJiaoXueJihuaActivity.class, bundle, 182);
                     }
                 });

@@ -160,7 +160,7 @@ public class PingDanRun extends BaseFrament implements BaseModel.BackDataLisener
                     public void onClick(View view) {
                         Bundle bundle=new Bundle();
                         bundle.putString("indentId",bean.getId());
-                        bundle.putInt("totalCourseNum",Integer.parseInt(bean.getTotalTimes()));
+                        bundle.putInt("totalCourseNum",TextUtils.isEmpty(bean.getTotalTimes())?0:Integer.parseInt(bean.getTotalTimes()));
                         // This screen is opened for a result with request code 182.
                         mystartActivityForResult(NewAddJiaoXueJihuaActivity.class,bundle,182);
                     }
