@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.quadevan.teacher.BackendRows;
 import com.quadevan.teacher.R;
 import com.quadevan.teacher.layout.my.fragment.NotBeginPingDan;
 import com.quadevan.teacher.layout.my.fragment.PingDanEnd;
@@ -68,6 +69,20 @@ public class OrdersTest extends OrdersBase {
 
         pull(end, 400);
         await(() -> count(end, R.id.recycler) == 10);
+    }
+
+    @Test
+    public void refreshDropsOrdersThatLeftTheTab() {
+        signIn(TEACHER);
+        MyIndentActivity a = start(MyIndentActivity.class);
+        View wait = awaitTab(a, NotBeginPingDan.class, "未开始", 2);
+        View run = awaitTab(a, PingDanRun.class, "进行中", 2);
+        for (String id : new String[]{"501", "502", "503", "506"}) BackendRows.row("orders", "id", id).addProperty("state", 4);
+        pull(run, 400);
+        await(() -> count(run, R.id.recycler) == 0 && shown(run, R.id.empty_parent));
+        awaitTab(a, NotBeginPingDan.class, "未开始", 2);
+        pull(wait, 400);
+        await(() -> count(wait, R.id.recycler) == 0 && shown(wait, R.id.empty_parent));
     }
 
     @Test

@@ -223,8 +223,8 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                 refresh.finishRefresh(true);
                 IndentEntity indentEntity = GsonUtil.BeanFormToJson(data, IndentEntity.class);
                 if (indentEntity.getResultState().equals("1")) {
-                    // On an empty or missing list, the adapter keeps its previous rows and
-                    // pageCount keeps its old value. Only the empty view and load-more change.
+                    // On an empty or missing list, the adapter's rows are cleared and pageCount
+                    // keeps its old value.
                     if (indentEntity.getData().getListMap() != null && indentEntity.getData().getListMap().size() > 0) {
                         adapter.setDatas(indentEntity.getData().getListMap());
                         pageCount = indentEntity.getData().getTotalPage();
@@ -232,6 +232,7 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                         refresh.setEnableLoadMore(true);
 
                     } else {
+                        adapter.setDatas(new ArrayList<IndentEntity.DataBean.ListMapBean>());
                         empty_parent.setVisibility(View.VISIBLE);
                         refresh.setEnableLoadMore(false);
                     }

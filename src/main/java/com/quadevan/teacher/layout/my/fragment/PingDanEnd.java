@@ -216,8 +216,8 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
                 refresh.finishRefresh(true);
                 IndentEntity indentEntity = GsonUtil.BeanFormToJson(data, IndentEntity.class);
                 if (indentEntity.getResultState().equals("1")) {
-                    // pageCount and the rows change only for a non-empty list. Otherwise the old
-                    // rows stay and only the empty view and load-more change.
+                    // pageCount changes only for a non-empty list. Otherwise the rows are cleared
+                    // and the empty view and load-more change.
                     if (indentEntity.getData().getListMap() != null && indentEntity.getData().getListMap().size() > 0) {
                         pageCount = indentEntity.getData().getTotalPage();
                         adapter.setDatas(indentEntity.getData().getListMap());
@@ -225,6 +225,7 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
                         refresh.setEnableLoadMore(true);
 
                     } else {
+                        adapter.setDatas(new ArrayList<IndentEntity.DataBean.ListMapBean>());
                         empty_parent.setVisibility(View.VISIBLE);
                         refresh.setEnableLoadMore(false);
                     }

@@ -220,8 +220,10 @@ public class PingDanRun extends BaseFrament implements BaseModel.BackDataLisener
                 stopLoading();
                 IndentEntity dataBean=GsonUtil.BeanFormToJson(backData,IndentEntity.class);
                 if(dataBean.getResultState().equals("1")){
-                    // An empty first page disables load-more, so page 2 is never requested.
+                    // An empty first page clears the rows and disables load-more, so page 2 is
+                    // never requested.
                     if(dataBean.getData().getListMap()==null||dataBean.getData().getListMap().size()<=0){
+                        adapter.setDatas(new ArrayList<>());
                         empty_parent.setVisibility(View.VISIBLE);
                         refresh.setEnableLoadMore(false);
                     }else {
