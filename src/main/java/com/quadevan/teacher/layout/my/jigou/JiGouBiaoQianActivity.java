@@ -141,6 +141,10 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
             case 1://获取常量类别标签
                 ChangLiangEntity entity = GsonUtil.BeanFormToJson(s, ChangLiangEntity.class);
                 if (entity.getResultState().equals("1")) {
+                    mList1.clear();
+                    mList2.clear();
+                    mVals.clear();
+                    mVals1.clear();
                     mList2.addAll(entity.getData().getListMap());
                     if (mList2.size()<12) {//小于12个标签的情况把数据全加进去 隐藏 点击按钮
                         mList1.addAll(mList2);
@@ -162,6 +166,7 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
 
                     model.RequestNetWork(2,Contents.PUBLIC_URL + "schoolApi/findSchoolTagIntro.app",null);
                 } else {
+                    stopLoading();
                     ToastUtils.showToast(entity.getMsg(),1);
                 }
                 break;
