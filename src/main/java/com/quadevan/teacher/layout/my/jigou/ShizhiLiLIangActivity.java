@@ -109,15 +109,15 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                     }else {
                         list.add(dishonesty);
                     }
-                    tagFlowLayout.setAdapter(new TagAdapter<String>(list) {
-                        @Override
-                        public View getView(FlowLayout parent, int position, String t) {
-                            TextView view=(TextView)getLayoutInflater().inflate(R.layout.flowlayout_tv,null);
-                            view.setText(t);
-                            return view;
-                        }
-                    });
                 }
+                tagFlowLayout.setAdapter(new TagAdapter<String>(list) {
+                    @Override
+                    public View getView(FlowLayout parent, int position, String t) {
+                        TextView view=(TextView)getLayoutInflater().inflate(R.layout.flowlayout_tv,null);
+                        view.setText(t);
+                        return view;
+                    }
+                });
                 holder.setOnClickListener(R.id.del_button, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -223,6 +223,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                 JiGouJiaoShiListEntity listEntity= GsonUtil.BeanFormToJson(backStr, JiGouJiaoShiListEntity.class);
                 if(listEntity.getResultState().equals("1")){
                     if(listEntity.getData().getListMap()!=null&&listEntity.getData().getListMap().size()>0){
+                        currentPage=1;
                         totalPage=listEntity.getData().getTotalPage();
                         adapter.setDatas(listEntity.getData().getListMap());
                         empty_parent.setVisibility(View.GONE);

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NimClient;
 import com.quadevan.teacher.BackendRows;
 import com.quadevan.teacher.R;
@@ -199,6 +202,36 @@ public class InstitutionTest extends MyTabCase {
         await(() -> "刘明".equals(text(reopened, R.id.name)));
         assertEquals("男", text(reopened, R.id.sex_text));
         assertEquals("12", text(reopened, R.id.jiaoling));
+    }
+
+    @Test
+    public void staffPagesAfterAnEditAndRefreshDropsOldHonours() {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject copy = BackendRows.row("staff", "id", "902").deepCopy();
+            copy.addProperty("id", "902-" + i);
+            BackendRows.table("staff").add(copy);
+        }
+        ShizhiLiLIangActivity list = open(fromMy(my(SCHOOL), R.id.user_info), R.id.biyeyuanxiao);
+        RecyclerView rows = list.findViewById(R.id.recycler);
+        View refresh = list.findViewById(R.id.refresh);
+        await(() -> count(list, R.id.recycler) == 10);
+        HomeCase.row(rows, 9);
+        HomeCase.pull(refresh, -400);
+        await(() -> count(list, R.id.recycler) == 12);
+        row(list, R.id.recycler, 0).findViewById(R.id.item_parent).performClick();
+        EditJiaoShiActivity e = open(list);
+        click(e, R.id.btn_title_left);
+        back(e);
+        await(() -> count(list, R.id.recycler) == 10);
+        HomeCase.row(rows, 9);
+        HomeCase.pull(refresh, -400);
+        await(() -> count(list, R.id.recycler) == 12);
+
+        for (JsonElement s : BackendRows.table("staff")) s.getAsJsonObject().remove("honor");
+        HomeCase.row(rows, 0);
+        HomeCase.pull(refresh, 400);
+        await(() -> count(list, R.id.recycler) == 10
+                && ((ViewGroup) row(list, R.id.recycler, 0).findViewById(R.id.id_flowlayout)).getChildCount() == 0);
     }
 
     @Test
