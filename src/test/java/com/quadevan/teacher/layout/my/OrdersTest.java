@@ -82,6 +82,20 @@ public class OrdersTest extends OrdersBase {
     }
 
     @Test
+    public void refreshDropsOrdersThatLeftTheTab() {
+        signIn(TEACHER);
+        MyIndentActivity a = start(MyIndentActivity.class);
+        View wait = awaitTab(a, NotBeginPingDan.class, "未开始", 2);
+        View run = awaitTab(a, PingDanRun.class, "进行中", 2);
+        for (String id : new String[]{"501", "502", "503", "506"}) BackendRows.row("orders", "id", id).addProperty("state", 4);
+        pull(run, 400);
+        await(() -> count(run, R.id.recycler) == 0 && shown(run, R.id.empty_parent));
+        awaitTab(a, NotBeginPingDan.class, "未开始", 2);
+        pull(wait, 400);
+        await(() -> count(wait, R.id.recycler) == 0 && shown(wait, R.id.empty_parent));
+    }
+
+    @Test
     public void startCourseFromTabAndDetails() throws Exception {
         copyRows("orders", "501", 1);
         signIn(TEACHER);

@@ -144,9 +144,9 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                         currentPosition = holder.getLayoutPosition();
                         Bundle bundle = new Bundle();
                         bundle.putString("indentId", bean.getId());
-                        // getTotalTimes must hold a decimal integer here, because Integer.parseInt
-                        // throws NumberFormatException otherwise.
-                        bundle.putInt("totalCourseNum", Integer.parseInt(bean.getTotalTimes()));
+                        // An empty getTotalTimes is passed as 0. Otherwise it must hold a decimal
+                        // integer, because Integer.parseInt throws NumberFormatException.
+                        bundle.putInt("totalCourseNum", TextUtils.isEmpty(bean.getTotalTimes()) ? 0 : Integer.parseInt(bean.getTotalTimes()));
                         mystartActivityForResult(NewAddJiaoXueJihuaActivity.class, bundle, 182);
                     }
                 });
@@ -223,8 +223,8 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                 refresh.finishRefresh(true);
                 IndentEntity indentEntity = GsonUtil.BeanFormToJson(data, IndentEntity.class);
                 if (indentEntity.getResultState().equals("1")) {
-                    // On an empty or missing list, the adapter keeps its previous rows and
-                    // pageCount keeps its old value. Only the empty view and load-more change.
+                    // On an empty or missing list, the adapter's rows are cleared and pageCount
+                    // keeps its old value.
                     if (indentEntity.getData().getListMap() != null && indentEntity.getData().getListMap().size() > 0) {
                         adapter.setDatas(indentEntity.getData().getListMap());
                         pageCount = indentEntity.getData().getTotalPage();
@@ -232,6 +232,7 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                         refresh.setEnableLoadMore(true);
 
                     } else {
+                        adapter.setDatas(new ArrayList<IndentEntity.DataBean.ListMapBean>());
                         empty_parent.setVisibility(View.VISIBLE);
                         refresh.setEnableLoadMore(false);
                     }
