@@ -10,54 +10,18 @@ import com.quadevan.teacher.AppTestCase;
 import com.quadevan.teacher.R;
 import com.quadevan.teacher.layout.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home tab steps: the device's network (cut by routing through a closed port), the server's data, gestures, rows. */
+/** Home tab steps: the server's data, gestures, rows. */
 public abstract class HomeCase extends AppTestCase {
     public static final String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.RECORD_AUDIO"};
-    private static final ProxySelector DIRECT = ProxySelector.getDefault();
-    private static volatile boolean offline;
-
     @Before
     public void device() {
-        offline = false;
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return offline ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)))
-                        : DIRECT.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-    }
-
-    @After
-    public void restore() {
-        ProxySelector.setDefault(DIRECT);
-    }
-
-    /** Going offline also drops the open (pooled) connections. */
-    public static void network(boolean up) throws Exception {
-        offline = !up;
-        appClient().connectionPool().evictAll();
     }
 
     /** Signs in and opens the main screen with the home list loaded. */
