@@ -204,8 +204,9 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
             case R.id.disconnection_refresh:
                 startLoading(false, true);
                 // A retry from the empty or offline view asks for page 1 with type 1, the same as
-                // the first load.
-                model.RequestNetWork(1, 1);
+                // the first load, and the page counter goes back to 1 with it.
+                indexPage = 1;
+                model.RequestNetWork(1, indexPage);
                 break;
         }
     }

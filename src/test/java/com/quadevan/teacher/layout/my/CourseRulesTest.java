@@ -72,7 +72,14 @@ public class CourseRulesTest extends CourseBase {
                     "endTime", "2016-01-01", "content", "内容");
         }
         appendsPage(start(JiaoXueJinLiActivity.class), 11);
-        appendsPage(start(ChengGongAnLiActivity.class), 11);
+        ChengGongAnLiActivity cases = start(ChengGongAnLiActivity.class);
+        await(() -> count(cases, R.id.recycler) == 10);
+        network(false);
+        pullUp(cases);
+        await(() -> cases.findViewById(R.id.disconnection_parent).getVisibility() == View.VISIBLE);
+        network(true);
+        click(cases, R.id.disconnection_refresh);
+        appendsPage(cases, 11);
         signIn(SCHOOL);
         for (int i = 0; i < 9; i++) {
             post("schoolTeacherApi/auth/changeSchoolTeacher.app", "teacherName", "老师" + i, "sex", "1", "teachAge", "3",
