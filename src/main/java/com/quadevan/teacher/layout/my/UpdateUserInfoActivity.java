@@ -327,9 +327,12 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                     }
                 } else if (page_type == 33) {
                     if (!userType.equals("teacher")) {
+                        tags = getIntent().getStringExtra("tag");
                         if (!TextUtils.isEmpty(tags)) {
                             // Tags are joined with no separator. The field is updated before the
-                            // upload so backData can return the combined string under "tag".
+                            // upload so backData can return the combined string under "tag"; it
+                            // starts again from the caller's tags, so a repeated save adds the
+                            // new tag once.
                             tags = tags + Values;
                         } else {
                             tags = Values;
@@ -410,6 +413,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                     }
                 } else if (page_type == 33) {
                     if (!userType.equals("teacher")) {
+                        tags = getIntent().getStringExtra("tag");
                         if (!TextUtils.isEmpty(tags)) {
                             tags = tags + Values;
                         } else {
