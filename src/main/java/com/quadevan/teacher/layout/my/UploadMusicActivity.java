@@ -178,7 +178,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                     button.setVisibility(View.GONE);
                     music_dele.setVisibility(View.VISIBLE);
                     musicPlay = MediaPlayer.create(UploadMusicActivity.this, Uri.parse(name));
-                    musicPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    if (musicPlay != null) musicPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             musicPlay.pause();
@@ -221,6 +221,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                 UploadFile();
                 break;
             case R.id.cover_dele:
+                coverPath = null;
                 if (TextUtils.isEmpty(id)) {
                     cover_select.setVisibility(View.VISIBLE);
                     img_cove.setVisibility(View.GONE);
@@ -252,6 +253,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                     musicPlay.release();
                     musicPlay = null;
                 }
+                audoPath = null;
                 if (TextUtils.isEmpty(id)) {
                     isDeleteMusic = false;
                     play.setVisibility(View.GONE);
@@ -329,7 +331,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                         play.setVisibility(View.VISIBLE);
                         button.setVisibility(View.GONE);
                         musicPlay = MediaPlayer.create(this, Uri.parse(Contents.PUBLIC_URL + entity.getData().getListMap().get(0).getFilePath()));
-                        musicPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        if (musicPlay != null) musicPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 musicPlay.pause();
@@ -355,6 +357,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void backFail(IOException e, int requestCode) {
+        stopLoading();
         ToastUtils.showToast("网络异常", 1);
     }
 
