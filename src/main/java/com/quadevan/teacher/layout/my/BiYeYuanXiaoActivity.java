@@ -273,15 +273,14 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
             case 1:
                 stopLoading();
                 BiYeYuanXiaoEntity entity = GsonUtil.BeanFormToJson(data, BiYeYuanXiaoEntity.class);
-                // A missing teacherSchool leaves isLoad false, so a later refresh click reloads
-                // rather than saves. The result state is checked only once a record is present.
-                if(entity.getData().getTeacherSchool()!=null){//加载成功
+                // The result state is checked first, since an error reply may carry no data. A
+                // missing teacherSchool leaves isLoad false, so a later refresh click reloads
+                // rather than saves.
+                if (!entity.getResultState().equals("1")) {
+                    ToastUtils.showToast(entity.getMsg(), 1);
+                }else if(entity.getData().getTeacherSchool()!=null){//加载成功
                     isLoad=true;
-                    if (entity.getResultState().equals("1")) {
-                        setViewData(entity.getData().getTeacherSchool());
-                    } else {
-                        ToastUtils.showToast(entity.getMsg(), 1);
-                    }
+                    setViewData(entity.getData().getTeacherSchool());
                 }else{
                     isLoad=false;
                 }
