@@ -165,9 +165,10 @@ public class PersonInfoActivity extends PermissionActivity implements View.OnCli
                 break;
             case R.id.disconnection_refresh:
                 // isLoad stays true until the first profile response (index 1) arrives, so a
-                // failure before that retries the full load. After it, the retry resends the last
-                // edit instead, which is why userSex, subjectId and subject are kept in fields.
-                if (isLoad) {
+                // failure before that retries the full load, as does one with no edit made yet
+                // (the subject list failed). Otherwise the retry resends the last edit, which is
+                // why userSex, subjectId and subject are kept in fields.
+                if (isLoad || (!isModifySex && subjectId == null)) {
                     startLoading(false,false);
                     model.getMenuList("teacher");
                     model.RequstNetWork(1);
@@ -290,6 +291,7 @@ public class PersonInfoActivity extends PermissionActivity implements View.OnCli
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(final int options1, int option2, int options3, View v) {
+                if (option1.isEmpty()) return;
                 isModifySex = false;
                 final QyDialog qyDialog = new QyDialog(PersonInfoActivity.this, R.layout.layout_dialog);
                 qyDialog.Show(Gravity.CENTER);
@@ -326,7 +328,7 @@ public class PersonInfoActivity extends PermissionActivity implements View.OnCli
                 .setContentTextSize(18)
                 .build();
         // Shows whatever subjects have arrived so far; if the subject request has not returned
-        // yet, the list may be empty.
+        // yet, the list may be empty, and confirming it then does nothing.
         pvOptions.setPicker(option1);
         pvOptions.show();
     }
@@ -369,12 +371,13 @@ public class PersonInfoActivity extends PermissionActivity implements View.OnCli
                     ToastUtils.showToast(entity_publick.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
-            // Subjects are appended to option1, not replacing it, so each successful response adds
-            // its list to the picker. No stopLoading here; the profile response (index 1) closes
-            // the loading state.
+            // Each successful response replaces the subjects in option1, so a reload does not list
+            // them twice. No stopLoading here; the profile response (index 1) closes the loading
+            // state.
             case 11:
                 SubjectEntity backEntity = GsonUtil.BeanFormToJson(data, SubjectEntity.class);
                 if (backEntity.getResultState().equals("1")) {
+                    option1.clear();
                     option1.addAll(backEntity.getData().getSubjects());
                 }
                 break;
