@@ -262,6 +262,10 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(medias.get(0).path);
             Bitmap bitmap = mmr.getFrameAtTime();
+            try {
+                mmr.release();
+            } catch (IOException e) {
+            }
             String imgName = System.currentTimeMillis() + "_cove.jpg";
             String savePath = BitmapUtils.saveFile(bitmap, AppFilePathManager.getImagPath(), imgName).getPath();
             currentCoverPath = savePath;
