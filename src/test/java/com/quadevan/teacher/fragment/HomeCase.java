@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class HomeCase extends AppTestCase {
     public static final String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.RECORD_AUDIO"};
-
     @Before
     public void device() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
