@@ -52,8 +52,8 @@ public class ImagePublishAdapter extends BaseAdapter {
         //如果已经是最大图片数,不再显示添加图片按钮
         if (mDataList != null && mDataList.size() == max_size) {
             return mDataList.get(position);
-        } else if (mDataList != null && position - 1 >= 0 && position <= mDataList.size()) {
-            return mDataList.get(position - 1);
+        } else if (mDataList != null && position >= 0 && position < mDataList.size()) {
+            return mDataList.get(position);
         } else {
             return null;
         }
