@@ -88,17 +88,18 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener{
         List<LoopBean> data = new ArrayList<>();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            // The first and last items each get two separate ImageViews, because one View can sit
-            // in only one parent. For 3 items A, B, C the pages become A, A, B, C, C: 5 pages, and
-            // the real ones are 1 to 3.
+            // The first and last items each get a second, separate ImageView, because one View can
+            // sit in only one parent: the end page before the first item shows the last item, and
+            // the one after the last item shows the first. For 3 items A, B, C the pages become
+            // C, A, B, C, A: 5 pages, and the real ones are 1 to 3.
             if (i == 0) {
                 LoopBean<Object> objectLoopBean = new LoopBean<>();
                 ImageView org = new ImageView(context);
                 org.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoadUtils.showImageView(context,R.drawable.ic_stub,list.get(i).getResurl(),org);
+                ImageLoadUtils.showImageView(context,R.drawable.ic_stub,list.get(size - 1).getResurl(),org);
 
                 objectLoopBean.setView(org);
-                objectLoopBean.setT(list.get(i).getT());
+                objectLoopBean.setT(list.get(size - 1).getT());
                 data.add(objectLoopBean);
                 ImageView oned = new ImageView(context);
                 LoopBean<Object> objectLoopBeane = new LoopBean<>();
@@ -119,9 +120,9 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener{
                 ImageView oned = new ImageView(context);
                 LoopBean<Object> objectLoopBeane = new LoopBean<>();
                 oned.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoadUtils.showImageView(context,R.drawable.ic_stub,list.get(i).getResurl(),oned);
+                ImageLoadUtils.showImageView(context,R.drawable.ic_stub,list.get(0).getResurl(),oned);
 
-                objectLoopBeane.setT(list.get(i).getT());
+                objectLoopBeane.setT(list.get(0).getT());
                 objectLoopBeane.setView(oned);
                 data.add(objectLoopBeane);
 
@@ -141,6 +142,7 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener{
         viewPager.setAdapter(adaper);
         // Page 1 is the first real item. Page 0 and the last page are only there for wrapping.
         viewPager.setCurrentItem(1, false);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         initPoint();
     }
