@@ -295,11 +295,9 @@ public class UploadMultiFile {
         }
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            // The counting sink is built on the first writeTo and kept for later calls, so its
-            // counters carry over.
-            if (bufferedSink ==null){
-                bufferedSink =Okio.buffer(getSink(sink));
-            }
+            // A new counting sink is built on each writeTo, so a second write (a retry) goes to the
+            // sink it is given and counts from zero.
+            bufferedSink =Okio.buffer(getSink(sink));
             requestBody.writeTo(bufferedSink);
             // The flush pushes the last buffered bytes through the counting sink, so the final
             // percent and done are reported.

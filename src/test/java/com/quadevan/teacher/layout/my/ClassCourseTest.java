@@ -9,6 +9,18 @@ import com.quadevan.teacher.layout.map.LocationActivity;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 
 public class ClassCourseTest extends CourseBase {
@@ -87,7 +99,30 @@ public class ClassCourseTest extends CourseBase {
         SiJiaoKeChengActivity list = start(SiJiaoKeChengActivity.class);
         await(() -> count(list, R.id.recycler) == 1);
         click(list, R.id.btn_title_right2);
+        // the save's first connection takes the upload and drops without an answer; OkHttp sends it again
+        ServerSocket dropped = new ServerSocket(0);
+        new Thread(() -> {
+            try (ServerSocket s = dropped; Socket c = s.accept()) {
+                c.getInputStream().read(new byte[1024]);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }).start();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                // the screen's upload client asks for the server's root only (image loads ask with their path)
+                return uri.getPath().equals("/")
+                        ? Arrays.asList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", dropped.getLocalPort())), Proxy.NO_PROXY) : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
         EditJiGouBanJiKeChengActivity add = open(list, EditJiGouBanJiKeChengActivity.class);
+        ProxySelector.setDefault(direct);
         await(() -> count(add, R.id.recycler) == 2 && add.<ViewGroup>findViewById(R.id.kemu_parent).getChildCount() == 5);
         assertEquals("周老师", text(row(add, R.id.recycler, 0), R.id.user_name));
         row(add, R.id.recycler, 0).performClick();
