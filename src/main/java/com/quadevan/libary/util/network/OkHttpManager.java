@@ -59,11 +59,12 @@ public class OkHttpManager {
         Cache cache = new Cache(new File(cxt.getFilesDir().getAbsolutePath()),1024*1024*20);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        // 30000 seconds is about 8.3 hours for each timeout.
-        builder.connectTimeout(30000, TimeUnit.SECONDS);
-        builder.readTimeout(30000,TimeUnit.SECONDS);
-        builder.writeTimeout(30000,TimeUnit.SECONDS);
+        // 30000 milliseconds, 30 seconds, for each timeout.
+        builder.connectTimeout(30000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(30000,TimeUnit.MILLISECONDS);
+        builder.writeTimeout(30000,TimeUnit.MILLISECONDS);
         builder.retryOnConnectionFailure(true);
+        builder.cache(cache);
         mOkHttpClient  =builder.build();
     }
 
@@ -154,6 +155,8 @@ public class OkHttpManager {
                     // read.
                     Faild(new IOException(),callBackLisner);
                 }
+                // Closing hands the connection back to the pool when the body was not read.
+                response.close();
             }
         });
         return call;
@@ -182,6 +185,7 @@ public class OkHttpManager {
                 }else {
                     Faild(new IOException(),callBackLisner);
                 }
+                response.close();
             }
         });
         return call;

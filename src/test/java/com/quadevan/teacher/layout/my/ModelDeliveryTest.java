@@ -11,11 +11,13 @@ import com.quadevan.libary.base.adapter.BaseRecyclerViewAdapter;
 import com.quadevan.libary.layout.model.BaseModel;
 import com.quadevan.libary.util.cache.SharedUtils;
 import com.quadevan.teacher.AppTestCase;
+import com.quadevan.teacher.BackendRows;
 import com.quadevan.teacher.R;
 import com.quadevan.teacher.entity.JiaoXueJinLiEntity.DataBean.ListMapBean;
 import com.quadevan.teacher.info.Contents;
 import com.quadevan.teacher.layout.login.LoginActivity;
 import com.quadevan.teacher.layout.my.model.JiaoXueJinLiModel;
+import com.quadevan.teacher.layout.my.model.PingLunModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -122,6 +124,34 @@ public class ModelDeliveryTest extends AppTestCase {
         Thread.sleep(200);
         await(() -> true);
         assertEquals(3, got.size());
+        // the 404 and 401 answers, whose bodies are not read, still hand their connections back
+        settle();
+        assertEquals(appClient().connectionPool().connectionCount(), appClient().connectionPool().idleConnectionCount());
+    }
+
+    @Test
+    public void getAnswerComesFromTheCacheWithinCacheTime() {
+        signIn(TEACHER);
+        List<String> answers = new ArrayList<>();
+        PingLunModel model = new PingLunModel(RuntimeEnvironment.getApplication());
+        model.setBackDataLisener(new BaseModel.BackDataLisener<String>() {
+            @Override
+            public void backData(String data, int code) {
+                answers.add(data);
+            }
+
+            @Override
+            public void backFail(IOException e, int code) {
+                answers.add("fail");
+            }
+        });
+        model.getPinglunInfo(1, "701");
+        await(() -> answers.size() == 1);
+        BackendRows.row("comments", "id", "701").addProperty("content", "改过的评价");
+        model.getPinglunInfo(2, "701");
+        await(() -> answers.size() == 2);
+        assertTrue(answers.get(0).contains("老师讲得很细，孩子作文进步明显。"));
+        assertEquals(answers.get(0), answers.get(1));
     }
 
     @Test
