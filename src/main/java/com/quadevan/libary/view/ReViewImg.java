@@ -204,6 +204,7 @@ public class ReViewImg implements PermissionListener{
                                     if (currentImag != null) {
                                         if (TextUtils.isEmpty(savePath)) {
                                             ToastUtils.showToast("图片路径创建失败", 1);
+                                            qyDialog.CloseDialog();
                                             return;
                                         }
                                         // The file is named by the millisecond clock, e.g.

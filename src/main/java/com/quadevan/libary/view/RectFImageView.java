@@ -65,7 +65,15 @@ public class RectFImageView extends AppCompatImageView {
         if (null == drawable) {
             return;
         }
-        Bitmap b = ((BitmapDrawable) drawable).getBitmap();
+        Bitmap b;
+        if (drawable instanceof BitmapDrawable) {
+            b = ((BitmapDrawable) drawable).getBitmap();
+        } else {
+            // Other drawables (vector, color, transition) are drawn into a bitmap of the view's size.
+            b = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, b.getWidth(), b.getHeight());
+            drawable.draw(new Canvas(b));
+        }
         Bitmap round = getRectFBitmap(b);
         canvas.drawBitmap(round, new Rect(0, 0, round.getWidth(), round.getHeight()), new Rect(0, 0, round.getWidth(), round.getHeight()), null);
     }
