@@ -104,9 +104,12 @@ public class UploadMultiFile {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (onResultLisener != null){
-                    // Every HTTP status, error codes included, arrives here with its body text.
-                    // Only transport failures reach UoloadFail.
+                if (!response.isSuccessful()){
+                    // A status other than 2xx (e.g. 401 once the token is gone) fails the upload
+                    // like a transport failure, so only a 2xx body reaches UploadSuccess.
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                } else if (onResultLisener != null){
                     onResultLisener.UploadSuccess(response.body().string());
                 }
             }
@@ -158,7 +161,10 @@ public class UploadMultiFile {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (onResultLisener != null){
+                if (!response.isSuccessful()){
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                } else if (onResultLisener != null){
                     onResultLisener.UploadSuccess(response.body().string());
                 }
             }
@@ -210,7 +216,10 @@ public class UploadMultiFile {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (onResultLisener != null){
+                if (!response.isSuccessful()){
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                } else if (onResultLisener != null){
                     onResultLisener.UploadSuccess(response.body().string());
                 }
             }
@@ -265,7 +274,10 @@ public class UploadMultiFile {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (onResultLisener != null){
+                if (!response.isSuccessful()){
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                } else if (onResultLisener != null){
                     onResultLisener.UploadSuccess(response.body().string());
                 }
             }
