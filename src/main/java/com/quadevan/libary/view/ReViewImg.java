@@ -21,6 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -203,7 +204,7 @@ public class ReViewImg implements PermissionListener{
                                 if (PermissionsUtil.hasPermission(context, permsPhoto)) {
                                     if (currentImag != null) {
                                         if (TextUtils.isEmpty(savePath)) {
-                                            ToastUtils.showToast("图片路径创建失败", 1);
+                                            ToastUtils.showToast("图片路径创建失败", Toast.LENGTH_LONG);
                                             qyDialog.CloseDialog();
                                             return;
                                         }
@@ -212,7 +213,7 @@ public class ReViewImg implements PermissionListener{
                                         // share one name.
                                         long time = System.currentTimeMillis();
                                         File savefile = BitmapUtils.saveFile(currentImag, savePath, time + ".jpg");
-                                        ToastUtils.showToast("图片保存至" + savefile.getPath(), 1);
+                                        ToastUtils.showToast("图片保存至" + savefile.getPath(), Toast.LENGTH_LONG);
                                         // The media scanner broadcast makes the new file visible
                                         // to gallery apps.
                                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -249,12 +250,12 @@ public class ReViewImg implements PermissionListener{
     public void permissionGranted(@NonNull String[] permissions) {
         if (currentImag != null) {
             if (TextUtils.isEmpty(savePath)) {
-                ToastUtils.showToast("图片获取失败", 1);
+                ToastUtils.showToast("图片获取失败", Toast.LENGTH_LONG);
                 return;
             }
             long time = System.currentTimeMillis();
             File savefile = BitmapUtils.saveFile(currentImag, savePath, time + ".jpg");
-            ToastUtils.showToast("图片保存至" + savefile.getPath(), 1);
+            ToastUtils.showToast("图片保存至" + savefile.getPath(), Toast.LENGTH_LONG);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(Uri.fromFile(new File(savefile.getPath())));
             context.sendBroadcast(mediaScanIntent);
@@ -263,6 +264,6 @@ public class ReViewImg implements PermissionListener{
 
     @Override
     public void permissionDenied(@NonNull String[] permissions) {
-        ToastUtils.showToast("权限不足", 1);
+        ToastUtils.showToast("权限不足", Toast.LENGTH_LONG);
     }
 }

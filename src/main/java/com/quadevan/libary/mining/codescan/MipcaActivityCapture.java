@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -64,7 +65,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
             @Override
             public void permissionDenied(@NonNull String[] permission) {
-                ToastUtils.showToast("权限获取失败", 1);
+                ToastUtils.showToast("权限获取失败", Toast.LENGTH_LONG);
                 finish();
             }
         }, Manifest.permission.CAMERA);
