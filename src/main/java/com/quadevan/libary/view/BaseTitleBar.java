@@ -25,10 +25,10 @@ public class BaseTitleBar extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.base_title_bar, this, true);
         layout_title = findViewById(R.id.layout_title);
-        btnLeft = (ImageView) findViewById(R.id.btn_title_left);
-        btnRight = (ImageView) findViewById(R.id.btn_title_right);
-        btnRight2 = (TextView) findViewById(R.id.btn_title_right2);
-        tvTitle = (TextView) findViewById(R.id.tv_title_bar);
+        btnLeft = findViewById(R.id.btn_title_left);
+        btnRight = findViewById(R.id.btn_title_right);
+        btnRight2 = findViewById(R.id.btn_title_right2);
+        tvTitle = findViewById(R.id.tv_title_bar);
     }
 
     public void setTitle(String title) {

@@ -112,8 +112,8 @@ public class ReViewImg implements PermissionListener{
         // AlertDialog installs its own layout when first shown, so the custom layout is set after
         // show() or it would be replaced.
         window.setContentView(R.layout.review_img_layout);
-        viewPager = (ViewPager) window.findViewById(R.id.view_page);
-        text_count = (TextView) window.findViewById(R.id.text_count);
+        viewPager = window.findViewById(R.id.view_page);
+        text_count = window.findViewById(R.id.text_count);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(index);
         // currentImag is what the save action writes. It is set only when this load completes, so

@@ -69,8 +69,8 @@ public class ImagePublishAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on each call and convertView is never reused.
         View root = View.inflate(mContext, R.layout.item_publish, null);
-        ImageView imageView = (ImageView) root.findViewById(R.id.item_grid_image);
-        ImageView darts = (ImageView) root.findViewById(R.id.btn_del);
+        ImageView imageView = root.findViewById(R.id.item_grid_image);
+        ImageView darts = root.findViewById(R.id.btn_del);
 
         // The add cell sits at position == size; when the list is full, getCount equals size, so
         // this position never occurs.

@@ -103,13 +103,13 @@ public class QyDialog {
         // The loop follows text.length, so id needs at least that many entries; extra ids are
         // ignored.
         for (int i = 0; i < text.length; i++) {
-            TextView textView = (TextView) window.findViewById(id[i]);
+            TextView textView = window.findViewById(id[i]);
             textView.setText(text[i]);
         }
     }
 
     public void setText(int id, String text) {
-        TextView textView = (TextView) window.findViewById(id);
+        TextView textView = window.findViewById(id);
         textView.setText(text);
     }
 
@@ -140,7 +140,7 @@ public class QyDialog {
 
     public View getView(int id) {
         // Returns null if the id is not in the current content layout.
-        View view = (View) window.findViewById(id);
+        View view = window.findViewById(id);
         return view;
     }
 }

@@ -27,7 +27,7 @@ public abstract class LeadActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        pager = (ViewPager) findViewById(R.id.lead_pager);
+        pager = findViewById(R.id.lead_pager);
         enter = findViewById(R.id.lead_enter);
         enter.setOnClickListener(new View.OnClickListener() {
             @Override

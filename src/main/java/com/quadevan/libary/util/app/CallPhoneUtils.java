@@ -37,10 +37,10 @@ public class CallPhoneUtils {
         // creatDialog has already shown the dialog, so the views below exist in its window.
         final AlertDialog dialog = creatDialog(context, R.layout.layout_dialog, Gravity.CENTER);
         Window window = dialog.getWindow();
-        TextView tvTitle = (TextView) window.findViewById(R.id.tv_dialog_title);
-        TextView tvContext = (TextView) window.findViewById(R.id.tv_dialog_context);
-        Button btnCancel = (Button) window.findViewById(R.id.btn_cancel);
-        Button btnOk = (Button) window.findViewById(R.id.btn_ok);
+        TextView tvTitle = window.findViewById(R.id.tv_dialog_title);
+        TextView tvContext = window.findViewById(R.id.tv_dialog_context);
+        Button btnCancel = window.findViewById(R.id.btn_cancel);
+        Button btnOk = window.findViewById(R.id.btn_ok);
         tvContext.setText("是否拨打" + phone);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class LoadingUtil {
         WindowManager.LayoutParams attr = window.getAttributes();
         attr.width = WindowManager.LayoutParams.MATCH_PARENT;
         attr.height=WindowManager.LayoutParams.WRAP_CONTENT;
-        RelativeLayout loadBg=(RelativeLayout)window.findViewById(R.id.load_bg);
+        RelativeLayout loadBg=window.findViewById(R.id.load_bg);
         if(!type){
             // A dimAmount of 0 removes the screen dimming behind the dialog.
             attr.dimAmount = 0;//  设置全透明（没有有框 ）
