@@ -218,7 +218,7 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener{
         if (scrollChengLisener != null) {
             // position is the page at the left edge while scrolling, so the callback can fire many
             // times for one swipe.
-            LoopBean loopBean = (LoopBean) adaper.getmList().get(position);
+            LoopBean loopBean = adaper.getmList().get(position);
             scrollChengLisener.ChengLisener(loopBean);
         }
     }
@@ -226,7 +226,7 @@ public class ViewPagerUtil implements ViewPager.OnPageChangeListener{
     @Override
     public void onPageSelected(final int current) {
         if (scrollChengLisener != null) {
-            LoopBean loopBean = (LoopBean) adaper.getmList().get(current);
+            LoopBean loopBean = adaper.getmList().get(current);
             scrollChengLisener.ChengLisener(loopBean);
         }
         // Landing on an end page jumps without animation to the real page next to it. The jump
