@@ -74,8 +74,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseViewHolder setOnClickListener(int id, View.OnClickListener listener) {
-        View view = getView(id);
-        view.setOnClickListener(listener);
+        getView(id).setOnClickListener(listener);
         return this;
     }
 

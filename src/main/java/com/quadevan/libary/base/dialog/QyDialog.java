@@ -121,14 +121,12 @@ public class QyDialog {
      */
     public void setOnclickLinsener(View.OnClickListener onclickLinsener, int... ids) {
         for (int i = 0; i < ids.length; i++) {
-            View btn = window.findViewById(ids[i]);
-            btn.setOnClickListener(onclickLinsener);
+            window.findViewById(ids[i]).setOnClickListener(onclickLinsener);
         }
     }
 
     public void setOnclickLinsener(View.OnClickListener onclickLinsener, int id) {
-        View btn = window.findViewById(id);
-        btn.setOnClickListener(onclickLinsener);
+        window.findViewById(id).setOnClickListener(onclickLinsener);
     }
 
     public void CloseDialog() {
@@ -140,7 +138,6 @@ public class QyDialog {
 
     public View getView(int id) {
         // Returns null if the id is not in the current content layout.
-        View view = window.findViewById(id);
-        return view;
+        return window.findViewById(id);
     }
 }

@@ -39,9 +39,7 @@ public class BitmapOptions {
 
         // Filtering is on to smooth the scaled pixels. The result is a new bitmap, and origin is
         // left as it is.
-        Bitmap bitmap = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-
-        return bitmap;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
     /**
      * 按比例缩放图片
@@ -105,9 +103,7 @@ public class BitmapOptions {
         // turns 800x600 into 400x300.
         matrix.postScale(1/scale, 1/scale);//长和宽放大缩小的比例
 
-        Bitmap bitmap = Bitmap.createBitmap(origin,0,0,width,height,matrix,true);
-
-        return bitmap;
+        return Bitmap.createBitmap(origin,0,0,width,height,matrix,true);
     }
 
     /**

@@ -74,8 +74,7 @@ public class CallPhoneUtils {
     @SuppressLint("MissingPermission")
     private void callPhone(String phone) {
         Intent intent = new Intent(Intent.ACTION_CALL);
-        Uri data = Uri.parse("tel:" + phone);
-        intent.setData(data);
+        intent.setData(Uri.parse("tel:" + phone));
         context.startActivity(intent);
     }
 
