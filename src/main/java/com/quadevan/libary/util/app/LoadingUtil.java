@@ -16,16 +16,16 @@ public class LoadingUtil {
         this.context=context;
     }
     /**
-     * type true dims the screen and uses the loading background. tp controls both outside-touch
+     * dim true dims the screen and uses the loading background. cancelable controls both outside-touch
      * and back-key cancelling. Each call creates a new dialog, and stopProgressDialog only
      * dismisses the most recent one.
      */
-    public void startProgressDialog(boolean type,boolean tp) {
+    public void startProgressDialog(boolean dim,boolean cancelable) {
         loading = new AlertDialog.Builder(context, R.style.dialog_loading).create();
         // Shown before setContentView so AlertDialog does not overwrite the custom layout.
         loading.show();
-        loading.setCanceledOnTouchOutside(tp);// 点击加载框以外的区域
-        loading.setCancelable(tp);// 按返回键
+        loading.setCanceledOnTouchOutside(cancelable);// 点击加载框以外的区域
+        loading.setCancelable(cancelable);// 按返回键
         //向当前窗口设置透明度
         Window window = loading.getWindow();
         window.setContentView(R.layout.alertdialog_loading);
@@ -33,7 +33,7 @@ public class LoadingUtil {
         attr.width = WindowManager.LayoutParams.MATCH_PARENT;
         attr.height=WindowManager.LayoutParams.WRAP_CONTENT;
         RelativeLayout loadBg=window.findViewById(R.id.load_bg);
-        if(!type){
+        if(!dim){
             // A dimAmount of 0 removes the screen dimming behind the dialog.
             attr.dimAmount = 0;//  设置全透明（没有有框 ）
             loadBg.setBackgroundColor(context.getResources().getColor(R.color.colorWhite));
