@@ -25,10 +25,10 @@ public class ImageLoadUtils {
      * 适用于Imageview
      * 以当前图片为占位图加载资源图片
      * */
-    public static void showImageViewBlur(Context context,int showUrl, ImageView imageView){
+    public static void showImageViewBlur(Context context,int resId, ImageView imageView){
         // Loads a resource id. No error image is set.
         RequestOptions options = new RequestOptions().centerCrop().placeholder(imageView.getDrawable()).diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(context).load(showUrl).apply(options).into(imageView);
+        Glide.with(context).load(resId).apply(options).into(imageView);
     }
     /*
      * 适用于Imageview
