@@ -58,7 +58,7 @@ public abstract class AppTestCase {
     /** Singletons that keep the context of an earlier test's application. */
     private static final String[][] SINGLETONS = {
             {"com.quadevan.libary.util.network.OkHttpManager", "okHttpManager"},
-            {"com.quadevan.libary.util.app.SelectPicUtils", "obj"},
+            {"com.quadevan.libary.util.app.SelectPicUtils", "instance"},
             {"com.quadevan.libary.util.app.CallPhoneUtils", "call"},
             {"com.quadevan.teacher.payment.alipay.Alipay", "instance"},
             {"com.quadevan.teacher.payment.weixin.WXPay", "instance"},

@@ -20,15 +20,15 @@ public class SelectPicUtils {
      * A single shared instance. Every getInstance call replaces the stored context, which the
      * provider authority below is built from.
      */
-    private static SelectPicUtils obj;
+    private static SelectPicUtils instance;
     private static Context context;
     private SelectPicUtils(){}
     public static SelectPicUtils getInstance(Context context){
         SelectPicUtils.context=context;
-        if(obj==null){
-            obj=new SelectPicUtils();
+        if(instance==null){
+            instance=new SelectPicUtils();
         }
-        return obj;
+        return instance;
     }
     /**
      * pathList marks already selected images. At most maxSize images can be picked, and the camera
