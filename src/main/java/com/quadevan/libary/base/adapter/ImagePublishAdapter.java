@@ -70,18 +70,18 @@ public class ImagePublishAdapter extends BaseAdapter {
         // A new row is inflated on each call and convertView is never reused.
         View root = View.inflate(mContext, R.layout.item_publish, null);
         ImageView imageView = root.findViewById(R.id.item_grid_image);
-        ImageView darts = root.findViewById(R.id.btn_del);
+        ImageView btnDel = root.findViewById(R.id.btn_del);
 
         // The add cell sits at position == size; when the list is full, getCount equals size, so
         // this position never occurs.
         if (isShowAddItem(position)) {
             //最后一个位置显示加号按钮
-            darts.setVisibility(View.GONE);
+            btnDel.setVisibility(View.GONE);
             imageView.setImageResource(R.drawable.icon_addpic_unfocused);
             imageView.setBackgroundResource(R.color.colorWhite);
         } else {
             //图片
-            darts.setVisibility(View.VISIBLE);
+            btnDel.setVisibility(View.VISIBLE);
             ImageItem item = mDataList.get(position);
             //显示图片
             if (item.sourcePath.contains("uploadFile")) {
@@ -90,7 +90,7 @@ public class ImagePublishAdapter extends BaseAdapter {
                 ImageLoadUtils.showImageView(mContext, R.drawable.ic_stub, "file://" + item.sourcePath, imageView);
             }
         }
-        darts.setOnClickListener(new View.OnClickListener() {
+        btnDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (deleteListener != null) {
