@@ -65,16 +65,16 @@ public class RectFImageView extends AppCompatImageView {
         if (null == drawable) {
             return;
         }
-        Bitmap b;
+        Bitmap bitmap;
         if (drawable instanceof BitmapDrawable) {
-            b = ((BitmapDrawable) drawable).getBitmap();
+            bitmap = ((BitmapDrawable) drawable).getBitmap();
         } else {
             // Other drawables (vector, color, transition) are drawn into a bitmap of the view's size.
-            b = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            drawable.setBounds(0, 0, b.getWidth(), b.getHeight());
-            drawable.draw(new Canvas(b));
+            bitmap = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            drawable.draw(new Canvas(bitmap));
         }
-        Bitmap round = getRectFBitmap(b);
+        Bitmap round = getRectFBitmap(bitmap);
         canvas.drawBitmap(round, new Rect(0, 0, round.getWidth(), round.getHeight()), new Rect(0, 0, round.getWidth(), round.getHeight()), null);
     }
 
