@@ -41,12 +41,12 @@ public class RectOutImag extends AppCompatImageView {
         // Without clipping to the outline, the outline only shapes the shadow and the image still
         // draws square corners.
         setClipToOutline(true);
-        setOutlineProvider(new CircleOutlineProvider());
+        setOutlineProvider(new RoundRectOutlineProvider());
 
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private class CircleOutlineProvider extends ViewOutlineProvider {
+    private class RoundRectOutlineProvider extends ViewOutlineProvider {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void getOutline(View view, Outline outline) {
