@@ -142,17 +142,17 @@ public class DropMenu extends LinearLayout{
 
                 //处理菜单选中
                 if (selectPosition[0] > -1 && selectPosition[1] > -1) {
-                    List<DropMenuEntity> temp = data.get(selectPosition[0]).getMenuContent();
+                    List<DropMenuEntity> menuContent = data.get(selectPosition[0]).getMenuContent();
 
-                    for (int j = 0; j < temp.size(); j++) {
+                    for (int j = 0; j < menuContent.size(); j++) {
 
                         if (j==selectPosition[1]){
 
-                            temp.get(j).setSelect(true);
+                            menuContent.get(j).setSelect(true);
 
                         }else {
 
-                            temp.get(j).setSelect(false);
+                            menuContent.get(j).setSelect(false);
                         }
 
 
@@ -324,35 +324,35 @@ public class DropMenu extends LinearLayout{
 
         // getMenuContent must not be empty. Only the first row decides whether the second list is
         // shown at all.
-        List<DropMenuEntity> temp = data.get(index).getMenuContent();
+        List<DropMenuEntity> menuContent = data.get(index).getMenuContent();
 
-        initOneMenuContent(temp, index);
+        initOneMenuContent(menuContent, index);
 
         //如果第一个没有字选项,则不显示第二个菜单
-        if (temp.get(0).getChild() == null) {
+        if (menuContent.get(0).getChild() == null) {
 
             menu_item_two.setVisibility(GONE);
 
         } else {
 
             //如果有子菜单
-            DropMenuEntity core = null;
+            DropMenuEntity selected = null;
             int postion = 0;
             // If several rows are flagged, the last one wins. If none is flagged, the second list
             // is left as it was.
-            for (int j = 0; j < temp.size(); j++) {
+            for (int j = 0; j < menuContent.size(); j++) {
 
-                if (temp.get(j).isSelect){
+                if (menuContent.get(j).isSelect){
 
-                    core = temp.get(j);
+                    selected = menuContent.get(j);
                     postion = j;
                 }
 
 
             }
-            if (core!=null){
+            if (selected!=null){
 
-                initTwoMenuContent(core.getMenuName(), core.getChild(), index, postion);
+                initTwoMenuContent(selected.getMenuName(), selected.getChild(), index, postion);
 
             }
 
