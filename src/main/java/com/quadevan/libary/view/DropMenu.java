@@ -41,7 +41,7 @@ public class DropMenu extends LinearLayout{
     /**
      * popwindow
      */
-    private MyPopWindow content;
+    private MyPopWindow popWindow;
     /**
      * menu_item_one lists the first level of the open header and menu_item_two lists the children
      * of the selected first-level row.
@@ -105,11 +105,11 @@ public class DropMenu extends LinearLayout{
     private void initView() {
         setOrientation(HORIZONTAL);
         contntView = LayoutInflater.from(context).inflate(R.layout.drop_menu_content, null);
-        content=new MyPopWindow(contntView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        popWindow=new MyPopWindow(contntView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // Fully transparent background, so only the inflated layout is visible. Together with
         // outside touch, a tap outside the window dismisses it.
-        content.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00ffffff")));
-        content.setOutsideTouchable(true);
+        popWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00ffffff")));
+        popWindow.setOutsideTouchable(true);
        menu_item_one = contntView.findViewById(R.id.menu_item_one);
        menu_item_two = contntView.findViewById(R.id.menu_item_two);
         content_child = contntView.findViewById(R.id.content_child);
@@ -125,13 +125,13 @@ public class DropMenu extends LinearLayout{
         content_child.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                content.dismiss();
+                popWindow.dismiss();
             }
         });
         // Runs on every dismiss, whether the user picked an item or tapped outside. It unchecks
         // all headers and then resets the first-level flags to the confirmed row. This discards a
         // row that was tapped but never confirmed with a child.
-        content.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                //关闭了清楚选中状态
@@ -421,7 +421,7 @@ public class DropMenu extends LinearLayout{
                                 //只存在一级菜单
                                 selectPosition[0] = position;
                                 selectPosition[1] = mholder.getLayoutPosition();
-                                content.dismiss();
+                                popWindow.dismiss();
 
                                 CleanSelectStatus();
                                 //修改标题
@@ -486,7 +486,7 @@ public class DropMenu extends LinearLayout{
                         // dismiss listener and clears child flags under the other parent rows, so
                         // one child per header stays selected.
                         CleanTwoMenuStatus(position, parentPostion);
-                        content.dismiss();
+                        popWindow.dismiss();
 
                         CleanSelectStatus();
                         // Picking the "全部" child shows the parent row's name as the title instead.
@@ -534,7 +534,7 @@ public class DropMenu extends LinearLayout{
         // the flag is cleared here.
         if (isOpenMenu){
             isOpenMenu=false;
-            content.showAsDropDown(this);
+            popWindow.showAsDropDown(this);
             if (openCloseLisener!=null){
 
                 openCloseLisener.open();
