@@ -62,16 +62,16 @@ public class UploadMultiFile {
 
     /**
      * Sends the form fields, then one file under the part name postFileName. file and postFileName
-     * must be non-null; builder and header may be null.
+     * must be non-null; params and header may be null.
      */
-    public void SingleUploadFile(String URL, HashMap<String, String> builder, HashMap<String, String> header, File file, String postFileName){
+    public void SingleUploadFile(String URL, HashMap<String, String> params, HashMap<String, String> header, File file, String postFileName){
         MultipartBody.Builder build = new MultipartBody.Builder();
         build.setType(MultipartBody.FORM);
         //转换请求参数
-        if (builder != null){
-            Set<String> keys = builder.keySet();
+        if (params != null){
+            Set<String> keys = params.keySet();
             for (String key : keys){
-                build.addFormDataPart(key,builder.get(key));
+                build.addFormDataPart(key,params.get(key));
             }
         }
         //转换文件
@@ -120,14 +120,14 @@ public class UploadMultiFile {
      * Sends one file per map key, and the key is that file's part name. fileMap and each of its
      * values must be non-null.
      */
-    public void MultiKeyUploadFile(String URL, HashMap<String, String> builder, HashMap<String, String> header, HashMap<String,File> fileMap){
+    public void MultiKeyUploadFile(String URL, HashMap<String, String> params, HashMap<String, String> header, HashMap<String,File> fileMap){
         MultipartBody.Builder build = new MultipartBody.Builder();
         build.setType(MultipartBody.FORM);
         //转换请求参数
-        if (builder != null){
-            Set<String> keys = builder.keySet();
+        if (params != null){
+            Set<String> keys = params.keySet();
             for (String key : keys){
-                build.addFormDataPart(key,builder.get(key));
+                build.addFormDataPart(key,params.get(key));
             }
         }
         Set<String> fileKeys = fileMap.keySet();
@@ -176,14 +176,14 @@ public class UploadMultiFile {
     /**
      * All files share the part name postFileName. An empty list sends only the form fields.
      */
-    public void MultiUploadfile(String URL, HashMap<String, String> builder, HashMap<String, String> header, List<File> files, String postFileName){
+    public void MultiUploadfile(String URL, HashMap<String, String> params, HashMap<String, String> header, List<File> files, String postFileName){
         MultipartBody.Builder build = new MultipartBody.Builder();
         build.setType(MultipartBody.FORM);
         //转换请求参数
-        if (builder != null){
-            Set<String> keys = builder.keySet();
+        if (params != null){
+            Set<String> keys = params.keySet();
             for (String key : keys){
-                build.addFormDataPart(key,builder.get(key));
+                build.addFormDataPart(key,params.get(key));
             }
         }
         //转换文件
@@ -230,14 +230,14 @@ public class UploadMultiFile {
      * A key may carry several files, all sent under that key as part name. A null list for any key
      * throws.
      */
-    public void MultiUploadfile(String URL, HashMap<String, String> builder, HashMap<String, String> header, HashMap<String,List<File>> fileMap){
+    public void MultiUploadfile(String URL, HashMap<String, String> params, HashMap<String, String> header, HashMap<String,List<File>> fileMap){
         MultipartBody.Builder build = new MultipartBody.Builder();
         build.setType(MultipartBody.FORM);
         //转换请求参数
-        if (builder != null){
-            Set<String> keys = builder.keySet();
+        if (params != null){
+            Set<String> keys = params.keySet();
             for (String key : keys){
-                build.addFormDataPart(key,builder.get(key));
+                build.addFormDataPart(key,params.get(key));
             }
         }
         Set<String> keySet = fileMap.keySet();

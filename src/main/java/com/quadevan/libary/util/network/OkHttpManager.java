@@ -79,13 +79,13 @@ public class OkHttpManager {
      * Appends the params as a query string, so {a=1, b=2} gives URL?a=1&b=2 in HashMap order. Keys
      * and values go in as given, with no encoding. A null or empty map leaves the URL unchanged.
      */
-    private Request DogetArguBuilder(String URL, HashMap<String,String> builder, HashMap<String,String> header){
+    private Request DogetArguBuilder(String URL, HashMap<String,String> params, HashMap<String,String> header){
         //请求体
-        if (builder!=null && !builder.isEmpty()) {
-            Set<String> keys = builder.keySet();
+        if (params!=null && !params.isEmpty()) {
+            Set<String> keys = params.keySet();
             StringBuilder build =new StringBuilder();
             for (String key : keys) {
-                build.append(key + "=" + builder.get(key) + "&");
+                build.append(key + "=" + params.get(key) + "&");
             }
             String buildStr = build.toString();
             // Cuts off the trailing "&" left by the loop.
@@ -106,13 +106,13 @@ public class OkHttpManager {
         return resbuilder.build();
     }
 
-    private Request DopostArguBuilder(String URL, HashMap<String,String> builder, HashMap<String,String> header){
+    private Request DopostArguBuilder(String URL, HashMap<String,String> params, HashMap<String,String> header){
         //请求体
         FormBody.Builder formBuilder = new FormBody.Builder();
-        if (builder != null) {
-            Set<String> keys = builder.keySet();
+        if (params != null) {
+            Set<String> keys = params.keySet();
             for (String key : keys) {
-                formBuilder.add(key, builder.get(key));
+                formBuilder.add(key, params.get(key));
             }
         }
         //请求结构
@@ -128,8 +128,8 @@ public class OkHttpManager {
         return resbuilder.build();
     }
 
-    private Call  DoGetRequst(String URL, HashMap<String, String> builder, HashMap<String,String> header, final RequestCallBackLisner callBackLisner){
-        Request request = DogetArguBuilder(URL,builder,header);
+    private Call  DoGetRequst(String URL, HashMap<String, String> params, HashMap<String,String> header, final RequestCallBackLisner callBackLisner){
+        Request request = DogetArguBuilder(URL,params,header);
         final Call call= mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -162,8 +162,8 @@ public class OkHttpManager {
         return call;
     }
 
-    private Call  DopostRequst(String URL, HashMap<String, String> builder, HashMap<String,String> header, final RequestCallBackLisner callBackLisner){
-        Request request = DopostArguBuilder(URL,builder,header);
+    private Call  DopostRequst(String URL, HashMap<String, String> params, HashMap<String,String> header, final RequestCallBackLisner callBackLisner){
+        Request request = DopostArguBuilder(URL,params,header);
         final Call call= mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -211,12 +211,12 @@ public class OkHttpManager {
             }
         });
     }
-    public void executGet(String URL, HashMap<String, String> builder, HashMap<String,String> header, RequestCallBackLisner callBackLisner) {
-        DoGetRequst(URL,builder,header,callBackLisner);
+    public void executGet(String URL, HashMap<String, String> params, HashMap<String,String> header, RequestCallBackLisner callBackLisner) {
+        DoGetRequst(URL,params,header,callBackLisner);
     }
 
-    public void executPost(String URL, HashMap<String, String> builder, HashMap<String,String> header, RequestCallBackLisner callBackLisner) {
-        DopostRequst(URL,builder,header,callBackLisner);
+    public void executPost(String URL, HashMap<String, String> params, HashMap<String,String> header, RequestCallBackLisner callBackLisner) {
+        DopostRequst(URL,params,header,callBackLisner);
     }
 
     public interface RequestCallBackLisner{
