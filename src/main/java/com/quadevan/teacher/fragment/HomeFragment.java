@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -172,7 +173,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
 
                 @Override
                 public void permissionDenied(@NonNull String[] permissions) {
-                    ToastUtils.showToast("权限获取失败", 1);
+                    ToastUtils.showToast("权限获取失败", Toast.LENGTH_LONG);
                 }
             }, prearray);
         }
@@ -244,16 +245,16 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                                 NimUIKit.startP2PSession(getActivity(), listMapBean.getNeedUserId());
                             } else {
                                 if (auditState.equals("NULL")) {
-                                    ToastUtils.showToast("你还没有提交认证,请先进行认证", 1);
+                                    ToastUtils.showToast("你还没有提交认证,请先进行认证", Toast.LENGTH_LONG);
                                 } else if (auditState.equals("1")) {
                                     currentPosition = holder.getLayoutPosition();
                                     needId = listMapBean.getId();
                                     startLoading(false,false);
                                     model.getBaoMinFei(3);
                                 } else if (auditState.equals("2")) {
-                                    ToastUtils.showToast("审核失败，请重新提交审核", 1);
+                                    ToastUtils.showToast("审核失败，请重新提交审核", Toast.LENGTH_LONG);
                                 } else if (auditState.equals("0")) {
-                                    ToastUtils.showToast("正在审核中", 1);
+                                    ToastUtils.showToast("正在审核中", Toast.LENGTH_LONG);
                                 }
                             }
                         }
@@ -674,7 +675,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                         recycle.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtils.showToast(homeEntity.getMsg(), 1);
+                    ToastUtils.showToast(homeEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2://加载网络数据
@@ -709,7 +710,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                         recycle.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtils.showToast(homeEntity2.getMsg(), 1);
+                    ToastUtils.showToast(homeEntity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -718,7 +719,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 if (baoMingFeiEntity.getResultState().equals("1")) {
                     ShowPay(baoMingFeiEntity.getData().getApplyMoney() + "");
                 } else {
-                    ToastUtils.showToast(baoMingFeiEntity.getMsg(), 1);
+                    ToastUtils.showToast(baoMingFeiEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4:  //支付宝支付
@@ -730,7 +731,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                     Alipay.getInstance(getActivity()).doPay(aliPayEntity.getData().getPayParams(), new Alipay.AlipayResultCallBack() {
                         @Override
                         public void onSuccess() {
-                            ToastUtils.showToast("报名成功", 1);
+                            ToastUtils.showToast("报名成功", Toast.LENGTH_LONG);
                             /**
                              * 刷新状态
                              */
@@ -750,20 +751,20 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
 
                         @Override
                         public void onError(int error_code) {
-                            ToastUtils.showToast("支付失败", 1);
+                            ToastUtils.showToast("支付失败", Toast.LENGTH_LONG);
                             startLoading(false,false);
                             model.getCloseOrder(101,applyId);
                         }
 
                         @Override
                         public void onCancel() {
-                            ToastUtils.showToast("支付取消", 1);
+                            ToastUtils.showToast("支付取消", Toast.LENGTH_LONG);
                             startLoading(false,false);
                             model.getCloseOrder(101,applyId);
                         }
                     });
                 } else {
-                    ToastUtils.showToast(aliPayEntity.getMsg(), 1);
+                    ToastUtils.showToast(aliPayEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 5:  //微信支付
@@ -777,7 +778,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                     WXPay.getInstance(getActivity(), weChatEntity.getData().getPayParams().getAppid()).doPay(params, new WXPay.WXPayResultCallBack() {
                         @Override
                         public void onSuccess() {
-                            ToastUtils.showToast("报名成功", 1);
+                            ToastUtils.showToast("报名成功", Toast.LENGTH_LONG);
                             /**
                              * 刷新状态
                              */
@@ -792,20 +793,20 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
 
                         @Override
                         public void onError(int error_code) {
-                            ToastUtils.showToast("支付失败", 1);
+                            ToastUtils.showToast("支付失败", Toast.LENGTH_LONG);
                             startLoading(false,false);
                             model.getCloseOrder(101,applyId);
                         }
 
                         @Override
                         public void onCancel() {
-                            ToastUtils.showToast("支付取消", 1);
+                            ToastUtils.showToast("支付取消", Toast.LENGTH_LONG);
                             startLoading(false,false);
                             model.getCloseOrder(101,applyId);
                         }
                     });
                 } else {
-                    ToastUtils.showToast(weChatEntity.getMsg(), 1);
+                    ToastUtils.showToast(weChatEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 10:  //年级
@@ -821,7 +822,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                     }
 
                 } else {
-                    ToastUtils.showToast(classTreeEntity.getMsg(), 1);
+                    ToastUtils.showToast(classTreeEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 11:  //学科
@@ -836,7 +837,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                         RequestNetWork(1);
                     }
                 } else {
-                    ToastUtils.showToast(subjectEntity.getMsg(), 1);
+                    ToastUtils.showToast(subjectEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 15: //个人信息  (认证状态)
@@ -861,7 +862,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                         }
                     }
                 } else {
-                    ToastUtils.showToast(personInfoEntity.getMsg(), 1);
+                    ToastUtils.showToast(personInfoEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 16://机构认证信息
@@ -888,7 +889,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
 
                     }
                 } else {
-                    ToastUtils.showToast(jiGouInfoEntity.getMsg(), 1);
+                    ToastUtils.showToast(jiGouInfoEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 20://加载网络数据
@@ -898,7 +899,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                     adapter.addData(homeEntity3.getData().getListMap());
                 } else {
                     pageIndex--;
-                    ToastUtils.showToast(homeEntity3.getMsg(), 0);
+                    ToastUtils.showToast(homeEntity3.getMsg(), Toast.LENGTH_SHORT);
                 }
                 break;
             case 100: //消息
@@ -916,7 +917,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                         read_tag.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtils.showToast(messageManageEntity.getMsg(), 1);
+                    ToastUtils.showToast(messageManageEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -925,7 +926,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 PublicEntity publicEntity = GsonUtil.BeanFormToJson(t, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
                 } else {
-                    ToastUtils.showToast(publicEntity.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -940,14 +941,14 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                             bundle.putString("indentId",orderId);
                             mystartActivity(OrderInfoActivity.class,bundle);
                         }else{
-                            ToastUtils.showToast("该订单不是你的",1);
+                            ToastUtils.showToast("该订单不是你的",Toast.LENGTH_LONG);
                         }
                     }else{
-                        ToastUtils.showToast("该订单不是你的",1);
+                        ToastUtils.showToast("该订单不是你的",Toast.LENGTH_LONG);
                     }
 
                 } else {
-                    ToastUtils.showToast(indentInfoEntity.getMsg(), 1);
+                    ToastUtils.showToast(indentInfoEntity.getMsg(), Toast.LENGTH_LONG);
                 }
 
                 break;
@@ -1149,7 +1150,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 startLoading(false,false);
                 model.getOrderInfo(105,orderId);
             } else {
-                ToastUtils.showToast("未获取到订单信息", 1);
+                ToastUtils.showToast("未获取到订单信息", Toast.LENGTH_LONG);
             }
         }else if (requestCode==132&&resultCode==132){
             boolean isConfirm=data.getBooleanExtra("isConfirm",false);

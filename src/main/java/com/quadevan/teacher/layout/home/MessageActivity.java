@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -83,7 +84,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.re_gonggao:
                 if (TextUtils.isEmpty(messageId)) {
-                    ToastUtils.showToast("暂无公告", 1);
+                    ToastUtils.showToast("暂无公告", Toast.LENGTH_LONG);
                     return;
                 }
                 Bundle bundle = new Bundle();
@@ -111,7 +112,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     //取列表会把公告记为已读, 所以先取未读数
                     model.RequestNetWork(2, "broadcast");
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2: //最新一条公告
@@ -123,7 +124,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         tv_gonggao_title.setText(first.getTitle());
                     }
                 } else {
-                    ToastUtils.showToast(list.getMsg(), 1);
+                    ToastUtils.showToast(list.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -132,6 +133,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void backFail(IOException e, int requestCode) {
         stopLoading();
-        ToastUtils.showToast("网络异常", 1);
+        ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
     }
 }

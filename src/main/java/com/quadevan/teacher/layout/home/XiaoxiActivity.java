@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -174,7 +175,7 @@ public class XiaoxiActivity extends BaseActivity implements View.OnClickListener
                         refresh.setEnableLoadMore(false);
                     }
                 }else {
-                    ToastUtils.showToast(entity.getMsg(),1);
+                    ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -183,7 +184,7 @@ public class XiaoxiActivity extends BaseActivity implements View.OnClickListener
                 if (entity1.getResultState().equals("1")) {
                     adapter.addData(entity1.getData().getListMap());
                 }else {
-                    ToastUtils.showToast(entity1.getMsg(),1);
+                    ToastUtils.showToast(entity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
 

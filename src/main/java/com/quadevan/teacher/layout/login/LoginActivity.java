@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -70,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 if (TextUtils.isEmpty(code)) {
-                    ToastUtils.showToast("验证码不能为空", 1);
+                    ToastUtils.showToast("验证码不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 startLoading(false, true);
@@ -86,11 +87,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private boolean checkPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast("手机号不能为空", 1);
+            ToastUtils.showToast("手机号不能为空", Toast.LENGTH_LONG);
             return false;
         }
         if (!phone.matches("1\\d{10}")) {
-            ToastUtils.showToast("手机号格式错误", 1);
+            ToastUtils.showToast("手机号格式错误", Toast.LENGTH_LONG);
             return false;
         }
         return true;
@@ -102,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (requestCode) {
             case 1:
                 PublicEntity publicEntity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
-                ToastUtils.showToast(publicEntity.getResultState().equals("1") ? "验证码已发送" : publicEntity.getMsg(), 1);
+                ToastUtils.showToast(publicEntity.getResultState().equals("1") ? "验证码已发送" : publicEntity.getMsg(), Toast.LENGTH_LONG);
                 break;
             case 2:
                 LoginEntity entity = GsonUtil.BeanFormToJson(data, LoginEntity.class);
@@ -114,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     bundle.putString("code", et_code.getText().toString().trim());
                     mystartActivity(UserActivity.class, bundle);
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -123,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void backFail(IOException e, int requestCode) {
         stopLoading();
-        ToastUtils.showToast("网络异常", 1);
+        ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.quadevan.teacher.layout.login;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -60,7 +61,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.btn_ok:
                 int checked = rg_user.getCheckedRadioButtonId();
                 if (checked == -1) {
-                    ToastUtils.showToast("你还没有选择身份", 1);
+                    ToastUtils.showToast("你还没有选择身份", Toast.LENGTH_LONG);
                     return;
                 }
                 startLoading(false, true);
@@ -77,14 +78,14 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         if (entity.getResultState().equals("1")) {
             LoginActivity.signIn(this, entity.getData());
         } else {
-            ToastUtils.showToast(entity.getMsg(), 1);
+            ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
         }
     }
 
     @Override
     public void backFail(IOException e, int requestCode) {
         stopLoading();
-        ToastUtils.showToast("网络异常", 1);
+        ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
     }
 
     /**

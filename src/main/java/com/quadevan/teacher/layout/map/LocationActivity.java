@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -137,11 +138,11 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_ok:
                 address = et_address.getText().toString().trim();
                 if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) {
-                    ToastUtils.showToast("未获取定位信息", 1);
+                    ToastUtils.showToast("未获取定位信息", Toast.LENGTH_LONG);
                     return;
                 }
                 if (TextUtils.isEmpty(address)) {
-                    ToastUtils.showToast("地址不能为空", 1);
+                    ToastUtils.showToast("地址不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 if ("upload".equals(getIntent().getStringExtra("mode"))) {
@@ -172,16 +173,16 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         stopLoading();
         PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
         if (entity.getResultState().equals("1")) {
-            ToastUtils.showToast("地址修改成功", 1);
+            ToastUtils.showToast("地址修改成功", Toast.LENGTH_LONG);
             back();
         } else {
-            ToastUtils.showToast(entity.getMsg(), 1);
+            ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
         }
     }
 
     @Override
     public void backFail(IOException e, int requestCode) {
         stopLoading();
-        ToastUtils.showToast("网络异常", 1);
+        ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
     }
 }

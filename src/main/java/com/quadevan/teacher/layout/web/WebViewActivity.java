@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -36,7 +37,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     if (en.getData().getBroadcast() != null)
                     initWebView(en.getData().getBroadcast().getContent());
                 } else {
-                    ToastUtils.showToast(en.getMsg(), 1);
+                    ToastUtils.showToast(en.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -45,7 +46,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 if (systemCodeEntity.getResultState().equals("1")) {
                     initWebView(systemCodeEntity.getData().getCodeValue());
                 } else {
-                    ToastUtils.showToast(systemCodeEntity.getMsg(), 1);
+                    ToastUtils.showToast(systemCodeEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }
