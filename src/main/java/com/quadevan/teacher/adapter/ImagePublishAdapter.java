@@ -102,8 +102,8 @@ public class ImagePublishAdapter extends BaseAdapter {
         // A new view is inflated on every call and convertView is ignored, hence the ViewHolder
         // lint suppression.
         View item_img = View.inflate(mContext, R.layout.item_img_select, null);
-        ImageView imageView = (ImageView) item_img.findViewById(R.id.item_grid_image);
-        ImageView imgBtn = (ImageView) item_img.findViewById(R.id.btn_del);
+        ImageView imageView = item_img.findViewById(R.id.item_grid_image);
+        ImageView imgBtn = item_img.findViewById(R.id.btn_del);
         /**
          * 如果是最后一个
          */

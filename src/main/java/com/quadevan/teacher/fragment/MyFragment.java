@@ -93,31 +93,31 @@ public class MyFragment extends BaseFrament implements View.OnClickListener, Bas
     @Override
     public void initView() {
         super.initView();
-        refresh = (SmartRefreshLayout) getView().findViewById(R.id.refresh);
+        refresh = getView().findViewById(R.id.refresh);
         refresh.setEnableLoadMore(false);
-        nest_parent = (NestedScrollView) getView().findViewById(R.id.nest_parent);
-        disconnection_parent = (RelativeLayout) getView().findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) getView().findViewById(R.id.disconnection_refresh);
+        nest_parent = getView().findViewById(R.id.nest_parent);
+        disconnection_parent = getView().findViewById(R.id.disconnection_parent);
+        disconnection_refresh = getView().findViewById(R.id.disconnection_refresh);
 
-        user_info = (LinearLayout) getView().findViewById(R.id.user_info);
-        my_indent = (RelativeLayout) getView().findViewById(R.id.my_indent);
-        ll_fenxiang = (LinearLayout) getView().findViewById(R.id.ll_fenxiang);
-        tv_indent_unread = (TextView) getView().findViewById(R.id.tv_indent_unread);
-        tv_pinglun_unread = (TextView) getView().findViewById(R.id.tv_pinglun_unread);
-        my_baoming = (LinearLayout) getView().findViewById(R.id.my_baoming);
-        qianbao = (LinearLayout) getView().findViewById(R.id.qianbao);
-        kechengguanli = (LinearLayout) getView().findViewById(R.id.kechengguanli);
-        renzheng = (LinearLayout) getView().findViewById(R.id.renzheng);
-        pinglun = (LinearLayout) getView().findViewById(R.id.pinglun);
-        zhuxiao = (LinearLayout) getView().findViewById(R.id.zhuxiao);
-        ll_jieshao = (LinearLayout) getView().findViewById(R.id.ll_jieshao);
-        bodadianhua = (LinearLayout) getView().findViewById(R.id.bodadianhua);
+        user_info = getView().findViewById(R.id.user_info);
+        my_indent = getView().findViewById(R.id.my_indent);
+        ll_fenxiang = getView().findViewById(R.id.ll_fenxiang);
+        tv_indent_unread = getView().findViewById(R.id.tv_indent_unread);
+        tv_pinglun_unread = getView().findViewById(R.id.tv_pinglun_unread);
+        my_baoming = getView().findViewById(R.id.my_baoming);
+        qianbao = getView().findViewById(R.id.qianbao);
+        kechengguanli = getView().findViewById(R.id.kechengguanli);
+        renzheng = getView().findViewById(R.id.renzheng);
+        pinglun = getView().findViewById(R.id.pinglun);
+        zhuxiao = getView().findViewById(R.id.zhuxiao);
+        ll_jieshao = getView().findViewById(R.id.ll_jieshao);
+        bodadianhua = getView().findViewById(R.id.bodadianhua);
         model = new MyModel(getActivity());
 
-        user_icon = (AricImage) getView().findViewById(R.id.user_imag);
-        user_name = (TextView) getView().findViewById(R.id.user_name);
+        user_icon = getView().findViewById(R.id.user_imag);
+        user_name = getView().findViewById(R.id.user_name);
 
-        invite_code = (TextView) getView().findViewById(R.id.invite_code);
+        invite_code = getView().findViewById(R.id.invite_code);
         dialog = new QyDialog(getActivity(), R.layout.confirm_dialog);
         userType = (String) SharedUtils.getParam("userType", "");
     }

@@ -19,7 +19,7 @@ public class SessionFragment extends BaseFrament {
     @Override
     public void initView() {
         super.initView();
-        title_bar = (RelativeLayout) getView().findViewById(R.id.title_bar);
+        title_bar = getView().findViewById(R.id.title_bar);
         setImmerseLayout(title_bar,true);
     }
 

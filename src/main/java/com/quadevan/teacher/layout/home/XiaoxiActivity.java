@@ -51,14 +51,14 @@ public class XiaoxiActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void initView() {
         super.initView();
-        titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
-        recycler = (MyRecyclerView) findViewById(R.id.recycler);
+        titleBar = findViewById(R.id.title_bar);
+        recycler = findViewById(R.id.recycler);
         titleBar.setLeftImageResource(R.drawable.message_back);
         titleBar.setTitle("系统消息");
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        empty_parent = (RelativeLayout) findViewById(R.id.empty_parent);
-        empty_load = (TextView) findViewById(R.id.empty_load);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        empty_parent = findViewById(R.id.empty_parent);
+        empty_load = findViewById(R.id.empty_load);
 
         titleBar.setTitleColor(Color.parseColor("#111111"));
         titleBar.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -67,7 +67,7 @@ public class XiaoxiActivity extends BaseActivity implements View.OnClickListener
         adapter = new BaseRecyclerViewAdapter<>(this, R.layout.message_xiaoxi_recycler_item, new ArrayList<>());
         recycler.setAdapter(adapter);
         setRecyclerView();
-        refresh = (SmartRefreshLayout) findViewById(R.id.refresh);
+        refresh = findViewById(R.id.refresh);
 
     }
 
@@ -78,7 +78,7 @@ public class XiaoxiActivity extends BaseActivity implements View.OnClickListener
                 holder.setText(R.id.tag_name1, data.getTitle());
                 holder.setText(R.id.tag_content1, data.getContent());
                 holder.setText(R.id.tag_time1, data.getCreateTime());
-                AricImage img = (AricImage) holder.getView(R.id.item_img);
+                AricImage img = holder.getView(R.id.item_img);
                 String type= data.getType();
                 if(!TextUtils.isEmpty(type)){
                     if(type.equals("apply")){//申请

@@ -82,12 +82,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         content = getIntent().getStringExtra("content");
         messageId = getIntent().getStringExtra("messageId");
 
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
 
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
-        web_view = (WebView) findViewById(R.id.web);
+        web_view = findViewById(R.id.web);
         if (pageType.equals("在线课程")) {
             title_bar.setTitle("在线课程");
         } else if (pageType.equals("用户协议")) {
