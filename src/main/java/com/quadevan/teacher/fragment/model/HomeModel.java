@@ -92,11 +92,11 @@ public class HomeModel extends BaseModel {
         excutPost(what, Contents.USER_JIGOU_INFO, null, heads);
     }
 
-    public void getCloseOrder(int what, String ckId) {
+    public void getCloseOrder(int what, String applyId) {
         HashMap<String, String> heads = new HashMap<>();
         heads.put("token", (String) SharedUtils.getParam("token", ""));
         HashMap<String, String> map = new HashMap<>();
-        map.put("applyId", ckId);
+        map.put("applyId", applyId);
         excutPost(what, Contents.CLOASE, map, heads);
     }
 
@@ -104,9 +104,9 @@ public class HomeModel extends BaseModel {
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> heads = new HashMap<>();
         heads.put("token", token);
-        HashMap<String, String> n = new HashMap<>();
-        n.put("indentId", indemtId);
-        excutPost(what, Contents.USER_INDENT_INFO, n, heads);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("indentId", indemtId);
+        excutPost(what, Contents.USER_INDENT_INFO, params, heads);
     }
 
     @Override

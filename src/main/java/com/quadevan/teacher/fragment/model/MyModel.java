@@ -38,13 +38,13 @@ public class MyModel extends BaseModel {
     }
 
     //获取对应字典
-    public void getSystemCode(int what, String key, String type) {
+    public void getSystemCode(int what, String type, String codeKey) {
         HashMap<String, String> heads = new HashMap<>();
         heads.put("token", (String) SharedUtils.getParam("token", ""));
-        HashMap<String, String> n = new HashMap<>();
-        n.put("type", key);
-        n.put("codeKey", type);
-        excutPost(what, Contents.SYSTEMCODE, n, heads);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", type);
+        params.put("codeKey", codeKey);
+        excutPost(what, Contents.SYSTEMCODE, params, heads);
     }
 
     @Override

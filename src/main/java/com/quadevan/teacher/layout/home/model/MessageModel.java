@@ -26,13 +26,13 @@ public class MessageModel extends BaseModel {
      */
     public void RequestNetWork(int requestCode, String type) {
         String token = (String) SharedUtils.getParam("token", "");
-        HashMap<String, String> map = new HashMap<>();
-        map.put("token", token);
-        HashMap<String, String> mapTel = new HashMap<>();
-        if (type != null) mapTel.put("type", type);
-        mapTel.put("pageIndex", "1");
-        mapTel.put("pageSize", "10");
-        excutPost(requestCode, Contents.PUBLIC_URL + "messageApi/auth/findTypeMessageList.app", mapTel, map);
+        HashMap<String, String> heads = new HashMap<>();
+        heads.put("token", token);
+        HashMap<String, String> params = new HashMap<>();
+        if (type != null) params.put("type", type);
+        params.put("pageIndex", "1");
+        params.put("pageSize", "10");
+        excutPost(requestCode, Contents.PUBLIC_URL + "messageApi/auth/findTypeMessageList.app", params, heads);
     }
 
     /**
@@ -42,13 +42,13 @@ public class MessageModel extends BaseModel {
      */
     public void RefreshData(int requestCode, String type, int currentPage) {
         String token = (String) SharedUtils.getParam("token", "");
-        HashMap<String, String> map = new HashMap<>();
-        map.put("token", token);
-        HashMap<String, String> mapTel = new HashMap<>();
-        if (type != null) mapTel.put("type", type);
-        mapTel.put("pageIndex", String.valueOf(currentPage));
-        mapTel.put("pageSize", "10");
-        excutPost(requestCode, Contents.PUBLIC_URL + "messageApi/auth/findTypeMessageList.app", mapTel, map);
+        HashMap<String, String> heads = new HashMap<>();
+        heads.put("token", token);
+        HashMap<String, String> params = new HashMap<>();
+        if (type != null) params.put("type", type);
+        params.put("pageIndex", String.valueOf(currentPage));
+        params.put("pageSize", "10");
+        excutPost(requestCode, Contents.PUBLIC_URL + "messageApi/auth/findTypeMessageList.app", params, heads);
     }
 
     /**
@@ -56,12 +56,12 @@ public class MessageModel extends BaseModel {
      */
     public void getMessageCount(int requestCode) {
         String token = (String) SharedUtils.getParam("token", "");
-        HashMap<String, String> map = new HashMap<>();
-        map.put("token", token);
+        HashMap<String, String> heads = new HashMap<>();
+        heads.put("token", token);
         String cityIds= (String) SharedUtils.getParam("cityIds","");
-        HashMap<String, String> mapTel = new HashMap<>();
-        mapTel.put("cityIds", cityIds);
-        excutPost(requestCode, Contents.PUBLIC_URL + "messageApi/auth/findCountMessageList.app", mapTel, map);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("cityIds", cityIds);
+        excutPost(requestCode, Contents.PUBLIC_URL + "messageApi/auth/findCountMessageList.app", params, heads);
     }
 
     /**
@@ -69,24 +69,24 @@ public class MessageModel extends BaseModel {
      */
     public void getMessageInfo(int requestCode,String messageId) {
         String token = (String) SharedUtils.getParam("token", "");
-        HashMap<String, String> map = new HashMap<>();
-        map.put("token", token);
-        HashMap<String, String> mapTel = new HashMap<>();
-        mapTel.put("messageId",messageId);
-        excutPost(requestCode, Contents.PUBLIC_URL + "messageApi/auth/findMessageDetail.app", mapTel, map);
+        HashMap<String, String> heads = new HashMap<>();
+        heads.put("token", token);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("messageId",messageId);
+        excutPost(requestCode, Contents.PUBLIC_URL + "messageApi/auth/findMessageDetail.app", params, heads);
     }
 
     /**
      * 获取系统编码
      */
     public void getSystemCode(int requestCode,String type,String codeKey){
-        HashMap<String,String> map=new HashMap<>();
+        HashMap<String,String> heads=new HashMap<>();
         String token= (String) SharedUtils.getParam("token","");
-        map.put("token",token);
-        HashMap<String,String> mapTel=new HashMap<>();
-        mapTel.put("type",type);
-        mapTel.put("codeKey",codeKey);
-        excutPost(requestCode,Contents.PUBLIC_URL + "codeApi/findCode.app",mapTel,map);
+        heads.put("token",token);
+        HashMap<String,String> params=new HashMap<>();
+        params.put("type",type);
+        params.put("codeKey",codeKey);
+        excutPost(requestCode,Contents.PUBLIC_URL + "codeApi/findCode.app",params,heads);
     }
 
     @Override
