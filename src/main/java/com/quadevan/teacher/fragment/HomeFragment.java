@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
             "android.permission.ACCESS_COARSE_LOCATION","android.permission.RECORD_AUDIO"};
     private int statuBarHeight;
     private String userType;
-    private int[] screenHeight = new int[2];
+    private int[] menuLocation = new int[2];
     private int menuPosition = -1;
     private boolean isMenu1Back, isMenu2Back;
     private ClassTreeEntity classTreeEntity;
@@ -356,8 +356,8 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
         nest_parent.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                center_menu.getLocationOnScreen(screenHeight);
-                if (screenHeight[1] <= statuBarHeight) { //滑倒顶
+                center_menu.getLocationOnScreen(menuLocation);
+                if (menuLocation[1] <= statuBarHeight) { //滑倒顶
                     top_menu.setVisibility(View.VISIBLE);
                     if (menuPosition > -1) {
                         drop_menu.ChengSelectStatus(menuPosition);
@@ -439,8 +439,8 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
             case R.id.re_nianji:
 
                 menuPosition = 0;
-                center_menu.getLocationOnScreen(screenHeight);
-                int yionts = screenHeight[1] - statuBarHeight;
+                center_menu.getLocationOnScreen(menuLocation);
+                int yionts = menuLocation[1] - statuBarHeight;
                 nest_parent.scrollBy(0, yionts);
                 break;
             case R.id.re_xueke:
@@ -449,14 +449,14 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 } else {
                     menuPosition = 1;
                 }
-                center_menu.getLocationOnScreen(screenHeight);
-                int yionts2 = screenHeight[1] - statuBarHeight;
+                center_menu.getLocationOnScreen(menuLocation);
+                int yionts2 = menuLocation[1] - statuBarHeight;
                 nest_parent.scrollBy(0, yionts2);
                 break;
             case R.id.re_fangshi:
                 menuPosition = 2;
-                center_menu.getLocationOnScreen(screenHeight);
-                int yionts3 = screenHeight[1] - statuBarHeight;
+                center_menu.getLocationOnScreen(menuLocation);
+                int yionts3 = menuLocation[1] - statuBarHeight;
                 nest_parent.scrollBy(0, yionts3);
                 break;
             case R.id.re_jiaolin:
@@ -465,8 +465,8 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 } else {
                     menuPosition = 3;
                 }
-                center_menu.getLocationOnScreen(screenHeight);
-                int yionts4 = screenHeight[1] - statuBarHeight;
+                center_menu.getLocationOnScreen(menuLocation);
+                int yionts4 = menuLocation[1] - statuBarHeight;
                 nest_parent.scrollBy(0, yionts4);
                 break;
             default:
@@ -907,11 +907,11 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 if (messageManageEntity.getResultState().equals("1")) {
                     if (messageManageEntity.getData().getBroadcastMap().getBroadcastMessage() > 0 || messageManageEntity.getData().getSysMap().getSysMessage() > 0) {
                         read_tag.setVisibility(View.VISIBLE);
-                        int i = messageManageEntity.getData().getBroadcastMap().getBroadcastMessage() + messageManageEntity.getData().getSysMap().getSysMessage();
-                        if (i >= 99) {
+                        int unreadCount = messageManageEntity.getData().getBroadcastMap().getBroadcastMessage() + messageManageEntity.getData().getSysMap().getSysMessage();
+                        if (unreadCount >= 99) {
                             read_tag.setText("99+");
                         } else {
-                            read_tag.setText(i + "");
+                            read_tag.setText(unreadCount + "");
                         }
                     } else {
                         read_tag.setVisibility(View.GONE);
@@ -982,12 +982,12 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
         float rating= (float) (userMap.getAvgScore()/2.0);
         rating_num.setRating(rating);
         String user_info_value, onLine, OnTo, hand;
-        float value1 = userMap.getSquadCourseNum(); //多人班课
-        float value2 = userMap.getPrivateCourseNum(); //1对1课程 OnTo
-        float value3 = userMap.getOnlineCourseNum(); //在线课程
-        onLine = value3 > 0.0 ? "在线课程 | " : "";
-        OnTo = value2 >0.0 ? "1对1课程 | " : ""; //
-        hand = value1 >0.0 ? "多人班课" : "";
+        float squadCourseNum = userMap.getSquadCourseNum(); //多人班课
+        float privateCourseNum = userMap.getPrivateCourseNum(); //1对1课程 OnTo
+        float onlineCourseNum = userMap.getOnlineCourseNum(); //在线课程
+        onLine = onlineCourseNum > 0.0 ? "在线课程 | " : "";
+        OnTo = privateCourseNum >0.0 ? "1对1课程 | " : ""; //
+        hand = squadCourseNum >0.0 ? "多人班课" : "";
         user_info_value = onLine + OnTo + hand;
         user_info.setText(user_info_value);
         banlance.setText(String.format("%.2f", userMap.getBalance()));
