@@ -129,8 +129,7 @@ public class ImagePublishAdapter extends BaseAdapter {
                 // receives the path at this index.
                 if(deleteLisener!=null){
 
-                    String s=paths.get(position);
-                    deleteLisener.delete(s,position);
+                    deleteLisener.delete(paths.get(position),position);
 
                 }else{
                     // The default deletion drops the same index from both lists to keep them

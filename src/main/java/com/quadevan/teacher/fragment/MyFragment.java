@@ -456,8 +456,7 @@ public class MyFragment extends BaseFrament implements View.OnClickListener, Bas
                             tv_pinglun_unread.setVisibility(View.GONE);
                         }
 
-                        PersonInfoEntity.DataBean.UserBean data = personInfoEntity.getData().getUser();
-                        setViewData(data);
+                        setViewData(personInfoEntity.getData().getUser());
                     }
                 } else {
                     ToastUtils.showToast(personInfoEntity.getMsg(), Toast.LENGTH_LONG);
@@ -484,8 +483,7 @@ public class MyFragment extends BaseFrament implements View.OnClickListener, Bas
                         } else {
                             tv_pinglun_unread.setVisibility(View.GONE);
                         }
-                        JiGouInfoEntity.DataBean.UserBean data = jiGouInfoEntity.getData().getUser();
-                        setViewData(data);
+                        setViewData(jiGouInfoEntity.getData().getUser());
                     }
                 } else {
                     ToastUtils.showToast(jiGouInfoEntity.getMsg(), Toast.LENGTH_LONG);

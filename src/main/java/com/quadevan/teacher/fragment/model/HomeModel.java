@@ -20,8 +20,7 @@ public class HomeModel extends BaseModel {
     public void getHomePage(int what, HashMap<String, String> map) {
         HashMap<String, String> heads = new HashMap<>();
         heads.put("token", (String) SharedUtils.getParam("token", ""));
-        HashMap<String, String> params = map;
-        excutPost(what, Contents.USER_HOME_PAGE, params, heads);
+        excutPost(what, Contents.USER_HOME_PAGE, map, heads);
     }
 
     //获取一级级菜单
