@@ -60,7 +60,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.btn_ok:
                 int checked = rg_user.getCheckedRadioButtonId();
-                if (checked == -1) {
+                if (checked == View.NO_ID) {
                     ToastUtils.showToast("你还没有选择身份", Toast.LENGTH_LONG);
                     return;
                 }
