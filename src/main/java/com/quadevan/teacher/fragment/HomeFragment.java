@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -105,7 +106,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
             "android.permission.ACCESS_COARSE_LOCATION","android.permission.RECORD_AUDIO"};
     private int statuBarHeight;
     private String userType;
-    private int[] screenHeight = new int[2];
+    private int[] menuLocation = new int[2];
     private int menuPosition = -1;
     private boolean isMenu1Back, isMenu2Back;
     private ClassTreeEntity classTreeEntity;
@@ -172,7 +173,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
 
                 @Override
                 public void permissionDenied(@NonNull String[] permissions) {
-                    ToastUtils.showToast("权限获取失败", 1);
+                    ToastUtils.showToast("权限获取失败", Toast.LENGTH_LONG);
                 }
             }, prearray);
         }
@@ -244,16 +245,16 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                                 NimUIKit.startP2PSession(getActivity(), listMapBean.getNeedUserId());
                             } else {
                                 if (auditState.equals("NULL")) {
-                                    ToastUtils.showToast("你还没有提交认证,请先进行认证", 1);
+                                    ToastUtils.showToast("你还没有提交认证,请先进行认证", Toast.LENGTH_LONG);
                                 } else if (auditState.equals("1")) {
                                     currentPosition = holder.getLayoutPosition();
                                     needId = listMapBean.getId();
                                     startLoading(false,false);
                                     model.getBaoMinFei(3);
                                 } else if (auditState.equals("2")) {
-                                    ToastUtils.showToast("审核失败，请重新提交审核", 1);
+                                    ToastUtils.showToast("审核失败，请重新提交审核", Toast.LENGTH_LONG);
                                 } else if (auditState.equals("0")) {
-                                    ToastUtils.showToast("正在审核中", 1);
+                                    ToastUtils.showToast("正在审核中", Toast.LENGTH_LONG);
                                 }
                             }
                         }
@@ -355,8 +356,8 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
         nest_parent.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                center_menu.getLocationOnScreen(screenHeight);
-                if (screenHeight[1] <= statuBarHeight) { //滑倒顶
+                center_menu.getLocationOnScreen(menuLocation);
+                if (menuLocation[1] <= statuBarHeight) { //滑倒顶
                     top_menu.setVisibility(View.VISIBLE);
                     if (menuPosition > -1) {
                         drop_menu.ChengSelectStatus(menuPosition);
@@ -438,8 +439,8 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
             case R.id.re_nianji:
 
                 menuPosition = 0;
-                center_menu.getLocationOnScreen(screenHeight);
-                int yionts = screenHeight[1] - statuBarHeight;
+                center_menu.getLocationOnScreen(menuLocation);
+                int yionts = menuLocation[1] - statuBarHeight;
                 nest_parent.scrollBy(0, yionts);
                 break;
             case R.id.re_xueke:
@@ -448,14 +449,14 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 } else {
                     menuPosition = 1;
                 }
-                center_menu.getLocationOnScreen(screenHeight);
-                int yionts2 = screenHeight[1] - statuBarHeight;
+                center_menu.getLocationOnScreen(menuLocation);
+                int yionts2 = menuLocation[1] - statuBarHeight;
                 nest_parent.scrollBy(0, yionts2);
                 break;
             case R.id.re_fangshi:
                 menuPosition = 2;
-                center_menu.getLocationOnScreen(screenHeight);
-                int yionts3 = screenHeight[1] - statuBarHeight;
+                center_menu.getLocationOnScreen(menuLocation);
+                int yionts3 = menuLocation[1] - statuBarHeight;
                 nest_parent.scrollBy(0, yionts3);
                 break;
             case R.id.re_jiaolin:
@@ -464,8 +465,8 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 } else {
                     menuPosition = 3;
                 }
-                center_menu.getLocationOnScreen(screenHeight);
-                int yionts4 = screenHeight[1] - statuBarHeight;
+                center_menu.getLocationOnScreen(menuLocation);
+                int yionts4 = menuLocation[1] - statuBarHeight;
                 nest_parent.scrollBy(0, yionts4);
                 break;
             default:
@@ -674,7 +675,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                         recycle.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtils.showToast(homeEntity.getMsg(), 1);
+                    ToastUtils.showToast(homeEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2://加载网络数据
@@ -709,7 +710,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                         recycle.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtils.showToast(homeEntity2.getMsg(), 1);
+                    ToastUtils.showToast(homeEntity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -718,7 +719,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 if (baoMingFeiEntity.getResultState().equals("1")) {
                     ShowPay(baoMingFeiEntity.getData().getApplyMoney() + "");
                 } else {
-                    ToastUtils.showToast(baoMingFeiEntity.getMsg(), 1);
+                    ToastUtils.showToast(baoMingFeiEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4:  //支付宝支付
@@ -730,7 +731,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                     Alipay.getInstance(getActivity()).doPay(aliPayEntity.getData().getPayParams(), new Alipay.AlipayResultCallBack() {
                         @Override
                         public void onSuccess() {
-                            ToastUtils.showToast("报名成功", 1);
+                            ToastUtils.showToast("报名成功", Toast.LENGTH_LONG);
                             /**
                              * 刷新状态
                              */
@@ -750,20 +751,20 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
 
                         @Override
                         public void onError(int error_code) {
-                            ToastUtils.showToast("支付失败", 1);
+                            ToastUtils.showToast("支付失败", Toast.LENGTH_LONG);
                             startLoading(false,false);
                             model.getCloseOrder(101,applyId);
                         }
 
                         @Override
                         public void onCancel() {
-                            ToastUtils.showToast("支付取消", 1);
+                            ToastUtils.showToast("支付取消", Toast.LENGTH_LONG);
                             startLoading(false,false);
                             model.getCloseOrder(101,applyId);
                         }
                     });
                 } else {
-                    ToastUtils.showToast(aliPayEntity.getMsg(), 1);
+                    ToastUtils.showToast(aliPayEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 5:  //微信支付
@@ -777,7 +778,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                     WXPay.getInstance(getActivity(), weChatEntity.getData().getPayParams().getAppid()).doPay(params, new WXPay.WXPayResultCallBack() {
                         @Override
                         public void onSuccess() {
-                            ToastUtils.showToast("报名成功", 1);
+                            ToastUtils.showToast("报名成功", Toast.LENGTH_LONG);
                             /**
                              * 刷新状态
                              */
@@ -792,20 +793,20 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
 
                         @Override
                         public void onError(int error_code) {
-                            ToastUtils.showToast("支付失败", 1);
+                            ToastUtils.showToast("支付失败", Toast.LENGTH_LONG);
                             startLoading(false,false);
                             model.getCloseOrder(101,applyId);
                         }
 
                         @Override
                         public void onCancel() {
-                            ToastUtils.showToast("支付取消", 1);
+                            ToastUtils.showToast("支付取消", Toast.LENGTH_LONG);
                             startLoading(false,false);
                             model.getCloseOrder(101,applyId);
                         }
                     });
                 } else {
-                    ToastUtils.showToast(weChatEntity.getMsg(), 1);
+                    ToastUtils.showToast(weChatEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 10:  //年级
@@ -821,7 +822,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                     }
 
                 } else {
-                    ToastUtils.showToast(classTreeEntity.getMsg(), 1);
+                    ToastUtils.showToast(classTreeEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 11:  //学科
@@ -836,7 +837,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                         RequestNetWork(1);
                     }
                 } else {
-                    ToastUtils.showToast(subjectEntity.getMsg(), 1);
+                    ToastUtils.showToast(subjectEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 15: //个人信息  (认证状态)
@@ -861,7 +862,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                         }
                     }
                 } else {
-                    ToastUtils.showToast(personInfoEntity.getMsg(), 1);
+                    ToastUtils.showToast(personInfoEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 16://机构认证信息
@@ -888,7 +889,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
 
                     }
                 } else {
-                    ToastUtils.showToast(jiGouInfoEntity.getMsg(), 1);
+                    ToastUtils.showToast(jiGouInfoEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 20://加载网络数据
@@ -898,7 +899,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                     adapter.addData(homeEntity3.getData().getListMap());
                 } else {
                     pageIndex--;
-                    ToastUtils.showToast(homeEntity3.getMsg(), 0);
+                    ToastUtils.showToast(homeEntity3.getMsg(), Toast.LENGTH_SHORT);
                 }
                 break;
             case 100: //消息
@@ -906,17 +907,17 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 if (messageManageEntity.getResultState().equals("1")) {
                     if (messageManageEntity.getData().getBroadcastMap().getBroadcastMessage() > 0 || messageManageEntity.getData().getSysMap().getSysMessage() > 0) {
                         read_tag.setVisibility(View.VISIBLE);
-                        int i = messageManageEntity.getData().getBroadcastMap().getBroadcastMessage() + messageManageEntity.getData().getSysMap().getSysMessage();
-                        if (i >= 99) {
+                        int unreadCount = messageManageEntity.getData().getBroadcastMap().getBroadcastMessage() + messageManageEntity.getData().getSysMap().getSysMessage();
+                        if (unreadCount >= 99) {
                             read_tag.setText("99+");
                         } else {
-                            read_tag.setText(i + "");
+                            read_tag.setText(unreadCount + "");
                         }
                     } else {
                         read_tag.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtils.showToast(messageManageEntity.getMsg(), 1);
+                    ToastUtils.showToast(messageManageEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -925,7 +926,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 PublicEntity publicEntity = GsonUtil.BeanFormToJson(t, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
                 } else {
-                    ToastUtils.showToast(publicEntity.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -940,14 +941,14 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                             bundle.putString("indentId",orderId);
                             mystartActivity(OrderInfoActivity.class,bundle);
                         }else{
-                            ToastUtils.showToast("该订单不是你的",1);
+                            ToastUtils.showToast("该订单不是你的",Toast.LENGTH_LONG);
                         }
                     }else{
-                        ToastUtils.showToast("该订单不是你的",1);
+                        ToastUtils.showToast("该订单不是你的",Toast.LENGTH_LONG);
                     }
 
                 } else {
-                    ToastUtils.showToast(indentInfoEntity.getMsg(), 1);
+                    ToastUtils.showToast(indentInfoEntity.getMsg(), Toast.LENGTH_LONG);
                 }
 
                 break;
@@ -981,12 +982,12 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
         float rating= (float) (userMap.getAvgScore()/2.0);
         rating_num.setRating(rating);
         String user_info_value, onLine, OnTo, hand;
-        float value1 = userMap.getSquadCourseNum(); //多人班课
-        float value2 = userMap.getPrivateCourseNum(); //1对1课程 OnTo
-        float value3 = userMap.getOnlineCourseNum(); //在线课程
-        onLine = value3 > 0.0 ? "在线课程 | " : "";
-        OnTo = value2 >0.0 ? "1对1课程 | " : ""; //
-        hand = value1 >0.0 ? "多人班课" : "";
+        float squadCourseNum = userMap.getSquadCourseNum(); //多人班课
+        float privateCourseNum = userMap.getPrivateCourseNum(); //1对1课程 OnTo
+        float onlineCourseNum = userMap.getOnlineCourseNum(); //在线课程
+        onLine = onlineCourseNum > 0.0 ? "在线课程 | " : "";
+        OnTo = privateCourseNum >0.0 ? "1对1课程 | " : ""; //
+        hand = squadCourseNum >0.0 ? "多人班课" : "";
         user_info_value = onLine + OnTo + hand;
         user_info.setText(user_info_value);
         banlance.setText(String.format("%.2f", userMap.getBalance()));
@@ -1149,7 +1150,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 startLoading(false,false);
                 model.getOrderInfo(105,orderId);
             } else {
-                ToastUtils.showToast("未获取到订单信息", 1);
+                ToastUtils.showToast("未获取到订单信息", Toast.LENGTH_LONG);
             }
         }else if (requestCode==132&&resultCode==132){
             boolean isConfirm=data.getBooleanExtra("isConfirm",false);

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -36,7 +37,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     if (en.getData().getBroadcast() != null)
                     initWebView(en.getData().getBroadcast().getContent());
                 } else {
-                    ToastUtils.showToast(en.getMsg(), 1);
+                    ToastUtils.showToast(en.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -45,7 +46,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 if (systemCodeEntity.getResultState().equals("1")) {
                     initWebView(systemCodeEntity.getData().getCodeValue());
                 } else {
-                    ToastUtils.showToast(systemCodeEntity.getMsg(), 1);
+                    ToastUtils.showToast(systemCodeEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -81,12 +82,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         content = getIntent().getStringExtra("content");
         messageId = getIntent().getStringExtra("messageId");
 
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
 
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
-        web_view = (WebView) findViewById(R.id.web);
+        web_view = findViewById(R.id.web);
         if (pageType.equals("在线课程")) {
             title_bar.setTitle("在线课程");
         } else if (pageType.equals("用户协议")) {
