@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -98,7 +99,7 @@ public class AddJIaoXueJiHuaActivity extends BaseActivity implements View.OnClic
     private void getInputValue() {
         String content = et_content.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.showToast("内容不能为空", 1);
+            ToastUtils.showToast("内容不能为空", Toast.LENGTH_LONG);
             return;
         }
         HashMap<String, String> params=new HashMap<>();
@@ -146,7 +147,7 @@ public class AddJIaoXueJiHuaActivity extends BaseActivity implements View.OnClic
                 stopLoading();
                 PublicEntity entity=GsonUtil.BeanFormToJson(result,PublicEntity.class);
                 if(entity.getResultState().equals("1")){
-                    ToastUtils.showToast("教学计划添加成功",1);
+                    ToastUtils.showToast("教学计划添加成功",Toast.LENGTH_LONG);
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putString("plan",plan);
@@ -154,7 +155,7 @@ public class AddJIaoXueJiHuaActivity extends BaseActivity implements View.OnClic
                     setResult(182, intent);
                     finish();
                 }else{
-                    ToastUtils.showToast(entity.getMsg(),1);
+                    ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
                 }
 
                 break;
@@ -162,20 +163,20 @@ public class AddJIaoXueJiHuaActivity extends BaseActivity implements View.OnClic
                 stopLoading();
                 PublicEntity entity1=GsonUtil.BeanFormToJson(result,PublicEntity.class);
                 if(entity1.getResultState().equals("1")){
-                    ToastUtils.showToast("课堂表现添加成功",1);
+                    ToastUtils.showToast("课堂表现添加成功",Toast.LENGTH_LONG);
                     finish();
                 }else{
-                    ToastUtils.showToast(entity1.getMsg(),1);
+                    ToastUtils.showToast(entity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 12:
                 stopLoading();
                 PublicEntity entity2=GsonUtil.BeanFormToJson(result,PublicEntity.class);
                 if(entity2.getResultState().equals("1")){
-                    ToastUtils.showToast("课后作业添加成功",1);
+                    ToastUtils.showToast("课后作业添加成功",Toast.LENGTH_LONG);
                     finish();
                 }else{
-                    ToastUtils.showToast(entity2.getMsg(),1);
+                    ToastUtils.showToast(entity2.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }

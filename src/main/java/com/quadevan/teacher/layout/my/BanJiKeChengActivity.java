@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -234,7 +235,7 @@ public class BanJiKeChengActivity extends BaseActivity implements View.OnClickLi
                         refresh.setEnableLoadMore(false);
                     }
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2://删除课程
@@ -243,7 +244,7 @@ public class BanJiKeChengActivity extends BaseActivity implements View.OnClickLi
                 if (entity1.getResultState().equals("1")) {
                     adapter.Remove(deleteId);
                 } else {
-                    ToastUtils.showToast(entity1.getMsg(), 1);
+                    ToastUtils.showToast(entity1.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -253,7 +254,7 @@ public class BanJiKeChengActivity extends BaseActivity implements View.OnClickLi
                 if (entity2.getResultState().equals("1")) {
                     adapter.addData(entity2.getData().getListMap());
                 } else {
-                    ToastUtils.showToast(entity2.getMsg(), 1);
+                    ToastUtils.showToast(entity2.getMsg(), Toast.LENGTH_LONG);
                 }
 
                 break;

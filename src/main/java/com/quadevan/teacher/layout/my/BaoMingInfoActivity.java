@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.quadevan.libary.base.activity.BaseActivity;
@@ -156,10 +157,10 @@ public class BaoMingInfoActivity extends BaseActivity implements View.OnClickLis
                     if(baoMingInfoEntity.getData().getMap()!=null){
                         setViewData(baoMingInfoEntity.getData().getMap());
                     }else {
-                        ToastUtils.showToast("没有数据",1);
+                        ToastUtils.showToast("没有数据",Toast.LENGTH_LONG);
                     }
                 } else {
-                    ToastUtils.showToast(baoMingInfoEntity.getMsg(),1);
+                    ToastUtils.showToast(baoMingInfoEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 10:
@@ -167,13 +168,13 @@ public class BaoMingInfoActivity extends BaseActivity implements View.OnClickLis
                 PublicEntity quxiao = GsonUtil.BeanFormToJson(data,PublicEntity.class);
                 if(quxiao.getResultState().equals("1")){
                     isCancel=true;
-                    ToastUtils.showToast("取消成功",1);
+                    ToastUtils.showToast("取消成功",Toast.LENGTH_LONG);
                     ll_baoming.setVisibility(View.GONE);
                     // Leaves through onBackPressed so the caller receives isCancel set to true.
                     onBackPressed();
                 }else {
                     isCancel=false;
-                    ToastUtils.showToast(quxiao.getMsg(),0);
+                    ToastUtils.showToast(quxiao.getMsg(),Toast.LENGTH_SHORT);
                 }
                 break;
         }

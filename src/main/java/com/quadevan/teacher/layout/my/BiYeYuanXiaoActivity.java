@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
@@ -218,21 +219,21 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
         // Checks run in field order and stop at the first empty field, so only one toast shows per
         // attempt and nothing is uploaded.
         if(TextUtils.isEmpty(schoolName)){
-            ToastUtils.showToast("学校名称不能为空",1);
+            ToastUtils.showToast("学校名称不能为空",Toast.LENGTH_LONG);
             return;
         }
         if(TextUtils.isEmpty(startTime)){
-            ToastUtils.showToast("开始时间不能为空",1);
+            ToastUtils.showToast("开始时间不能为空",Toast.LENGTH_LONG);
             return;
         }
 
         if(TextUtils.isEmpty(endTime)){
-            ToastUtils.showToast("结束时间不能为空",1);
+            ToastUtils.showToast("结束时间不能为空",Toast.LENGTH_LONG);
             return;
         }
 
         if(TextUtils.isEmpty(education)){
-            ToastUtils.showToast("学历不能为空",1);
+            ToastUtils.showToast("学历不能为空",Toast.LENGTH_LONG);
             return;
         }
         Long startMillis= StringUtils.getFormateData("yyyy-MM-dd",startTime);
@@ -240,7 +241,7 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
         // end must be strictly later than the start, so equal dates are rejected. Both sides are
         // parsed with the same yyyy-MM-dd pattern that getTime writes.
         if(!endTime.equals("至今") && StringUtils.getFormateData("yyyy-MM-dd",endTime)<=startMillis){
-            ToastUtils.showToast("结束时间不能小于开始时间",1);
+            ToastUtils.showToast("结束时间不能小于开始时间",Toast.LENGTH_LONG);
             return;
         }
 
@@ -248,7 +249,7 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
         // the key is left out of the request entirely.
         if(!education.equals("小学") && !education.equals("初中") && !education.equals("高中")){
             if(TextUtils.isEmpty(profession)){
-                ToastUtils.showToast("专业不能为空",1);
+                ToastUtils.showToast("专业不能为空",Toast.LENGTH_LONG);
                 return;
             }
             param.put("profession",profession);
@@ -277,7 +278,7 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
                 // missing teacherSchool leaves isLoad false, so a later refresh click reloads
                 // rather than saves.
                 if (!entity.getResultState().equals("1")) {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }else if(entity.getData().getTeacherSchool()!=null){//加载成功
                     isLoad=true;
                     setViewData(entity.getData().getTeacherSchool());
@@ -291,10 +292,10 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
                 stopLoading();
                 PublicEntity entity1 = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if(entity1.getResultState().equals("1")){
-                    ToastUtils.showToast("保存成功",1);
+                    ToastUtils.showToast("保存成功",Toast.LENGTH_LONG);
                     finish();
                 }else{
-                    ToastUtils.showToast(entity1.getMsg(), 1);
+                    ToastUtils.showToast(entity1.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -237,7 +238,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
                     // the latest list reply.
                     pageCount = entity.getData().getTotalPage();
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4://加载更多
@@ -246,7 +247,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
                 if (entity4.getResultState().equals("1")) {
                     adapter.addData(entity4.getData().getListMap());
                 } else {
-                    ToastUtils.showToast(entity4.getMsg(), 1);
+                    ToastUtils.showToast(entity4.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2://删除案例
@@ -257,7 +258,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
                     // server reports success.
                     adapter.Remove(deletePosition);
                 } else {
-                    ToastUtils.showToast(publicEntity.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }

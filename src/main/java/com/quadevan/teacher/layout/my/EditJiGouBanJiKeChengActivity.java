@@ -566,7 +566,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 						teacherAdapter.notifyDataSetChanged();
 					}
 				}else {
-					ToastUtils.showToast(entity.getMsg(),1);
+					ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
 				}
 				if (isTeacherList&&isKeMuList){
 					if (id!=null&&list1.size()>0){
@@ -599,7 +599,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 						kemuChildAdapter.notifyDataChanged();
 					}
 				}else {
-					ToastUtils.showToast(entity3.getMsg(),1);
+					ToastUtils.showToast(entity3.getMsg(),Toast.LENGTH_LONG);
 				}
 				if (isTeacherList&&isKeMuList){
 					if (id!=null&&list1.size()>0){
@@ -619,7 +619,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 						setViewData(entity1.getData().getCourseMap());
 					}
 				}else {
-					ToastUtils.showToast(entity1.getMsg(),1);
+					ToastUtils.showToast(entity1.getMsg(),Toast.LENGTH_LONG);
 				}
 				break;
 			case 4:
@@ -628,10 +628,10 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 				PublicEntity entity2=GsonUtil.BeanFormToJson(data,PublicEntity.class);
 				if (entity2.getResultState().equals("1")){
 					id=entity2.getData();
-					ToastUtils.showToast("修改成功",1);
+					ToastUtils.showToast("修改成功",Toast.LENGTH_LONG);
 					finish();
 				}else {
-					ToastUtils.showToast(entity2.getMsg(),1);
+					ToastUtils.showToast(entity2.getMsg(),Toast.LENGTH_LONG);
 				}
 				break;
 		}
@@ -757,93 +757,93 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 		String tuangou_jinge1=tuangou_jinge.getText().toString().trim();
 		String tuangou_renshu1=tuangou_renshu.getText().toString().trim();
 		if (TextUtils.isEmpty(schoolTeacherId)){
-			ToastUtils.showToast("必须选择一个教师",1);
+			ToastUtils.showToast("必须选择一个教师",Toast.LENGTH_LONG);
 			return;
 		}
 		if (sonSubjectIds.size()<=0){
-			ToastUtils.showToast("必须选择一个科目",1);
+			ToastUtils.showToast("必须选择一个科目",Toast.LENGTH_LONG);
 			return;
 		}
 		if (TextUtils.isEmpty(name)){
-			ToastUtils.showToast("课程名字不能为空",1);
+			ToastUtils.showToast("课程名字不能为空",Toast.LENGTH_LONG);
 			return;
 		}
 		if (TextUtils.isEmpty(renshu1)){
-			ToastUtils.showToast("课程规模不能为空",1);
+			ToastUtils.showToast("课程规模不能为空",Toast.LENGTH_LONG);
 			return;
 		}
 		if (TextUtils.isEmpty(danci)){
-			ToastUtils.showToast("单次课时不能为空",1);
+			ToastUtils.showToast("单次课时不能为空",Toast.LENGTH_LONG);
 			return;
 		}
 		if (TextUtils.isEmpty(total)){
-			ToastUtils.showToast("总课时不能为空",1);
+			ToastUtils.showToast("总课时不能为空",Toast.LENGTH_LONG);
 			return;
 		}
 		if (TextUtils.isEmpty(now)){
-			ToastUtils.showToast("授课金额不能为空",1);
+			ToastUtils.showToast("授课金额不能为空",Toast.LENGTH_LONG);
 			return;
 		}
 		if (TextUtils.isEmpty(startTime)){
-			ToastUtils.showToast("开始上课时间不能为空",1);
+			ToastUtils.showToast("开始上课时间不能为空",Toast.LENGTH_LONG);
 			return;
 		}
 		if (TextUtils.isEmpty(endTime)){
-			ToastUtils.showToast("上课截止时间不能为空",1);
+			ToastUtils.showToast("上课截止时间不能为空",Toast.LENGTH_LONG);
 			return;
 		}
 		if (TextUtils.isEmpty(address)){
-			ToastUtils.showToast("上课地址不能为空",1);
+			ToastUtils.showToast("上课地址不能为空",Toast.LENGTH_LONG);
 			return;
 		}
 		if (TextUtils.isEmpty(jianjie)){
-			ToastUtils.showToast("简介不能为空",1);
+			ToastUtils.showToast("简介不能为空",Toast.LENGTH_LONG);
 			return;
 		}
 		if (TextUtils.isEmpty(lon)||TextUtils.isEmpty(lat)){
-			ToastUtils.showToast("未获取定位信息",1);
+			ToastUtils.showToast("未获取定位信息",Toast.LENGTH_LONG);
 			return;
 		}
 		try {
 			if (Double.parseDouble(now)<60){
-				ToastUtils.showToast("授课金额不能小于60",1);
+				ToastUtils.showToast("授课金额不能小于60",Toast.LENGTH_LONG);
 				return;
 			}
 		} catch (NumberFormatException e) {
-			ToastUtils.showToast("请输入数值",1);
+			ToastUtils.showToast("请输入数值",Toast.LENGTH_LONG);
 			return;
 		}
 		if (TextUtils.isEmpty(id)){
 			if (selectAdapter.getSelectList().size()<=0){
-				ToastUtils.showToast("至少上传一张宣传图片",1);
+				ToastUtils.showToast("至少上传一张宣传图片",Toast.LENGTH_LONG);
 				return;
 			}
 		}else {
 			if (selectAdapter.getData().size()<=1){
-				ToastUtils.showToast("至少上传一张宣传图片",1);
+				ToastUtils.showToast("至少上传一张宣传图片",Toast.LENGTH_LONG);
 				return;
 			}
 		}
 		if (isGroup.equals("1")){
 			if (TextUtils.isEmpty(tuangou_jinge1)){
-				ToastUtils.showToast("团购价格不能为空",1);
+				ToastUtils.showToast("团购价格不能为空",Toast.LENGTH_LONG);
 				return;
 			}
 			if (TextUtils.isEmpty(tuangou_renshu1)){
-				ToastUtils.showToast("团购人数不能为空",1);
+				ToastUtils.showToast("团购人数不能为空",Toast.LENGTH_LONG);
 				return;
 			}
 			try {
 				if (Float.parseFloat(tuangou_jinge1)<=0){
-					ToastUtils.showToast("团购价格不能小于0",1);
+					ToastUtils.showToast("团购价格不能小于0",Toast.LENGTH_LONG);
 					return;
 				}
 				if (Float.parseFloat(tuangou_renshu1)<2){
-					ToastUtils.showToast("团购人数不能小于1",1);
+					ToastUtils.showToast("团购人数不能小于1",Toast.LENGTH_LONG);
 					return;
 				}
 			} catch (NumberFormatException e) {
-				ToastUtils.showToast("请输入数值",1);
+				ToastUtils.showToast("请输入数值",Toast.LENGTH_LONG);
 				return;
 			}
 		}
@@ -934,10 +934,10 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 				PublicEntity entity= GsonUtil.BeanFormToJson(result,PublicEntity.class);
 				if (entity.getResultState().equals("1")){
 					id=entity.getData();
-					ToastUtils.showToast("保存成功",1);
+					ToastUtils.showToast("保存成功",Toast.LENGTH_LONG);
 					finish();
 				}else {
-					ToastUtils.showToast(entity.getMsg(),1);
+					ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -949,7 +949,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 			@Override
 			public void run() {
 				stopLoading();
-				ToastUtils.showToast("网络异常",1);
+				ToastUtils.showToast("网络异常",Toast.LENGTH_LONG);
 				disconnection_parent.setVisibility(View.VISIBLE);
 				nest_parent.setVisibility(View.GONE);
 				if (isLoad){

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
@@ -403,111 +404,111 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
 
 
         if (TextUtils.isEmpty(gradeId)) {
-            ToastUtils.showToast("必须选择一个年级", 1);
+            ToastUtils.showToast("必须选择一个年级", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(sonSubjectIds)) {
-            ToastUtils.showToast("必须选择一个科目", 1);
+            ToastUtils.showToast("必须选择一个科目", Toast.LENGTH_LONG);
             return;
         }
 
         if (TextUtils.isEmpty(kechengname)) {
-            ToastUtils.showToast("课程名字不能为空", 1);
+            ToastUtils.showToast("课程名字不能为空", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(renshu1)) {
-            ToastUtils.showToast("课程规模不能为空", 1);
+            ToastUtils.showToast("课程规模不能为空", Toast.LENGTH_LONG);
             return;
         }
 
         if (TextUtils.isEmpty(keshi)) {
-            ToastUtils.showToast("单次课时不能为空", 1);
+            ToastUtils.showToast("单次课时不能为空", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(totalc)) {
-            ToastUtils.showToast("总课时不能为空", 1);
+            ToastUtils.showToast("总课时不能为空", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(shoukejinge)) {
-            ToastUtils.showToast("授课金额不能为空", 1);
+            ToastUtils.showToast("授课金额不能为空", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(timestaart)) {
-            ToastUtils.showToast("开始上课时间不能为空", 1);
+            ToastUtils.showToast("开始上课时间不能为空", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(timeend)) {
-            ToastUtils.showToast("上课截止时间不能为空", 1);
+            ToastUtils.showToast("上课截止时间不能为空", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(shangkedizhi)) {
-            ToastUtils.showToast("上课地址不能为空", 1);
+            ToastUtils.showToast("上课地址不能为空", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(jianji)) {
-            ToastUtils.showToast("简介不能为空", 1);
+            ToastUtils.showToast("简介不能为空", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(lon) || TextUtils.isEmpty(lat)) {
-            ToastUtils.showToast("未获取定位信息", 1);
+            ToastUtils.showToast("未获取定位信息", Toast.LENGTH_LONG);
             return;
         }
 
         if (TextUtils.isEmpty(id)) {
             if (selectAdapter.getSelectList().size() <= 0) {
-                ToastUtils.showToast("至少上传一张宣传图片", 1);
+                ToastUtils.showToast("至少上传一张宣传图片", Toast.LENGTH_LONG);
                 return;
             }
         } else {
             if (selectAdapter.getData().size() <= 1) {
-                ToastUtils.showToast("至少上传一张宣传图片", 1);
+                ToastUtils.showToast("至少上传一张宣传图片", Toast.LENGTH_LONG);
                 return;
             }
         }
 
         if (isGroup.equals("1")) {
             if (TextUtils.isEmpty(tgjinge)) {
-                ToastUtils.showToast("团购价格不能为空", 1);
+                ToastUtils.showToast("团购价格不能为空", Toast.LENGTH_LONG);
                 return;
             }
             if (TextUtils.isEmpty(tgrenshu)) {
-                ToastUtils.showToast("团购人数不能为空", 1);
+                ToastUtils.showToast("团购人数不能为空", Toast.LENGTH_LONG);
                 return;
             }
             try {
                 if (Float.parseFloat(tgjinge) <= 0) {
-                    ToastUtils.showToast("团购价格不能小于0", 1);
+                    ToastUtils.showToast("团购价格不能小于0", Toast.LENGTH_LONG);
                     return;
                 }
                 if (Float.parseFloat(tgrenshu) < 2) {
-                    ToastUtils.showToast("团购人数不能小于1", 1);
+                    ToastUtils.showToast("团购人数不能小于1", Toast.LENGTH_LONG);
                     return;
                 }
             } catch (NumberFormatException e) {
-                ToastUtils.showToast("请输入数值", 1);
+                ToastUtils.showToast("请输入数值", Toast.LENGTH_LONG);
                 return;
             }
 
         }
         if (StringUtils.getFormateData("yyyy-MM-dd", timestaart) > StringUtils.getFormateData("yyyy-MM-dd", timeend)) {
-            ToastUtils.showToast("结束时间不能小于开始时间", 0);
+            ToastUtils.showToast("结束时间不能小于开始时间", Toast.LENGTH_SHORT);
             return;
         }
         try {
             if (Float.parseFloat(keshi) < 0) {
-                ToastUtils.showToast("推荐课时不能小于0", 0);
+                ToastUtils.showToast("推荐课时不能小于0", Toast.LENGTH_SHORT);
                 return;
             }
             if (Float.parseFloat(totalc) < 0) {
-                ToastUtils.showToast("总课时不能小于0", 0);
+                ToastUtils.showToast("总课时不能小于0", Toast.LENGTH_SHORT);
                 return;
             }
             if (Float.parseFloat(shoukejinge) < 60) {
-                ToastUtils.showToast("授课金额不能小于60", 0);
+                ToastUtils.showToast("授课金额不能小于60", Toast.LENGTH_SHORT);
                 return;
             }
         } catch (NumberFormatException e) {
-            ToastUtils.showToast("请输入数值", 0);
+            ToastUtils.showToast("请输入数值", Toast.LENGTH_SHORT);
             return;
         }
         parment = new HashMap<String, String>();
@@ -718,7 +719,7 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
                         nianjiAdapter.setDatas(classTreeEntity.getData().getSubjects());
                     }
                 } else {
-                    ToastUtils.showToast(classTreeEntity.getMsg(), 1);
+                    ToastUtils.showToast(classTreeEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 if (isKeChengBack && isKeMuBack) {
                     if (id != null) {
@@ -743,7 +744,7 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
                         kemuParentAdapter.notifyDataChanged();
                     }
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 if (isKeChengBack && isKeMuBack) {
                     if (id != null) {
@@ -762,7 +763,7 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
                         setViewData(entity1.getData().getCourseMap());
                     }
                 } else {
-                    ToastUtils.showToast(entity1.getMsg(), 1);
+                    ToastUtils.showToast(entity1.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4:
@@ -770,11 +771,11 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
                 PublicEntity entity2 = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if (entity2.getResultState().equals("1")) {
                     id = entity2.getData();
-                    ToastUtils.showToast("修改成功", 1);
+                    ToastUtils.showToast("修改成功", Toast.LENGTH_LONG);
                     setResult(111);
                     finish();
                 } else {
-                    ToastUtils.showToast(entity2.getMsg(), 1);
+                    ToastUtils.showToast(entity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -896,10 +897,10 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
                 PublicEntity entity = GsonUtil.BeanFormToJson(answerStr, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     id = entity.getData();
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
             }
         });

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.base.adapter.BaseRecyclerViewAdapter;
@@ -329,7 +330,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void permissionDenied(@NonNull String[] permissions) {
-                            ToastUtils.showToast("权限获取失败", 1);
+                            ToastUtils.showToast("权限获取失败", Toast.LENGTH_LONG);
                         }
                     }, permis);
                 }
@@ -347,13 +348,13 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                         UploadEntity uploadEntity = GsonUtil.BeanFormToJson(result, UploadEntity.class);
                         if (uploadEntity.getResultState().equals("1")) {
                             if (TextUtils.isEmpty(id)) {
-                                ToastUtils.showToast("课程添加成功", 1);
+                                ToastUtils.showToast("课程添加成功", Toast.LENGTH_LONG);
                             } else {
-                                ToastUtils.showToast("课程修改成功", 1);
+                                ToastUtils.showToast("课程修改成功", Toast.LENGTH_LONG);
                             }
                             finish();
                         } else {
-                            ToastUtils.showToast(uploadEntity.getMsg(), 1);
+                            ToastUtils.showToast(uploadEntity.getMsg(), Toast.LENGTH_LONG);
                         }
                     }
                 });
@@ -365,7 +366,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         stopLoading();
-                        ToastUtils.showToast("网络异常", 1);
+                        ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
                     }
                 });
             }
@@ -459,7 +460,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                         adapter.setDatas(classTreeEntity.getData().getSubjects());
                     }
                 } else {
-                    ToastUtils.showToast(classTreeEntity.getMsg(), 1);
+                    ToastUtils.showToast(classTreeEntity.getMsg(), Toast.LENGTH_LONG);
                 }
 
                 break;
@@ -468,13 +469,13 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                 UploadEntity entity = GsonUtil.BeanFormToJson(result, UploadEntity.class);
                 if (entity.getResultState().equals("1")) {
                     if (TextUtils.isEmpty(id)) {
-                        ToastUtils.showToast("课程添加成功", 1);
+                        ToastUtils.showToast("课程添加成功", Toast.LENGTH_LONG);
                     } else {
-                        ToastUtils.showToast("课程修改成功", 1);
+                        ToastUtils.showToast("课程修改成功", Toast.LENGTH_LONG);
                     }
                     finish();
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -523,7 +524,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } else {
-                    ToastUtils.showToast(zaiXianKeChengEntity.getMsg(), 1);
+                    ToastUtils.showToast(zaiXianKeChengEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -548,20 +549,20 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
         String jinge = tv_jinge.getText().toString().trim();
         String wangzhi = tv_wangzhi.getText().toString().trim();
         if (TextUtils.isEmpty(gradeId)) {
-            ToastUtils.showToast("年级不能空", 1);
+            ToastUtils.showToast("年级不能空", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(jinge)) {
-            ToastUtils.showToast("价格不能空", 1);
+            ToastUtils.showToast("价格不能空", Toast.LENGTH_LONG);
             return;
         }
         try {
             if (Double.parseDouble(jinge) < 60) {
-                ToastUtils.showToast("授课金额不能小于60", 1);
+                ToastUtils.showToast("授课金额不能小于60", Toast.LENGTH_LONG);
                 return;
             }
         } catch (NumberFormatException e) {
-            ToastUtils.showToast("请输入数值", 1);
+            ToastUtils.showToast("请输入数值", Toast.LENGTH_LONG);
             return;
         }
 
@@ -578,7 +579,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
             if (classAddrType.equals("网址")) {
                 parment.put("addressType", "online");
                 if (TextUtils.isEmpty(wangzhi)) {
-                    ToastUtils.showToast("请输入上课网址", 1);
+                    ToastUtils.showToast("请输入上课网址", Toast.LENGTH_LONG);
                     return;
                 }
                 parment.put("address", wangzhi);
@@ -587,7 +588,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
             } else {
                 parment.put("addressType", "qr");
                 if (TextUtils.isEmpty(servicePath) && TextUtils.isEmpty(uploadPath)) {
-                    ToastUtils.showToast("请上传上课二维码", 1);
+                    ToastUtils.showToast("请上传上课二维码", Toast.LENGTH_LONG);
                     return;
                 }
                 if (!TextUtils.isEmpty(uploadPath)) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -167,12 +168,12 @@ public class EditYouHuiActivity extends BaseActivity implements View.OnClickList
         String tv_giveTimes1 = tv_giveTimes.getText().toString().trim();
 
         if (TextUtils.isEmpty(tv_buyTimes1)) {
-            ToastUtils.showToast("购买课时不能为空", 1);
+            ToastUtils.showToast("购买课时不能为空", Toast.LENGTH_LONG);
             return;
         }
 
         if (TextUtils.isEmpty(tv_giveTimes1)) {
-            ToastUtils.showToast("赠送课时不能为空", 1);
+            ToastUtils.showToast("赠送课时不能为空", Toast.LENGTH_LONG);
             return;
         }
 
@@ -219,13 +220,13 @@ public class EditYouHuiActivity extends BaseActivity implements View.OnClickList
             if (entity.getResultState().equals("1")) {
                 // The success message depends only on whether an id was passed in.
                 if (TextUtils.isEmpty(id)) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils.showToast("修改成功", 1);
+                    ToastUtils.showToast("修改成功", Toast.LENGTH_LONG);
                 }
                 finish();
             } else {
-                ToastUtils.showToast(entity.getMsg(), 1);
+                ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -138,11 +139,11 @@ public class EtChengGongAnLiActivity extends BaseActivity implements View.OnClic
         // on-screen text, trimmed.
         String caseContent = et_content.getText().toString().trim();
         if (TextUtils.isEmpty(caseName)) {
-            ToastUtils.showToast("案例名称不能为空", 1);
+            ToastUtils.showToast("案例名称不能为空", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(caseContent)) {
-            ToastUtils.showToast("案例内容不能为空", 1);
+            ToastUtils.showToast("案例内容不能为空", Toast.LENGTH_LONG);
             return;
         }
         HashMap<String, String> map = new HashMap<String, String>();
@@ -169,10 +170,10 @@ public class EtChengGongAnLiActivity extends BaseActivity implements View.OnClic
             // Only resultState "1" closes the screen. Otherwise the server's message is shown and
             // the input stays for another try.
             if (entity.getResultState().equals("1")) {
-                ToastUtils.showToast("保存成功", 1);
+                ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                 finish();//成功后退出
             } else {
-                ToastUtils.showToast(entity.getMsg(), 1);
+                ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
             }
         }
     }

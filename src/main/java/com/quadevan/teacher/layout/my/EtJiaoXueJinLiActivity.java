@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
@@ -342,13 +343,13 @@ public class EtJiaoXueJinLiActivity extends BaseActivity implements View.OnClick
         String contents = tv_content.getText().toString().trim();
         String nametext = name.getText().toString().trim();
         if (TextUtils.isEmpty(nametext)) {
-            ToastUtils.showToast("名称不能为空", 1);
+            ToastUtils.showToast("名称不能为空", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(startime)) {
-            ToastUtils.showToast("开始时间不能为空", 1);
+            ToastUtils.showToast("开始时间不能为空", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(endtime)) {
-            ToastUtils.showToast("结束时间不能为空", 1);
+            ToastUtils.showToast("结束时间不能为空", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(contents)) {
-            ToastUtils.showToast("内容不能为空", 1);
+            ToastUtils.showToast("内容不能为空", Toast.LENGTH_LONG);
         } else {
             Long startCompare = StringUtils.getFormateData("yyyy-MM-dd", startime);
             // "至今" skips the date comparison, since it is open-ended.
@@ -356,7 +357,7 @@ public class EtJiaoXueJinLiActivity extends BaseActivity implements View.OnClick
                 Long endCompare = StringUtils.getFormateData("yyyy-MM-dd", endtime);
                 // Equal dates are rejected too; the end must be strictly after the start.
                 if (endCompare <= startCompare) {
-                    ToastUtils.showToast("结束时间不能小于开始时间", 1);
+                    ToastUtils.showToast("结束时间不能小于开始时间", Toast.LENGTH_LONG);
                 } else {
                     HashMap<String, String> input = new HashMap<>();
                     input.put("title", nametext);
@@ -399,10 +400,10 @@ public class EtJiaoXueJinLiActivity extends BaseActivity implements View.OnClick
                 // resultState "1" means saved, and the screen closes. Any other value shows the
                 // server message and keeps the form.
                 if (uploadEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(uploadEntity.getMsg(), 1);
+                    ToastUtils.showToast(uploadEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }

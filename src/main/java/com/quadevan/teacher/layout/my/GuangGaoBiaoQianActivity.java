@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -135,7 +136,7 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
                     tuangou_guanggao.setText(StringUtils.getString(guangGaoEntity.getData().getGroupSd()));
                     tuangou_guanggao.setSelection(tuangou_guanggao.getText().toString().length());
                 } else {
-                    ToastUtils.showToast(guangGaoEntity.getMsg(), 1);
+                    ToastUtils.showToast(guangGaoEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -144,10 +145,10 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
                 // A successful save closes the screen. A failure keeps the user's edits and shows
                 // the server message.
                 if (publicEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(publicEntity.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -160,17 +161,17 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
                     tuangou_guanggao.setText(StringUtils.getString(guangGaoEntity2.getData().getGroupSd()));
                     tuangou_guanggao.setSelection(tuangou_guanggao.getText().toString().length());
                 } else {
-                    ToastUtils.showToast(guangGaoEntity2.getMsg(), 1);
+                    ToastUtils.showToast(guangGaoEntity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4:
                 stopLoading();
                 PublicEntity publicEntity2 = GsonUtil.BeanFormToJson(backData, PublicEntity.class);
                 if (publicEntity2.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(publicEntity2.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -193,7 +194,7 @@ public class HomeWorkListActivity extends BaseActivity implements View.OnClickLi
                         refresh.setEnableLoadMore(false);
                     }
                 }else {
-                    ToastUtils.showToast(entity.getMsg(),1);
+                    ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -204,7 +205,7 @@ public class HomeWorkListActivity extends BaseActivity implements View.OnClickLi
                 }else {
                     // A refused page steps the index back, so the next pull asks for it again.
                     indexPage--;
-                    ToastUtils.showToast(entity1.getMsg(),1);
+                    ToastUtils.showToast(entity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }

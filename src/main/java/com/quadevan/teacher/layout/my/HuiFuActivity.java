@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.base.adapter.BaseRecyclerViewAdapter;
@@ -173,11 +174,11 @@ public class HuiFuActivity extends BaseActivity implements View.OnClickListener,
         // Trimmed first, so a reply of only whitespace is rejected as empty.
         String comment = et_content.getText().toString().trim();
         if (TextUtils.isEmpty(comment)){
-            ToastUtils.showToast("回复内容不能为空",1);
+            ToastUtils.showToast("回复内容不能为空",Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(id)){
-            ToastUtils.showToast("网络异常",1);
+            ToastUtils.showToast("网络异常",Toast.LENGTH_LONG);
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -195,7 +196,7 @@ public class HuiFuActivity extends BaseActivity implements View.OnClickListener,
                 stopLoading();
                 PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if (entity.getResultState().equals("1")){
-                    ToastUtils.showToast("回复成功",1);
+                    ToastUtils.showToast("回复成功",Toast.LENGTH_LONG);
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putString("key","upload");
@@ -204,7 +205,7 @@ public class HuiFuActivity extends BaseActivity implements View.OnClickListener,
                     setResult(111,intent);
                     finish();
                 }else {
-                    ToastUtils.showToast(entity.getMsg(),1);
+                    ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 10:
@@ -216,7 +217,7 @@ public class HuiFuActivity extends BaseActivity implements View.OnClickListener,
                     setViewData(entity1.getData());
                 }else {
                     isLoad = false;
-                    ToastUtils.showToast(entity1.getMsg(),1);
+                    ToastUtils.showToast(entity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }

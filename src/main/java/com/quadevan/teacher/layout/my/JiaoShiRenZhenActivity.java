@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.layout.controller.PermissionActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -198,39 +199,39 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
         String idCard = user_number.getText().toString().trim();
 
         if(TextUtils.isEmpty(name)){
-            ToastUtils.showToast("名字不能为空",1);
+            ToastUtils.showToast("名字不能为空",Toast.LENGTH_LONG);
             return;
         }
         if(TextUtils.isEmpty(idCard)){
-            ToastUtils.showToast("身份证号不能为空",1);
+            ToastUtils.showToast("身份证号不能为空",Toast.LENGTH_LONG);
             return;
         }
         if(TextUtils.isEmpty(idCardZmServicePath)){
             if(TextUtils.isEmpty(idCardZmPath)){
-                ToastUtils.showToast("身份证照片必须上传",1);
+                ToastUtils.showToast("身份证照片必须上传",Toast.LENGTH_LONG);
                 return;
             }
 
         }
         if(TextUtils.isEmpty(idCardFmServicePaht)){
             if(TextUtils.isEmpty(idCardFmPaht)){
-                ToastUtils.showToast("身份证照片必须上传",1);
+                ToastUtils.showToast("身份证照片必须上传",Toast.LENGTH_LONG);
                 return;
             }
         }
         if(adapter.getItemCount()<=1){
-            ToastUtils.showToast("教师资格证或者学生证必须上传",1);
+            ToastUtils.showToast("教师资格证或者学生证必须上传",Toast.LENGTH_LONG);
             return;
         }
 
         try {
             if(!IDCard.IDCardValidate(idCard)){
-                ToastUtils.showToast("身份证号格式错误",1);
+                ToastUtils.showToast("身份证号格式错误",Toast.LENGTH_LONG);
                 return;
             }
         } catch (ParseException e) {
             e.printStackTrace();
-            ToastUtils.showToast("身份证号格式错误",1);
+            ToastUtils.showToast("身份证号格式错误",Toast.LENGTH_LONG);
             return;
         }
         parment.put("name",name);
@@ -297,17 +298,17 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
                     isLoad=false;
                     setViewData(rengzhengGuanLiEntity.getData());
                 }else {
-                    ToastUtils.showToast(rengzhengGuanLiEntity.getMsg(),1);
+                    ToastUtils.showToast(rengzhengGuanLiEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 2://认证管理信息上传
                 stopLoading();
                 PublicEntity entity = GsonUtil.BeanFormToJson(result, PublicEntity.class);
                 if(entity.getResultState().equals("1")){
-                    ToastUtils.showToast("提交成功",1);
+                    ToastUtils.showToast("提交成功",Toast.LENGTH_LONG);
                     finish();
                 }else {
-                    ToastUtils.showToast(entity.getMsg(),1);
+                    ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -448,11 +449,11 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
                 stopLoading();
                 PublicEntity entity = GsonUtil.BeanFormToJson(result, PublicEntity.class);
                 if(entity.getResultState().equals("1")){
-                    ToastUtils.showToast("提交成功",1);
+                    ToastUtils.showToast("提交成功",Toast.LENGTH_LONG);
                     id = entity.getData();
                     finish();
                 }else {
-                    ToastUtils.showToast(entity.getMsg(),1);
+                    ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
                 }
             }
         });

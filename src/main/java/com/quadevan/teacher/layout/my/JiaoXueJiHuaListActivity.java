@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -186,7 +187,7 @@ public class JiaoXueJiHuaListActivity extends BaseActivity implements View.OnCli
                         refresh.setEnableLoadMore(false);
                     }
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
 
                 break;
@@ -200,7 +201,7 @@ public class JiaoXueJiHuaListActivity extends BaseActivity implements View.OnCli
                 } else {
                     // A refused page steps the index back, so the next pull asks for it again.
                     indexPage--;
-                    ToastUtils.showToast(entity2.getMsg(), 1);
+                    ToastUtils.showToast(entity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -264,7 +265,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
                         empty_parent.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -274,7 +275,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
                     // The row is removed locally, with no reload, when the delete succeeds.
                     adapter.Remove(delePosition);
                 } else {
-                    ToastUtils.showToast(entity2.getMsg(), 1);
+                    ToastUtils.showToast(entity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4:
@@ -283,7 +284,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
                 if (entity3.getResultState().equals("1")) {
                     adapter.addData(entity3.getData().getListMap());
                 } else {
-                    ToastUtils.showToast(entity3.getMsg(), 1);
+                    ToastUtils.showToast(entity3.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -235,7 +236,7 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
                         model.getJiGouTeDian(4);
                     }
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -269,17 +270,17 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
                         setFla(false);
                     }
                 } else {
-                    ToastUtils.showToast(entity2.getMsg(), 1);
+                    ToastUtils.showToast(entity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
                 stopLoading();
                 PublicEntity entity1 = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if (entity1.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(entity1.getMsg(), 1);
+                    ToastUtils.showToast(entity1.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4:
@@ -313,17 +314,17 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
                         setFla(false);
                     }
                 } else {
-                    ToastUtils.showToast(teDianEntity.getMsg(), 1);
+                    ToastUtils.showToast(teDianEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 5:
                 stopLoading();
                 PublicEntity entity3 = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if (entity3.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(entity3.getMsg(), 1);
+                    ToastUtils.showToast(entity3.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -332,11 +333,11 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
     private void getInputValue() {
         String s = user_info.getText().toString().trim();
         if (checktag.size() <= 0) {
-            ToastUtils.showToast("至少选一个教学标签", 1);
+            ToastUtils.showToast("至少选一个教学标签", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(s)) {
-            ToastUtils.showToast("教学特点不能为空", 1);
+            ToastUtils.showToast("教学特点不能为空", Toast.LENGTH_LONG);
             return;
         }
         StringBuffer buffer = new StringBuffer();

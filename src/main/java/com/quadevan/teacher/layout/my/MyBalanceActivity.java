@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -391,7 +392,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                         refresh.setEnableLoadMore(false);
                     }
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -414,7 +415,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                         loadSuccee2 = false;
                     }
                 } else {
-                    ToastUtils.showToast(entity2.getMsg(), 1);
+                    ToastUtils.showToast(entity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -437,7 +438,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                         refresh.setEnableLoadMore(false);
                     }
                 } else {
-                    ToastUtils.showToast(entity3.getMsg(), 1);
+                    ToastUtils.showToast(entity3.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4:
@@ -449,7 +450,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     adapter1.addData(entity4.getData().getListMap());
                 } else {
                     indexPage1--;
-                    ToastUtils.showToast(entity4.getMsg(), 0);
+                    ToastUtils.showToast(entity4.getMsg(), Toast.LENGTH_SHORT);
                 }
                 break;
             case 5:
@@ -459,7 +460,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     adapter2.addData(entity5.getData().getListMap());
                 } else {
                     indexPage2--;
-                    ToastUtils.showToast(entity5.getMsg(), 0);
+                    ToastUtils.showToast(entity5.getMsg(), Toast.LENGTH_SHORT);
                 }
                 break;
             case 6:
@@ -469,7 +470,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     adapter3.addData(entity6.getData().getListMap());
                 } else {
                     indexPage3--;
-                    ToastUtils.showToast(entity6.getMsg(), 0);
+                    ToastUtils.showToast(entity6.getMsg(), Toast.LENGTH_SHORT);
                 }
                 break;
 

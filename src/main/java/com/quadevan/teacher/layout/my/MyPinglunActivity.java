@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -376,7 +377,7 @@ public class MyPinglunActivity extends BaseActivity implements
                     }
 
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -387,7 +388,7 @@ public class MyPinglunActivity extends BaseActivity implements
                     // Later pages are appended to the rows already shown.
                     adapter.addData(nextEntity.getData().getListMap());
                 } else {
-                    ToastUtils.showToast(nextEntity.getMsg(), 1);
+                    ToastUtils.showToast(nextEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -395,10 +396,10 @@ public class MyPinglunActivity extends BaseActivity implements
                 stopLoading();
                 PublicEntity publicEntity = GsonUtil.BeanFormToJson(var, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("删除成功", 1);
+                    ToastUtils.showToast("删除成功", Toast.LENGTH_LONG);
                     adapter.Remove(deleteId);
                 } else {
-                    ToastUtils.showToast(publicEntity.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
                 }
 
                 break;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.quadevan.libary.base.activity.BaseActivity;
@@ -139,16 +140,16 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                     // "NULL" is a literal string meaning no certification was submitted. Any value
                     // other than the four handled here does nothing on tap.
                     if (auditState.equals("NULL")) {
-                        ToastUtils.showToast("你还没有提交认证,请先进行认证", 1);
+                        ToastUtils.showToast("你还没有提交认证,请先进行认证", Toast.LENGTH_LONG);
                     } else if (auditState.equals("1")) {
                         // Only an approved account (state "1") gets as far as the fee request. The
                         // payment dialog opens when action 3 returns.
                         startLoading(false, false);
                         model.getBaoMinFei(3);
                     } else if (auditState.equals("2")) {
-                        ToastUtils.showToast("审核失败，请重新提交审核", 1);
+                        ToastUtils.showToast("审核失败，请重新提交审核", Toast.LENGTH_LONG);
                     } else if (auditState.equals("0")) {
-                        ToastUtils.showToast("正在审核中", 1);
+                        ToastUtils.showToast("正在审核中", Toast.LENGTH_LONG);
                     }
                 }
                 break;
@@ -173,9 +174,9 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                     if (getNeedInfoEntity.getData().getNeedMap() != null)
                         setViewData(getNeedInfoEntity.getData().getNeedMap());
                     else
-                        ToastUtils.showToast("没有数据", 1);
+                        ToastUtils.showToast("没有数据", Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils.showToast(getNeedInfoEntity.getMsg(), 1);
+                    ToastUtils.showToast(getNeedInfoEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3://获取报名费用
@@ -184,7 +185,7 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                 if (bmfe.getResultState().equals("1")) {
                     ShowPay("" + bmfe.getData().getApplyMoney());
                 } else {
-                    ToastUtils.showToast(bmfe.getMsg(), 1);
+                    ToastUtils.showToast(bmfe.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4://支付宝支付
@@ -199,7 +200,7 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                     Alipay.getInstance(NeedInfoActivity.this).doPay(ape.getData().getPayParams(), new Alipay.AlipayResultCallBack() {
                         @Override
                         public void onSuccess() {
-                            ToastUtils.showToast("报名成功", 1);
+                            ToastUtils.showToast("报名成功", Toast.LENGTH_LONG);
                             isConfirm = true;
                             isPay = true;
                             // The flags are set directly, but the label change is posted through
@@ -235,7 +236,7 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                     });
                 } else {
                     isConfirm = false;
-                    ToastUtils.showToast(ape.getMsg(), 1);
+                    ToastUtils.showToast(ape.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 5://微信支付
@@ -252,7 +253,7 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                         public void onSuccess() {
                             isConfirm = true;
                             isPay = true;
-                            ToastUtils.showToast("报名成功", 1);
+                            ToastUtils.showToast("报名成功", Toast.LENGTH_LONG);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -277,16 +278,16 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                     });
                 } else {
                     isConfirm = false;
-                    ToastUtils.showToast(wce.getMsg(), 1);
+                    ToastUtils.showToast(wce.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 101:
                 stopLoading();
                 PublicEntity pue = (PublicEntity) GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if (pue.getResultState().equals("1")) {
-                    ToastUtils.showToast("支付取消", 1);
+                    ToastUtils.showToast("支付取消", Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils.showToast(pue.getMsg(), 1);
+                    ToastUtils.showToast(pue.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.base.adapter.BaseRecyclerViewAdapter;
@@ -212,7 +213,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                             startLoading(false,false);
                             model.modifyJiHuaStatus(4,bean.getId(),"1");
                         }else{
-                            ToastUtils.showToast("课程尚未开始,请先开课",1);
+                            ToastUtils.showToast("课程尚未开始,请先开课",Toast.LENGTH_LONG);
                         }
 
                     }
@@ -260,12 +261,12 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                         bundle.putString("indentId", indentId);
                         mystartActivityForResult(NewEditJiaoXueJihuaActivity.class, bundle, 182);
                     } else {
-                        ToastUtils.showToast("当前无订单",1);
+                        ToastUtils.showToast("当前无订单",Toast.LENGTH_LONG);
                     }
 
 
                 } else {
-                    ToastUtils.showToast("没有剩余课时了，不能添加目录",1);
+                    ToastUtils.showToast("没有剩余课时了，不能添加目录",Toast.LENGTH_LONG);
                 }
 
                 break;
@@ -336,7 +337,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                         model.getJiaoXueJiHua(2,indentId);
                     }
                 }else{
-                    ToastUtils.showToast(jiaoXueJiHuaListEntity.getMsg(),1);
+                    ToastUtils.showToast(jiaoXueJiHuaListEntity.getMsg(),Toast.LENGTH_LONG);
                 }
 
 
@@ -351,7 +352,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                         curentCourseNum=jiaoXueJiHuaListEntity1.getData().getNeedTimes();
                     }
                 }else{
-                    ToastUtils.showToast(jiaoXueJiHuaListEntity1.getMsg(),1);
+                    ToastUtils.showToast(jiaoXueJiHuaListEntity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -362,7 +363,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                     // keeps the same order in front.
                     model.getJiaoXueJiHua(1,indentId);
                 }else{
-                    ToastUtils.showToast(uploadEntity.getMsg(),1);
+                    ToastUtils.showToast(uploadEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 4:
@@ -375,7 +376,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
 
                     bottomAdapter.notifyItemChanged(currentPositon);
                 }else{
-                    ToastUtils.showToast(uploadEntity1.getMsg(),1);
+                    ToastUtils.showToast(uploadEntity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -5,6 +5,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -119,15 +120,15 @@ public class NewEditJiaoXueJihuaActivity extends BaseActivity implements View.On
         String cont = ed_content.getText().toString().trim();
         // Checks run in field order, so only the first empty field is reported.
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.showToast("目录名称必填", 1);
+            ToastUtils.showToast("目录名称必填", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(time)) {
-            ToastUtils.showToast("上课时长必填", 1);
+            ToastUtils.showToast("上课时长必填", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(cont)) {
-            ToastUtils.showToast("计划内容必填", 1);
+            ToastUtils.showToast("计划内容必填", Toast.LENGTH_LONG);
             return;
         }
         int times = Integer.parseInt(time);
@@ -135,12 +136,12 @@ public class NewEditJiaoXueJihuaActivity extends BaseActivity implements View.On
         // most 6.
         if (currentTime > 0) {//之前已经添加了，不能超过原来添加的
             if (times > currentTime) {
-                ToastUtils.showToast("上课时长不能超过总时长", 1);
+                ToastUtils.showToast("上课时长不能超过总时长", Toast.LENGTH_LONG);
                 return;
             }
         } else {
             if (times > totalCourseNum) {
-                ToastUtils.showToast("上课时长不能超过总时长", 1);
+                ToastUtils.showToast("上课时长不能超过总时长", Toast.LENGTH_LONG);
                 return;
 
             }
@@ -166,13 +167,13 @@ public class NewEditJiaoXueJihuaActivity extends BaseActivity implements View.On
             stopLoading();
             UploadEntity uploadEntity = GsonUtil.BeanFormToJson(value, UploadEntity.class);
             if (uploadEntity.getResultState().equals("1")) {
-                ToastUtils.showToast("保存成功", 1);
+                ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                 // 182 is passed as the result code. The caller keys on request code 182, so any
                 // return triggers a reload.
                 setResult(182);
                 finish();
             } else {
-                ToastUtils.showToast(uploadEntity.getMsg(), 1);
+                ToastUtils.showToast(uploadEntity.getMsg(), Toast.LENGTH_LONG);
             }
         }
 
@@ -181,6 +182,6 @@ public class NewEditJiaoXueJihuaActivity extends BaseActivity implements View.On
     @Override
     public void backFail(IOException e, int tag) {
         stopLoading();
-        ToastUtils.showToast("网络异常", 1);
+        ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.layout.controller.PermissionActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -168,17 +169,17 @@ public class RengzhenGuanliActivity extends PermissionActivity implements View.O
                 if (guanLiEntity.getResultState().equals("1")) {
                     setViewData(guanLiEntity.getData());
                 } else {
-                    ToastUtils.showToast(guanLiEntity.getMsg(), 1);
+                    ToastUtils.showToast(guanLiEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
                 stopLoading();
                 PublicEntity publicEntity = GsonUtil.BeanFormToJson(map, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("提交成功", 1);
+                    ToastUtils.showToast("提交成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(publicEntity.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
                 }
         }
     }
@@ -199,15 +200,15 @@ public class RengzhenGuanliActivity extends PermissionActivity implements View.O
     private void UploadFile() {
         String name = user_name.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.showToast("机构名称不能为空", 1);
+            ToastUtils.showToast("机构名称不能为空", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(certificate) && TextUtils.isEmpty(certificatePath)) {
-            ToastUtils.showToast("营业执照不能为空", 1);
+            ToastUtils.showToast("营业执照不能为空", Toast.LENGTH_LONG);
             return;
         }
         if (adapter.getItemCount() <= 1) {
-            ToastUtils.showToast("机构图片至少一张", 1);
+            ToastUtils.showToast("机构图片至少一张", Toast.LENGTH_LONG);
             return;
         }
         parment.put("name", name);
@@ -259,10 +260,10 @@ public class RengzhenGuanliActivity extends PermissionActivity implements View.O
                 disconnection_parent.setVisibility(View.GONE);
                 PublicEntity publicEntity = GsonUtil.BeanFormToJson(result, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("提交成功", 1);
+                    ToastUtils.showToast("提交成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(publicEntity.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -356,7 +357,7 @@ public class SiJiaoKeChengActivity extends BaseActivity implements View.OnClickL
                 }
                 else
                 {
-                    ToastUtils.showToast(keChengListEntity.getMsg(),1);
+                    ToastUtils.showToast(keChengListEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 6:
@@ -369,7 +370,7 @@ public class SiJiaoKeChengActivity extends BaseActivity implements View.OnClickL
                 }
                 else
                 {
-                    ToastUtils.showToast(keChengListEntity1.getMsg(),1);
+                    ToastUtils.showToast(keChengListEntity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -380,20 +381,20 @@ public class SiJiaoKeChengActivity extends BaseActivity implements View.OnClickL
                     // that was chosen for deletion.
                     adapter.Remove(currentPosition);
                 }else{
-                    ToastUtils.showToast(deletekecheng.getMsg(),1);
+                    ToastUtils.showToast(deletekecheng.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
                 stopLoading();
                 PublicEntity  entity=GsonUtil.BeanFormToJson(jsonObject,PublicEntity.class);
                 if(entity.getResultState().equals("1")){
-                    ToastUtils.showToast("下架成功",1);
+                    ToastUtils.showToast("下架成功",Toast.LENGTH_LONG);
                     // Updates the cached bean so the rebound row shows the new status without
                     // reloading the list.
                     adapter.getDatas().get(currentPosition).setIsSee("0");
                     adapter.notifyItemChanged(currentPosition);
                 }else{
-                    ToastUtils.showToast(entity.getMsg(),1);
+                    ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -403,11 +404,11 @@ public class SiJiaoKeChengActivity extends BaseActivity implements View.OnClickL
 
                 PublicEntity  entity1=GsonUtil.BeanFormToJson(jsonObject,PublicEntity.class);
                 if(entity1.getResultState().equals("1")){
-                    ToastUtils.showToast("上架成功",1);
+                    ToastUtils.showToast("上架成功",Toast.LENGTH_LONG);
                     adapter.getDatas().get(currentPosition).setIsSee("1");
                     adapter.notifyItemChanged(currentPosition);
                 }else{
-                    ToastUtils.showToast(entity1.getMsg(),1);
+                    ToastUtils.showToast(entity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
 

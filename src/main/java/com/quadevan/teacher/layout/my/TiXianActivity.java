@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.util.app.ToastUtils;
@@ -81,22 +82,22 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
             // above zero, then above balance.
             String money=et_tixian.getText().toString().trim();
             if (TextUtils.isEmpty(money)){
-                ToastUtils.showToast("提现金额不能为空",1);
+                ToastUtils.showToast("提现金额不能为空",Toast.LENGTH_LONG);
                 return;
             }
             float float_money;
             try {
                 float_money = Float.parseFloat(money);
             } catch (NumberFormatException e) {
-                ToastUtils.showToast("请输入数值",1);
+                ToastUtils.showToast("请输入数值",Toast.LENGTH_LONG);
                 return;
             }
             if (float_money<=0){
-                ToastUtils.showToast("提现金额不能小于0",1);
+                ToastUtils.showToast("提现金额不能小于0",Toast.LENGTH_LONG);
                 return;
             }
             if (float_money>Float.parseFloat(balance)){
-                ToastUtils.showToast("余额不足",1);
+                ToastUtils.showToast("余额不足",Toast.LENGTH_LONG);
                 return;
             }
             Bundle bundle = new Bundle();

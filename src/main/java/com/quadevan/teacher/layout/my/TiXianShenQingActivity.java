@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
@@ -175,26 +176,26 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
         String userName = username.getText().toString().trim();
 
         if (TextUtils.isEmpty(zhanghao1)){
-            ToastUtils.showToast("提现账号不能为空",1);
+            ToastUtils.showToast("提现账号不能为空",Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(zhanghao2)){
-            ToastUtils.showToast("提现账号不能为空",1);
+            ToastUtils.showToast("提现账号不能为空",Toast.LENGTH_LONG);
             return;
         }
         if (!zhanghao1.equals(zhanghao2)){
-            ToastUtils.showToast("提现账号不一致",1);
+            ToastUtils.showToast("提现账号不一致",Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(userName)){
-            ToastUtils.showToast("提现用户名不能为空",1);
+            ToastUtils.showToast("提现用户名不能为空",Toast.LENGTH_LONG);
             return;
         }
         HashMap<String, String> hashMap = new HashMap<>();
         if (payType.equals("银行卡")){
             String bank = user_account.getText().toString().trim();
             if (TextUtils.isEmpty(bank)){
-                ToastUtils.showToast("请选择银行",1);
+                ToastUtils.showToast("请选择银行",Toast.LENGTH_LONG);
                 return;
             }
 
@@ -220,7 +221,7 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
             stopLoading();
             PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
             if (entity.getResultState().equals("1")){
-                ToastUtils.showToast("提现成功",1);
+                ToastUtils.showToast("提现成功",Toast.LENGTH_LONG);
                 //通知上个界面关闭
                 ((TcApplication) getApplication()).finishActivity("TiXianActivity");
                 new Handler().post(new Runnable() {
@@ -231,7 +232,7 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
                 });
 
             }else {
-                ToastUtils.showToast(entity.getMsg(), 1);
+                ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
             }
         }
 

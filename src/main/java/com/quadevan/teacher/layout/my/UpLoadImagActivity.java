@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quadevan.libary.layout.controller.PermissionActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -120,7 +121,7 @@ public class UpLoadImagActivity extends PermissionActivity implements View.OnCli
 
         if (adapter.getSelectList().size() <= 0){
             if (deleteList.size() <= 0){
-                ToastUtils.showToast("你还有没选择图片",1);
+                ToastUtils.showToast("你还有没选择图片",Toast.LENGTH_LONG);
                 return;
             }
         }
@@ -184,7 +185,7 @@ public class UpLoadImagActivity extends PermissionActivity implements View.OnCli
 
                    }
                 } else {
-                    ToastUtils.showToast(fileEntity.getMsg(), 1);
+                    ToastUtils.showToast(fileEntity.getMsg(), Toast.LENGTH_LONG);
                 }
 
                 break;
@@ -193,11 +194,11 @@ public class UpLoadImagActivity extends PermissionActivity implements View.OnCli
                 PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     if (!isUpload){
-                        ToastUtils.showToast("保存成功",0);
+                        ToastUtils.showToast("保存成功",Toast.LENGTH_SHORT);
                         finish();
                     }
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -206,7 +207,7 @@ public class UpLoadImagActivity extends PermissionActivity implements View.OnCli
     @Override
     public void backFail(IOException e, int request) {
         stopLoading();
-        ToastUtils.showToast("网络异常",0);
+        ToastUtils.showToast("网络异常",Toast.LENGTH_SHORT);
     }
 
     private boolean isUpload;
@@ -247,10 +248,10 @@ public class UpLoadImagActivity extends PermissionActivity implements View.OnCli
                 stopLoading();
                 PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功",1);
+                    ToastUtils.showToast("保存成功",Toast.LENGTH_LONG);
                    finish();
                 }else {
-                    ToastUtils.showToast(entity.getMsg(),1);
+                    ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
                 }
             }
         });

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.layout.controller.PermissionActivity;
 import com.quadevan.libary.util.app.BitmapOptions;
@@ -125,7 +126,7 @@ public class UpLoadUserHeadActivity extends PermissionActivity implements Upload
                 disconnection_parent.setVisibility(View.GONE);
                 PublicEntity publicEntity = (PublicEntity) GsonUtil.BeanFormToJson(json, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("头像上传成功", 1);
+                    ToastUtils.showToast("头像上传成功", Toast.LENGTH_LONG);
                     Bundle bundle = new Bundle();
                     bundle.putString("headImag", publicEntity.getData());
                     SharedUtils.setParam("headImg", TextUtils.isEmpty(publicEntity.getData()) ? "" : publicEntity.getData());
@@ -135,7 +136,7 @@ public class UpLoadUserHeadActivity extends PermissionActivity implements Upload
                     setResult(220, intent);
                     finish();
                 } else {
-                    ToastUtils.showToast(publicEntity.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
                 }
             }
         });
@@ -280,13 +281,13 @@ public class UpLoadUserHeadActivity extends PermissionActivity implements Upload
                 dialog.Dissmis();
                 Drawable drawable = user_head.getDrawable();
                 if (drawable == null) {
-                    ToastUtils.showToast("图片保存失败", 1);
+                    ToastUtils.showToast("图片保存失败", Toast.LENGTH_LONG);
                     return;
                 }
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 String name = "user_head_" + System.currentTimeMillis() + ".jpg";
                 File file = BitmapUtils.saveFile(bitmap, AppFilePathManager.getImagPath(), name);
-                ToastUtils.showToast("文件保存至" + file.getPath(), 1);
+                ToastUtils.showToast("文件保存至" + file.getPath(), Toast.LENGTH_LONG);
             }
         });
         dialog.setOnclicklisener(R.id.quxiao, new View.OnClickListener() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
@@ -337,7 +338,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
                     video_dele.setVisibility(View.GONE);
                 }
             } else {
-                ToastUtils.showToast(entity.getMsg(), 1);
+                ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
             }
         }
     }
@@ -354,19 +355,19 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
         if (TextUtils.isEmpty(serviceVideoPath) && TextUtils.isEmpty(serviceCover)) {
             //重新添加
             if (TextUtils.isEmpty(coverPath) && TextUtils.isEmpty(videoPath)) {
-                ToastUtils.showToast("视频和封面不能为空", 1);
+                ToastUtils.showToast("视频和封面不能为空", Toast.LENGTH_LONG);
                 return;
             }
             if (TextUtils.isEmpty(coverPath)) {
-                ToastUtils.showToast("封面不能为空", 1);
+                ToastUtils.showToast("封面不能为空", Toast.LENGTH_LONG);
                 return;
             }
             if (TextUtils.isEmpty(videoPath)) {
-                ToastUtils.showToast("视频不能为空", 1);
+                ToastUtils.showToast("视频不能为空", Toast.LENGTH_LONG);
                 return;
             }
             if (new File(videoPath).length() > 1024 * 1024 * 30) {
-                ToastUtils.showToast("视频不能超过30MB", 1);
+                ToastUtils.showToast("视频不能超过30MB", Toast.LENGTH_LONG);
                 return;
             }
 
@@ -394,17 +395,17 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
             return;
         } else {
             if (!TextUtils.isEmpty(serviceVideoPath) && !TextUtils.isEmpty(serviceCover)) {
-                ToastUtils.showToast("视频和封面没有更换无法更新", 1);
+                ToastUtils.showToast("视频和封面没有更换无法更新", Toast.LENGTH_LONG);
                 return;
             }
             //视频没有就上传视频
             if (TextUtils.isEmpty(serviceVideoPath)) {
                 if (TextUtils.isEmpty(videoPath)) {
-                    ToastUtils.showToast("视频不能为空", 1);
+                    ToastUtils.showToast("视频不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 if (new File(videoPath).length() > 1024 * 1024 * 30) {
-                    ToastUtils.showToast("视频不能超过30MB", 1);
+                    ToastUtils.showToast("视频不能超过30MB", Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -432,7 +433,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
             //封面没有 上传封面
             if (TextUtils.isEmpty(serviceCover)) {
                 if (TextUtils.isEmpty(coverPath)) {
-                    ToastUtils.showToast("封面不能为空", 1);
+                    ToastUtils.showToast("封面不能为空", Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -469,10 +470,10 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
                 stopLoading();
                 PublicEntity entity = GsonUtil.BeanFormToJson(result, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     UpLoadVideoActivity.this.finish();
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
             }
         });
@@ -484,7 +485,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
             @Override
             public void run() {
                 stopLoading();
-                ToastUtils.showToast("网络异常", 1);
+                ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
             }
         });
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
@@ -350,7 +351,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
             } else {
                 cover_dele.setVisibility(View.GONE);
                 music_dele.setVisibility(View.GONE);
-                ToastUtils.showToast(entity.getMsg(), 1);
+                ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
             }
         }
     }
@@ -358,18 +359,18 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void backFail(IOException e, int requestCode) {
         stopLoading();
-        ToastUtils.showToast("网络异常", 1);
+        ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
     }
 
     private void UploadFile() {
         if (!TextUtils.isEmpty(serviceAudoPath) || !TextUtils.isEmpty(serviceCoverPath)) {
             if (!TextUtils.isEmpty(serviceAudoPath) && !TextUtils.isEmpty(serviceCoverPath)) {
-                ToastUtils.showToast("录音文件和封面没有更换无法更新", 1);
+                ToastUtils.showToast("录音文件和封面没有更换无法更新", Toast.LENGTH_LONG);
                 return;
             }
             if (!TextUtils.isEmpty(serviceCoverPath) && TextUtils.isEmpty(serviceAudoPath)) {
                 if (TextUtils.isEmpty(audoPath)) {
-                    ToastUtils.showToast("录音文件不能为空", 1);
+                    ToastUtils.showToast("录音文件不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 HashMap<String, String> params = new HashMap<>();
@@ -387,7 +388,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                 uploadMultiFile.SingleUploadFile(Contents.PUBLIC_URL + "teacherFileApi/auth/changeTeacherFile.app", params, mapKey, new File(audoPath), "filePathFile");
             } else if (TextUtils.isEmpty(serviceCoverPath) && !TextUtils.isEmpty(serviceAudoPath)) {
                 if (TextUtils.isEmpty(coverPath)) {
-                    ToastUtils.showToast("封面不能为空", 1);
+                    ToastUtils.showToast("封面不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 HashMap<String, String> params = new HashMap<>();
@@ -408,15 +409,15 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
 
         } else {
             if (coverPath == null && audoPath == null) {
-                ToastUtils.showToast("封面和录音文件不能为空", 1);
+                ToastUtils.showToast("封面和录音文件不能为空", Toast.LENGTH_LONG);
                 return;
             }
             if (TextUtils.isEmpty(coverPath)) {
-                ToastUtils.showToast("封面不能为空", 1);
+                ToastUtils.showToast("封面不能为空", Toast.LENGTH_LONG);
                 return;
             }
             if (TextUtils.isEmpty(audoPath)) {
-                ToastUtils.showToast("录音文件不能为空", 1);
+                ToastUtils.showToast("录音文件不能为空", Toast.LENGTH_LONG);
                 return;
             }
             if (!TextUtils.isEmpty(coverPath) && !TextUtils.isEmpty(audoPath)) {
@@ -450,10 +451,10 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                 stopLoading();
                 PublicEntity entity = GsonUtil.BeanFormToJson(result, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
             }
         });
@@ -465,7 +466,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 stopLoading();
-                ToastUtils.showToast("网络异常", 1);
+                ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
             }
         });
     }

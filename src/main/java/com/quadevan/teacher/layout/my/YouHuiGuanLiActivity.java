@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -262,7 +263,7 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
                     }
 
                 }else{
-                    ToastUtils.showToast(youHuiEntity.getMsg(),1);
+                    ToastUtils.showToast(youHuiEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -273,7 +274,7 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
                     // not reloaded.
                     adapter.Remove(delteId);
                 }else{
-                    ToastUtils.showToast(publicEntity.getMsg(),1);
+                    ToastUtils.showToast(publicEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -284,7 +285,7 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
                     // enabled.
                     adapter.addData(youHuiEntity1.getData().getListMap());
                 }else {
-                    ToastUtils.showToast(youHuiEntity1.getMsg(),1);
+                    ToastUtils.showToast(youHuiEntity1.getMsg(),Toast.LENGTH_LONG);
                 }
 
                 break;

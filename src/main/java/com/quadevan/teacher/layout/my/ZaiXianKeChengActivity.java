@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -247,7 +248,7 @@ public class ZaiXianKeChengActivity extends BaseActivity  implements View.OnClic
                         refresh.setEnableLoadMore(false);
                     }
                 }else{
-                    ToastUtils.showToast(listEntity.getMsg(),1);
+                    ToastUtils.showToast(listEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -257,7 +258,7 @@ public class ZaiXianKeChengActivity extends BaseActivity  implements View.OnClic
                     // Removes locally at the saved position without reloading the list.
                     adapter.Remove(deleteId);
                 }else{
-                    ToastUtils.showToast(publicEntity.getMsg(),1);
+                    ToastUtils.showToast(publicEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -267,7 +268,7 @@ public class ZaiXianKeChengActivity extends BaseActivity  implements View.OnClic
                     // Appends the page. An empty page adds nothing and leaves load-more enabled.
                     adapter.addData(listEntity1.getData().getListMap());
                 }else {
-                    ToastUtils.showToast(listEntity1.getMsg(),1);
+                    ToastUtils.showToast(listEntity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }

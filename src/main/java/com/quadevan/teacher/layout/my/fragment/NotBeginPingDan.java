@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -240,7 +241,7 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                 } else {
                     // A failing result state leaves the list, paging and views as they were and
                     // only shows the message.
-                    ToastUtils.showToast(indentEntity.getMsg(), 1);
+                    ToastUtils.showToast(indentEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -249,21 +250,21 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                 if (moreIndentEntity.getResultState().equals("1")) {
                     adapter.addData(moreIndentEntity.getData().getListMap());
                 } else {
-                    ToastUtils.showToast(moreIndentEntity.getMsg(), 1);
+                    ToastUtils.showToast(moreIndentEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
                 stopLoading();
                 PublicEntity publicEntity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("开课成功", 1);
+                    ToastUtils.showToast("开课成功", Toast.LENGTH_LONG);
                     // The row is the one recorded by the item_tag4 tap. Setting state 20 and
                     // rebinding hides item_tag4, because setItemData hides it for state 20.
                     IndentEntity.DataBean.ListMapBean listMapBean = adapter.getDatas().get(currentPosition);
                     listMapBean.setState(20);//修改订单状态
                     adapter.notifyItemChanged(currentPosition);
                 } else {
-                    ToastUtils.showToast(publicEntity.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -231,7 +232,7 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
                     }
 
                 } else {
-                    ToastUtils.showToast(indentEntity.getMsg(), 1);
+                    ToastUtils.showToast(indentEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 21:
@@ -240,7 +241,7 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
                 if (indentMoreEntity.getResultState().equals("1")) {
                     adapter.addData(indentMoreEntity.getData().getListMap());
                 } else {
-                    ToastUtils.showToast(indentMoreEntity.getMsg(), 1);
+                    ToastUtils.showToast(indentMoreEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 

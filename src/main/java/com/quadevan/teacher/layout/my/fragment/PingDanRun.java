@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -234,7 +235,7 @@ public class PingDanRun extends BaseFrament implements BaseModel.BackDataLisener
                         refresh.setEnableLoadMore(true);
                     }
                 }else {
-                    ToastUtils.showToast(dataBean.getMsg(),1);
+                    ToastUtils.showToast(dataBean.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 12:
@@ -244,7 +245,7 @@ public class PingDanRun extends BaseFrament implements BaseModel.BackDataLisener
                     // Later pages only add rows. The empty view is not touched here.
                     adapter.addData(dataBean2.getData().getListMap());
                 }else {
-                    ToastUtils.showToast(dataBean2.getMsg(),1);
+                    ToastUtils.showToast(dataBean2.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }

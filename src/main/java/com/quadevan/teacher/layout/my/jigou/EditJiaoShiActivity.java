@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.dialog.QyDialog;
 import com.quadevan.libary.layout.controller.PermissionActivity;
@@ -247,7 +248,7 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
             jiaoling.setText(data.getStringExtra("value"));
         } else if (requestCode == 107 && resultCode == 107) {
             if (mList.size() >= 5) {
-                ToastUtils.showToast("荣誉头衔最多5个" ,1);
+                ToastUtils.showToast("荣誉头衔最多5个" ,Toast.LENGTH_LONG);
                 return;
             }
             mList.add(data.getStringExtra("value"));
@@ -298,18 +299,18 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
                         setViewData(infoEntity.getData()); //赋值
                     }
                 } else {
-                    ToastUtils.showToast(infoEntity.getMsg() ,1);
+                    ToastUtils.showToast(infoEntity.getMsg() ,Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
                 stopLoading();
                 AddJiGouJiaoShiEntity addEntity = GsonUtil.BeanFormToJson(data ,AddJiGouJiaoShiEntity.class);
                 if (addEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功" ,1);
+                    ToastUtils.showToast("保存成功" ,Toast.LENGTH_LONG);
                     id = addEntity.getData().getId() ;
                     finish();
                 } else {
-                    ToastUtils.showToast(addEntity.getMsg() ,1);
+                    ToastUtils.showToast(addEntity.getMsg() ,Toast.LENGTH_LONG);
                 }
                 break ;
         }
@@ -368,27 +369,27 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
         String qianmings = qianming.getText().toString().trim();
 
         if (id == null && headImage == null) {
-            ToastUtils.showToast("头像不能为空" ,1);
+            ToastUtils.showToast("头像不能为空" ,Toast.LENGTH_LONG);
             return ;
         }
 
         if (TextUtils.isEmpty(names)) {
-            ToastUtils.showToast("用户名不能为空" ,1);
+            ToastUtils.showToast("用户名不能为空" ,Toast.LENGTH_LONG);
             return ;
         }
 
         if (TextUtils.isEmpty(jiaolings)) {
-            ToastUtils.showToast("教龄不能为空" ,1);
+            ToastUtils.showToast("教龄不能为空" ,Toast.LENGTH_LONG);
             return ;
         }
 
         if (TextUtils.isEmpty(fangxiang2)) {
-            ToastUtils.showToast("主攻方向不能为空" ,1);
+            ToastUtils.showToast("主攻方向不能为空" ,Toast.LENGTH_LONG);
             return ;
         }
 
         if (TextUtils.isEmpty(fangxiang1)) {
-            ToastUtils.showToast("主攻方向不能为空" ,1);
+            ToastUtils.showToast("主攻方向不能为空" ,Toast.LENGTH_LONG);
             return ;
         }
 
@@ -406,7 +407,7 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
             String honor = buffer.toString();
             honor = honor.substring(0,honor.lastIndexOf(","));
             if (TextUtils.isEmpty(qianmings)) {
-                ToastUtils.showToast("个性签名不能为空" ,1);
+                ToastUtils.showToast("个性签名不能为空" ,Toast.LENGTH_LONG);
                 return ;
             }
 
@@ -435,7 +436,7 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
                 model.AddJiaoShi(2,params);
             }
         } else {
-            ToastUtils.showToast("至少填写一种荣誉头衔" ,1);
+            ToastUtils.showToast("至少填写一种荣誉头衔" ,Toast.LENGTH_LONG);
             return ;
         }
 
@@ -450,11 +451,11 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
                 stopLoading();
                 AddJiGouJiaoShiEntity infoEntity = GsonUtil.BeanFormToJson(result,AddJiGouJiaoShiEntity.class);
                 if (infoEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功" ,1);
+                    ToastUtils.showToast("保存成功" ,Toast.LENGTH_LONG);
                     id = infoEntity.getData().getId() ;
                     finish();
                 } else {
-                    ToastUtils.showToast(infoEntity.getMsg() ,1);
+                    ToastUtils.showToast(infoEntity.getMsg() ,Toast.LENGTH_LONG);
                 }
             }
         });

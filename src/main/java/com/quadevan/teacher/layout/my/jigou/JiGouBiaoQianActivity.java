@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -167,7 +168,7 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
                     model.RequestNetWork(2,Contents.PUBLIC_URL + "schoolApi/findSchoolTagIntro.app",null);
                 } else {
                     stopLoading();
-                    ToastUtils.showToast(entity.getMsg(),1);
+                    ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 2://获取信息
@@ -205,17 +206,17 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
                     }
 
                 } else {
-                    ToastUtils.showToast(entity1.getMsg(),1);
+                    ToastUtils.showToast(entity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 3://设置教学特点
                 stopLoading();
                 PublicEntity data = GsonUtil.BeanFormToJson(s, PublicEntity.class);
                 if (data.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功",1);
+                    ToastUtils.showToast("保存成功",Toast.LENGTH_LONG);
                     finish();
                 }else {
-                    ToastUtils.showToast(data.getMsg(),1);
+                    ToastUtils.showToast(data.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -286,10 +287,10 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
     private void getInputValue(){
         String tedian = user_info.getText().toString().trim();//特点
         if (checktag.size()<=0) {
-            ToastUtils.showToast("至少选一个教学标签",1);
+            ToastUtils.showToast("至少选一个教学标签",Toast.LENGTH_LONG);
             return;
         }else if (TextUtils.isEmpty(tedian)) {
-            ToastUtils.showToast("教学特点不能为空",1);
+            ToastUtils.showToast("教学特点不能为空",Toast.LENGTH_LONG);
             return;
         }
         StringBuffer buffer = new StringBuffer();

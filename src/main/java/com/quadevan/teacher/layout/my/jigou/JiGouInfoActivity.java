@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -154,7 +155,7 @@ public class JiGouInfoActivity extends BaseActivity implements View.OnClickListe
                             }
                             @Override
                             public void permissionDenied(@NonNull String[] permissions) {
-                                ToastUtils.showToast("请打开录音权限",0);
+                                ToastUtils.showToast("请打开录音权限",Toast.LENGTH_SHORT);
                             }
                         }, permis);
                 }
@@ -187,7 +188,7 @@ public class JiGouInfoActivity extends BaseActivity implements View.OnClickListe
                         setViewData(entity.getData().getUser());
                     }
                 }else {
-                    ToastUtils.showToast(entity.getMsg(),1);
+                    ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             default:

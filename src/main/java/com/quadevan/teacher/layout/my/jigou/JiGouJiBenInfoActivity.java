@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.layout.controller.PermissionActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -340,20 +341,20 @@ public class JiGouJiBenInfoActivity extends PermissionActivity implements View.O
                         setViewData(entity.getData().getUser());
                     }
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 33 :// 删除标签
                 stopLoading();
                 PublicEntity pub = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if (pub.getResultState().equals("1")) {
-                    ToastUtils.showToast("删除成功", 0);
+                    ToastUtils.showToast("删除成功", Toast.LENGTH_SHORT);
                     // Removes the index saved in onTagClick, which matches the list the request
                     // was built from.
                     mList.remove(removePositon);
                     adapter.notifyDataChanged();
                 } else {
-                    ToastUtils.showToast(pub.getMsg(), 0);
+                    ToastUtils.showToast(pub.getMsg(), Toast.LENGTH_SHORT);
                 }
                 break;
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -233,7 +234,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                         refresh.setEnableLoadMore(false);
                     }
                 }else {
-                    ToastUtils.showToast(listEntity.getMsg(),1);
+                    ToastUtils.showToast(listEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -251,7 +252,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                         refresh.setEnableLoadMore(false);
                     }
                 }else {
-                    ToastUtils.showToast(listEntity2.getMsg(),1);
+                    ToastUtils.showToast(listEntity2.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -261,7 +262,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                     totalPage=listEntity3.getData().getTotalPage();
                     adapter.addData(listEntity3.getData().getListMap());
                 }else {
-                    ToastUtils.showToast(listEntity3.getMsg(),1);
+                    ToastUtils.showToast(listEntity3.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 4:
@@ -270,7 +271,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                 if(publicEntity.getResultState().equals("1")){
                     adapter.Remove(deleteId);
                 }else {
-                    ToastUtils.showToast(publicEntity.getMsg(),1);
+                    ToastUtils.showToast(publicEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }
