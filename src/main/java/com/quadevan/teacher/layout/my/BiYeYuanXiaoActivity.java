@@ -83,7 +83,7 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initView() {
         super.initView();
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("毕业院校");
         title_bar.setRightTxt("保存");
@@ -94,25 +94,25 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setImmerseLayout(title_bar.layout_title, true);
 
-        disconnection_parent=(RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh=(TextView)findViewById(R.id.disconnection_refresh);
+        disconnection_parent=findViewById(R.id.disconnection_parent);
+        disconnection_refresh=findViewById(R.id.disconnection_refresh);
 
-        xuexiao_mingcheng = (RelativeLayout) findViewById(R.id.xuexiao_mingcheng);
-        tv_xuexiaomingcheng = (TextView) findViewById(R.id.tv_xuexiaomingcheng);
+        xuexiao_mingcheng = findViewById(R.id.xuexiao_mingcheng);
+        tv_xuexiaomingcheng = findViewById(R.id.tv_xuexiaomingcheng);
 
-        startTime = (RelativeLayout) findViewById(R.id.startTime);
-        tv_startTime = (TextView) findViewById(R.id.tv_startTime);
+        startTime = findViewById(R.id.startTime);
+        tv_startTime = findViewById(R.id.tv_startTime);
 
-        endTime = (RelativeLayout) findViewById(R.id.endTime);
-        tv_endTime = (TextView) findViewById(R.id.tv_endTime);
+        endTime = findViewById(R.id.endTime);
+        tv_endTime = findViewById(R.id.tv_endTime);
 
-        tv_xueli = (TextView) findViewById(R.id.tv_xueli);
-        xueli = (RelativeLayout) findViewById(R.id.xueli);
+        tv_xueli = findViewById(R.id.tv_xueli);
+        xueli = findViewById(R.id.xueli);
 
-        root_view = (LinearLayout) findViewById(R.id.root_view);
+        root_view = findViewById(R.id.root_view);
 
-        zhuanye = (RelativeLayout) findViewById(R.id.zhuanye);
-        tv_zhuangye = (TextView) findViewById(R.id.tv_zhuangye);
+        zhuanye = findViewById(R.id.zhuanye);
+        tv_zhuangye = findViewById(R.id.tv_zhuangye);
 
         model = new BiYeYuanXiaoModel(this);
 

@@ -61,7 +61,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
         empty_parent = findViewById(R.id.empty_parent);
         empty_load = findViewById(R.id.empty_load);
 
-        title_bar = ((BaseTitleBar) findViewById(R.id.title_bar));
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("成功案例");
         title_bar.setRightTxt("新增");
@@ -74,7 +74,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
 
-        recycler = (MyRecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         // The adapter starts with an empty list; rows arrive only through backData.
         adapter = new BaseRecyclerViewAdapter<ChengGongAnLiEntity.DataBean.ListMapBean>(this, R.layout.cheng_gong_an_li_reycler_item, new ArrayList<>());
         recycler.setAdapter(adapter);

@@ -51,7 +51,7 @@ public class EditDizhiActivity extends BaseActivity implements View.OnClickListe
         // "value" must be present, because equals is called on it. "--" means there is no address
         // yet, so the field stays blank and the flag is left unchanged.
         Values = getIntent().getStringExtra("value");
-        title_bar = ((BaseTitleBar) findViewById(R.id.title_bar));
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("编辑地址");
         ll_parent = findViewById(R.id.ll_parent);

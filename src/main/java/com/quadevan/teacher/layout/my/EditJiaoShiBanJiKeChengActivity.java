@@ -175,7 +175,7 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
         recycle.setAdapter(selectAdapter);
         tuangou_jinge = findViewById(R.id.tuangou_jinge);
         tuangou_renshu = findViewById(R.id.tuangou_renshu);
-        tuangou_info = (LinearLayout) findViewById(R.id.tuangou_info);
+        tuangou_info = findViewById(R.id.tuangou_info);
         shouke_jinge = findViewById(R.id.shouke_jinge);
         shangke_dizhi = findViewById(R.id.shangke_dizhi);
         danci_keshi = findViewById(R.id.danci_keshi);

@@ -50,9 +50,9 @@ public class EditYouHuiActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initView() {
         super.initView();
-        ll_parent = (LinearLayout) findViewById(R.id.ll_parent);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        ll_parent = findViewById(R.id.ll_parent);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
         id = getIntent().getStringExtra("id");
         buyTimes = getIntent().getStringExtra("buyTimes");
         giveTimes = getIntent().getStringExtra("giveTimes");
@@ -74,12 +74,12 @@ public class EditYouHuiActivity extends BaseActivity implements View.OnClickList
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
-        radio_child1 = (CheckBox) findViewById(R.id.radio_child1);
-        radio_child2 = (CheckBox) findViewById(R.id.radio_child2);
+        radio_child1 = findViewById(R.id.radio_child1);
+        radio_child2 = findViewById(R.id.radio_child2);
         radio_child1.setChecked(true);
 
-        tv_buyTimes = (EditText) findViewById(R.id.tv_buyTimes);
-        tv_giveTimes = (EditText) findViewById(R.id.tv_giveTimes);
+        tv_buyTimes = findViewById(R.id.tv_buyTimes);
+        tv_giveTimes = findViewById(R.id.tv_giveTimes);
         model = new YouHuiModel(this);
 
         // Fields are prefilled only in edit mode. A useObj other than the three known values

@@ -63,13 +63,13 @@ public class EtChengGongAnLiActivity extends BaseActivity implements View.OnClic
         title_bar.setRightLayoutVisibility2(View.VISIBLE);
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
         //修改状态栏字体颜色
         setImmerseLayout(title_bar.layout_title, true);
-        et_case_name = (EditText) findViewById(R.id.et_case_name);
-        et_content = (EditText) findViewById(R.id.et_content);
-        text_count = (TextView) findViewById(R.id.text_count);
+        et_case_name = findViewById(R.id.et_case_name);
+        et_content = findViewById(R.id.et_content);
+        text_count = findViewById(R.id.text_count);
         if (caseName != null) {
             et_case_name.setText(caseName);
             // Puts the cursor at the end of the prefilled text. text_count shows the prefilled

@@ -70,15 +70,15 @@ public class EtJiaoXueJinLiActivity extends BaseActivity implements View.OnClick
     @SuppressLint("WrongViewCast")
     public void initView() {
         super.initView();
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
         // getExtras() is called without a null check, so every caller must put at least one extra.
         editType = getIntent().getExtras().getString("editType");
         time = getIntent().getStringExtra("time");
         jiaoxuename = getIntent().getStringExtra("jiaoxuename");
         id = getIntent().getStringExtra("id");
         content = getIntent().getStringExtra("content");
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("教学经历");
         title_bar.setRightTxt("保存");
@@ -88,20 +88,20 @@ public class EtJiaoXueJinLiActivity extends BaseActivity implements View.OnClick
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
-        name = (EditText) findViewById(R.id.name);
-        text_count = (TextView) findViewById(R.id.text_count);
-        startTime = (RelativeLayout) findViewById(R.id.startTime);
-        endTime = (RelativeLayout) findViewById(R.id.endTime);
-        tv_startTime = (TextView) findViewById(R.id.tv_startTime);
-        tv_endTime = (TextView) findViewById(R.id.tv_endTime);
-        tv_content = (EditText) findViewById(R.id.content);
+        name = findViewById(R.id.name);
+        text_count = findViewById(R.id.text_count);
+        startTime = findViewById(R.id.startTime);
+        endTime = findViewById(R.id.endTime);
+        tv_startTime = findViewById(R.id.tv_startTime);
+        tv_endTime = findViewById(R.id.tv_endTime);
+        tv_content = findViewById(R.id.content);
         // The start picker helper hides its current-time option. The end picker helper shows it,
         // so only the end time can be "至今".
         startimeHelper = new PopDateTimeHelper(this);
         startimeHelper.setCurrentTimeViewVisible(false);
         endTimeHelper = new PopDateTimeHelper(this);
         endTimeHelper.setCurrentTimeViewVisible(true);
-        root_view = (LinearLayout) findViewById(R.id.root_view);
+        root_view = findViewById(R.id.root_view);
         model = new JiaoXueJinLiModel(this);
         if (jiaoxuename != null) {
             name.setText(jiaoxuename);

@@ -48,7 +48,7 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
     @Override
     public void initView() {
         super.initView();
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("广告标签");
         title_bar.setRightTxt("提交");
@@ -57,11 +57,11 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setImmerseLayout(title_bar.layout_title, true);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
         model = new GuangGaoModel(this);
-        shiting_guanggao = (EditText) findViewById(R.id.shiting_guanggao);
-        tuangou_guanggao = (EditText) findViewById(R.id.tuangou_guanggao);
+        shiting_guanggao = findViewById(R.id.shiting_guanggao);
+        tuangou_guanggao = findViewById(R.id.tuangou_guanggao);
         userType = (String) SharedUtils.getParam("userType", "");
     }
 

@@ -100,28 +100,28 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
     public void initView() {
         super.initView();
         selectPicUtils=SelectPicUtils.getInstance(this);
-        title_bar= (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar= findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("认证管理");
-        tv_renzhen_tag1= (TextView) findViewById(R.id.tv_renzhen_tag1);
+        tv_renzhen_tag1= findViewById(R.id.tv_renzhen_tag1);
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setImmerseLayout(title_bar.layout_title,true);
-        disconnection_parent= (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh= (TextView) findViewById(R.id.disconnection_refresh);
-        nest_parent= (NestedScrollView) findViewById(R.id.nest_parent);
-        tv_rengzheng_tag2= (TextView) findViewById(R.id.tv_rengzheng_tag2);
+        disconnection_parent= findViewById(R.id.disconnection_parent);
+        disconnection_refresh= findViewById(R.id.disconnection_refresh);
+        nest_parent= findViewById(R.id.nest_parent);
+        tv_rengzheng_tag2= findViewById(R.id.tv_rengzheng_tag2);
         model=new RengZhengGuanLiModel(this);
-        user_name= (EditText) findViewById(R.id.user_name);
+        user_name= findViewById(R.id.user_name);
         adapter=new ImageSelectAdapter(this,6);
-        user_number= (EditText) findViewById(R.id.user_number);
+        user_number= findViewById(R.id.user_number);
         uploadMultiFile=new UploadMultiFile(this);
-        button= (Button) findViewById(R.id.button);
-        renzheng_result_parent= (LinearLayout) findViewById(R.id.renzheng_result_parent);
-        tv_shenghe= (TextView) findViewById(R.id.tv_shenghe);
-        grid1= (ImageView) findViewById(R.id.grid1);
-        grid2= (ImageView) findViewById(R.id.grid2);
-        recycle= (MyRecyclerView) findViewById(R.id.recycle);
+        button= findViewById(R.id.button);
+        renzheng_result_parent= findViewById(R.id.renzheng_result_parent);
+        tv_shenghe= findViewById(R.id.tv_shenghe);
+        grid1= findViewById(R.id.grid1);
+        grid2= findViewById(R.id.grid2);
+        recycle= findViewById(R.id.recycle);
         recycle.setAdapter(adapter);
 
     }

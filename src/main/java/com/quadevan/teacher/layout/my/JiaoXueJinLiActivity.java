@@ -71,7 +71,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
         refresh = findViewById(R.id.refresh);
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
-        recycler = (MyRecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         adapter = new BaseRecyclerViewAdapter<>(this, R.layout.jiaoxue_jingli_reycler_item, new ArrayList<>());
         recycler.setAdapter(adapter);
         setRecyclerView();

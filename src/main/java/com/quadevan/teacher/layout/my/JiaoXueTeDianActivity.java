@@ -70,21 +70,21 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initView() {
         super.initView();
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("教学特点");
         title_bar.setRightTxt("提交");
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
         title_bar.setTitleRigthColor(Color.parseColor("#ffffff"));
         title_bar.setRightLayoutVisibility2(View.VISIBLE);
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setImmerseLayout(title_bar.layout_title, true);
-        nest_parent = (NestedScrollView) findViewById(R.id.nest_parent);
-        flowLayout = (TagFlowLayout) findViewById(R.id.flowlayout);
-        zhankai = (ImageView) findViewById(R.id.zhankai);
-        user_info = (EditText) findViewById(R.id.user_info);
+        nest_parent = findViewById(R.id.nest_parent);
+        flowLayout = findViewById(R.id.flowlayout);
+        zhankai = findViewById(R.id.zhankai);
+        user_info = findViewById(R.id.user_info);
         setFla(false);
         model = new JiaoXueTeDIanModel(this);
         userType = (String) SharedUtils.getParam("userType", "");

@@ -49,26 +49,26 @@ public class KeChengGuanliActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initView() {
         super.initView();
-        ll_content = (LinearLayout) findViewById(R.id.ll_content);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        ll_content = findViewById(R.id.ll_content);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
         subject = getIntent().getStringExtra("subject");
         subjectId = getIntent().getStringExtra("subjectId");
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("课程管理");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
-        zaixiankecheng = (RelativeLayout) findViewById(R.id.zaixiankecheng);
-        shijiao = (RelativeLayout) findViewById(R.id.shijiao);
-        banji = (RelativeLayout) findViewById(R.id.banji);
-        youhui = (RelativeLayout) findViewById(R.id.youhui);
+        zaixiankecheng = findViewById(R.id.zaixiankecheng);
+        shijiao = findViewById(R.id.shijiao);
+        banji = findViewById(R.id.banji);
+        youhui = findViewById(R.id.youhui);
         model = new KeChengGuanLiModel(this);
-        tv_zaixian = (TextView) findViewById(R.id.tv_zaixian);
-        tv_shijiao = (TextView) findViewById(R.id.tv_shijiao);
-        tv_banji_kecheng = (TextView) findViewById(R.id.tv_banji_kecheng);
+        tv_zaixian = findViewById(R.id.tv_zaixian);
+        tv_shijiao = findViewById(R.id.tv_shijiao);
+        tv_banji_kecheng = findViewById(R.id.tv_banji_kecheng);
 
     }
 

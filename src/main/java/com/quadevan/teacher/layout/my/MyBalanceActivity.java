@@ -80,9 +80,9 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
         super.initView();
         nest_parent = findViewById(R.id.nest_parent);
         refresh = findViewById(R.id.refresh);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("我的钱包");
         title_bar.setRightLayoutVisibility2(View.VISIBLE);
@@ -92,7 +92,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
-        message_menu = (RadioGroup) findViewById(R.id.message_menu);
+        message_menu = findViewById(R.id.message_menu);
         recycler1 = findViewById(R.id.recycler1);
         recycler2 = findViewById(R.id.recycler2);
         recycler3 = findViewById(R.id.recycler3);

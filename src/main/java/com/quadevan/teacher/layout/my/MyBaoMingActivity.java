@@ -75,19 +75,19 @@ public class MyBaoMingActivity extends BaseActivity
     @Override
     public void initView() {
         super.initView();
-        refresh = (SmartRefreshLayout) findViewById(R.id.refresh);
-        empty_parent = (RelativeLayout) findViewById(R.id.empty_parent);
-        empty_load = (TextView) findViewById(R.id.empty_load);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        title_bar =  (BaseTitleBar) findViewById(R.id.title_bar);
+        refresh = findViewById(R.id.refresh);
+        empty_parent = findViewById(R.id.empty_parent);
+        empty_load = findViewById(R.id.empty_load);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        title_bar =  findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("我的报名");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
-        recycler = (MyRecyclerView)findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         adapter = new BaseRecyclerViewAdapter<>(
                 this,
                 R.layout.my_baoming_recycler_item,

@@ -47,15 +47,15 @@ public class MyIndentActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void initView() {
         super.initView();
-        titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("我的订单");
         titleBar.setLeftImageResource(R.drawable.with_back);
         titleBar.setTitleColor(Color.parseColor("#ffffff"));
         titleBar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setStateColor(true);
         setImmerseLayout(titleBar.layout_title);
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        magicIndicator = findViewById(R.id.magic_indicator);
+        view_pager = findViewById(R.id.view_pager);
         setTab();
         setViewPage();
     }

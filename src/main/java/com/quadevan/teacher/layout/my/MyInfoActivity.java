@@ -56,27 +56,27 @@ public class MyInfoActivity extends PermissionActivity implements View.OnClickLi
     @Override
     public void initView() {
         super.initView();
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setTitle("个人信息");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         title_bar.setLeftImageResource(R.drawable.btn_back);
         setImmerseLayout(title_bar.layout_title, true);
-        nest_parent = (NestedScrollView) findViewById(R.id.nest_parent);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        user_info = (LinearLayout) findViewById(R.id.user_info);
-        jiaoxue_tedian = (LinearLayout) findViewById(R.id.jiaoxue_tedian);
-        biyeyuanxiao = (LinearLayout) findViewById(R.id.biyeyuanxiao);
-        jiaoxue_jingli = (LinearLayout) findViewById(R.id.jiaoxue_jingli);
-        chenggonganli = (LinearLayout) findViewById(R.id.chenggonganli);
-        guanggao = (LinearLayout) findViewById(R.id.guanggao);
-        video = (LinearLayout) findViewById(R.id.video);
-        yuying = (LinearLayout) findViewById(R.id.yuying);
-        tupian = (LinearLayout) findViewById(R.id.tupian);
-        user_name = (TextView) findViewById(R.id.user_name);
-        user_icon = (RectOutImag) findViewById(R.id.user_icon);
-        invite_code = (TextView) findViewById(R.id.invite_code);
+        nest_parent = findViewById(R.id.nest_parent);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        user_info = findViewById(R.id.user_info);
+        jiaoxue_tedian = findViewById(R.id.jiaoxue_tedian);
+        biyeyuanxiao = findViewById(R.id.biyeyuanxiao);
+        jiaoxue_jingli = findViewById(R.id.jiaoxue_jingli);
+        chenggonganli = findViewById(R.id.chenggonganli);
+        guanggao = findViewById(R.id.guanggao);
+        video = findViewById(R.id.video);
+        yuying = findViewById(R.id.yuying);
+        tupian = findViewById(R.id.tupian);
+        user_name = findViewById(R.id.user_name);
+        user_icon = findViewById(R.id.user_icon);
+        invite_code = findViewById(R.id.invite_code);
         model = new MyModel(this);
     }
 

@@ -88,18 +88,18 @@ public class MyPinglunActivity extends BaseActivity implements
     @Override
     public void initView() {
         super.initView();
-        title_bar = (BaseTitleBar)findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("评价中心");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setImmerseLayout(title_bar.layout_title,true);
-        refresh = (SmartRefreshLayout) findViewById(R.id.refresh);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        empty_parent = (RelativeLayout) findViewById(R.id.empty_parent);
-        empty_load = (TextView) findViewById(R.id.empty_load);
-        recycler = (MyRecyclerView) findViewById(R.id.recycler);
+        refresh = findViewById(R.id.refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        empty_parent = findViewById(R.id.empty_parent);
+        empty_load = findViewById(R.id.empty_load);
+        recycler = findViewById(R.id.recycler);
 
         adapter = new BaseRecyclerViewAdapter<>(MyPinglunActivity.this,
                 R.layout.my_pingjia_recycle_item, new ArrayList<PingLungListEntity.DataBean.ListMapBean>());

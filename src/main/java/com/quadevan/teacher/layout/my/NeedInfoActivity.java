@@ -62,31 +62,31 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
         needUserId = getIntent().getStringExtra("needUserId");
         isPay = getIntent().getBooleanExtra("isPay",false);
         applyId = getIntent().getExtras().getString("applyId");
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
-        re_dizhi = (RelativeLayout) findViewById(R.id.re_dizhi);
-        ll_goumai = (LinearLayout) findViewById(R.id.ll_goumai);
-        tv_baoming = (TextView) findViewById(R.id.tv_baoming);
+        title_bar = findViewById(R.id.title_bar);
+        re_dizhi = findViewById(R.id.re_dizhi);
+        ll_goumai = findViewById(R.id.ll_goumai);
+        tv_baoming = findViewById(R.id.tv_baoming);
 
         handler = new Handler();
         title_bar.setLeftImageResource(R.drawable.with_back);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
         title_bar.setTitle("需求详情");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setImmerseLayout(title_bar.layout_title, true);
         model = new BaoMingModel(this);
 
-        xuqiu_type = (TextView) findViewById(R.id.xuqiu_type);
-        kemu = (TextView) findViewById(R.id.kemu);
-        shoukefangshi = (TextView) findViewById(R.id.shoukefangshi);
-        age = (TextView) findViewById(R.id.age);
-        nianji = (TextView) findViewById(R.id.nianji);
-        sex = (TextView) findViewById(R.id.sex);
-        lianxiren = (TextView) findViewById(R.id.lianxiren);
-        shoujihao = (TextView) findViewById(R.id.shoujihao);
-        tv_dizhi = (TextView) findViewById(R.id.tv_dizhi);
-        content_info = (TextView) findViewById(R.id.content_info);
+        xuqiu_type = findViewById(R.id.xuqiu_type);
+        kemu = findViewById(R.id.kemu);
+        shoukefangshi = findViewById(R.id.shoukefangshi);
+        age = findViewById(R.id.age);
+        nianji = findViewById(R.id.nianji);
+        sex = findViewById(R.id.sex);
+        lianxiren = findViewById(R.id.lianxiren);
+        shoujihao = findViewById(R.id.shoujihao);
+        tv_dizhi = findViewById(R.id.tv_dizhi);
+        content_info = findViewById(R.id.content_info);
 
         // The purchase bar is always shown, and only the button text depends on whether the user
         // has already paid.

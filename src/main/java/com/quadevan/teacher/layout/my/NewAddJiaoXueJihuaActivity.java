@@ -68,13 +68,13 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
         model=new IndentModel(this);
         indentId=getIntent().getStringExtra("indentId");
         totalCourseNum=getIntent().getIntExtra("totalCourseNum",0);
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitleRigthColor(Color.parseColor("#ffffff"));
         title_bar.setRightLayoutVisibility2(View.VISIBLE);
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
-        recycler_head = (MyRecyclerView) findViewById(R.id.recycler_head);
+        recycler_head = findViewById(R.id.recycler_head);
         recycler_head.setNestedScrollingEnabled(false);
         setImmerseLayout(title_bar.layout_title, true);
         title_bar.setTitle("教学计划");
@@ -83,7 +83,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
         headAdapter = new BaseRecyclerViewAdapter<JiaoXueJiHuaListEntity.DataBean.IndentListBean>(this, R.layout.item_add_jiaoxuejihua_head_recycler, new ArrayList<JiaoXueJiHuaListEntity.DataBean.IndentListBean>());
         recycler_head.setAdapter(headAdapter);
 
-        recycler_bottom = (MyRecyclerView) findViewById(R.id.recycler_bottom);
+        recycler_bottom = findViewById(R.id.recycler_bottom);
         bottomAdapter = new BaseRecyclerViewAdapter<JiaoXueJiHuaListEntity.DataBean.ListMapBean>(this, R.layout.item_add_jiaoxuejihua_body, new ArrayList<JiaoXueJiHuaListEntity.DataBean.ListMapBean>());
         recycler_bottom.setAdapter(bottomAdapter);
         recycler_bottom.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

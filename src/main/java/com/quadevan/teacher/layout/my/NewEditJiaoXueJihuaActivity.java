@@ -40,7 +40,7 @@ public class NewEditJiaoXueJihuaActivity extends BaseActivity implements View.On
     public void initView() {
         super.initView();
         model = new IndentModel(this);
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitleRigthColor(Color.parseColor("#ffffff"));
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
@@ -48,9 +48,9 @@ public class NewEditJiaoXueJihuaActivity extends BaseActivity implements View.On
         title_bar.setTitle("目录");
         title_bar.setRightTxt("提交");
         setImmerseLayout(title_bar.layout_title, true);
-        ed_name = (EditText) findViewById(R.id.ed_name);
-        ed_content = (EditText) findViewById(R.id.ed_content);
-        ed_count = (EditText) findViewById(R.id.ed_count);
+        ed_name = findViewById(R.id.ed_name);
+        ed_content = findViewById(R.id.ed_content);
+        ed_count = findViewById(R.id.ed_count);
         id = getIntent().getStringExtra("id");
         status = getIntent().getIntExtra("status", 0);
         totalCourseNum = getIntent().getIntExtra("totalCourseNum", 0);

@@ -49,30 +49,30 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView() {
         super.initView();
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
-        tv_start_time = (TextView) findViewById(R.id.tv_start_time);
-        end_time = (TextView) findViewById(R.id.end_time);
+        title_bar = findViewById(R.id.title_bar);
+        tv_start_time = findViewById(R.id.tv_start_time);
+        end_time = findViewById(R.id.end_time);
         // This is returned as the result code in onBackFinish, not used as a request code here.
         requstcode = getIntent().getIntExtra("requstcode", 0);
-        re_weikaishi = (RelativeLayout) findViewById(R.id.re_weikaishi);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        button = (TextView) findViewById(R.id.button);
-        tv_kemu_tag = (TextView) findViewById(R.id.tv_kemu_tag);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        re_jinxinzhong = (RelativeLayout) findViewById(R.id.re_jinxinzhong);
-        re_start_time = (RelativeLayout) findViewById(R.id.re_start_time);
-        re_end_time = (RelativeLayout) findViewById(R.id.re_end_time);
-        tv_shifu = (TextView) findViewById(R.id.tv_shifu);
-        button13 = (TextView) findViewById(R.id.button13);
-        re_jieshu = (RelativeLayout) findViewById(R.id.re_jieshu);
-        re_dizhi = (RelativeLayout) findViewById(R.id.re_dizhi);
-        button1 = (TextView) findViewById(R.id.button1);
-        button2 = (TextView) findViewById(R.id.button2);
-        button3 = (TextView) findViewById(R.id.button3);
-        button4 = (TextView) findViewById(R.id.button4);
-        button5 = (TextView) findViewById(R.id.button5);
-        button6 = (TextView) findViewById(R.id.button6);
-        re_guimo = (RelativeLayout) findViewById(R.id.re_guimo);
+        re_weikaishi = findViewById(R.id.re_weikaishi);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        button = findViewById(R.id.button);
+        tv_kemu_tag = findViewById(R.id.tv_kemu_tag);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        re_jinxinzhong = findViewById(R.id.re_jinxinzhong);
+        re_start_time = findViewById(R.id.re_start_time);
+        re_end_time = findViewById(R.id.re_end_time);
+        tv_shifu = findViewById(R.id.tv_shifu);
+        button13 = findViewById(R.id.button13);
+        re_jieshu = findViewById(R.id.re_jieshu);
+        re_dizhi = findViewById(R.id.re_dizhi);
+        button1 = findViewById(R.id.button1);
+        button2 = findViewById(R.id.button2);
+        button3 = findViewById(R.id.button3);
+        button4 = findViewById(R.id.button4);
+        button5 = findViewById(R.id.button5);
+        button6 = findViewById(R.id.button6);
+        re_guimo = findViewById(R.id.re_guimo);
         title_bar.setLeftImageResource(R.drawable.message_back);
         title_bar.setTitle("订单详情");
         title_bar.setTitleColor(Color.parseColor("#111111"));
@@ -80,23 +80,23 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         setImmerseLayout(title_bar.layout_title, true);
         // The order id is required. Every request and child screen is keyed by it.
         indentId = getIntent().getExtras().getString("indentId");
-        dingdan_status = (TextView) findViewById(R.id.dingdan_status);
-        shenyu_time = (TextView) findViewById(R.id.shenyu_time);
-        img_tag = (ImageView) findViewById(R.id.img_tag);
+        dingdan_status = findViewById(R.id.dingdan_status);
+        shenyu_time = findViewById(R.id.shenyu_time);
+        img_tag = findViewById(R.id.img_tag);
         model = new IndentInfoModel(this);
-        user_icon = (RectOutImag) findViewById(R.id.user_icon);
-        name_tag1 = (TextView) findViewById(R.id.name_tag1);
-        user_names = (TextView) findViewById(R.id.user_names);
-        kemu = (TextView) findViewById(R.id.kemu);
-        fangshi = (TextView) findViewById(R.id.fangshi);
-        guimo = (TextView) findViewById(R.id.guimo);
-        dizhi = (TextView) findViewById(R.id.dizhi);
-        bianhao = (TextView) findViewById(R.id.bianhao);
-        danjia = (TextView) findViewById(R.id.danjia);
-        keshi = (TextView) findViewById(R.id.keshi);
-        zongshu = (TextView) findViewById(R.id.zongshu);
-        zhifu = (TextView) findViewById(R.id.zhifu);
-        times = (TextView) findViewById(R.id.times);
+        user_icon = findViewById(R.id.user_icon);
+        name_tag1 = findViewById(R.id.name_tag1);
+        user_names = findViewById(R.id.user_names);
+        kemu = findViewById(R.id.kemu);
+        fangshi = findViewById(R.id.fangshi);
+        guimo = findViewById(R.id.guimo);
+        dizhi = findViewById(R.id.dizhi);
+        bianhao = findViewById(R.id.bianhao);
+        danjia = findViewById(R.id.danjia);
+        keshi = findViewById(R.id.keshi);
+        zongshu = findViewById(R.id.zongshu);
+        zhifu = findViewById(R.id.zhifu);
+        times = findViewById(R.id.times);
 
     }
 

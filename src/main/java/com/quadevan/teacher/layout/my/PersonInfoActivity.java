@@ -74,28 +74,28 @@ public class PersonInfoActivity extends PermissionActivity implements View.OnCli
     @Override
     public void initView() {
         super.initView();
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("个人信息");
         title_bar.setTitleRigthColor(Color.parseColor("#ffffff"));
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
-        ll_parent = (LinearLayout) findViewById(R.id.ll_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
+        ll_parent = findViewById(R.id.ll_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
         setImmerseLayout(title_bar.layout_title, true);
-        sex_text = (TextView) findViewById(R.id.sex_text);
-        img_photo = (AricImage) findViewById(R.id.img_photo);
-        user_name = (RelativeLayout) findViewById(R.id.user_name);
-        user_photo = (RelativeLayout) findViewById(R.id.user_photo);
-        user_tuijianma = (RelativeLayout) findViewById(R.id.user_tuijianma);
-        name= (TextView) findViewById(R.id.name);
-        user_sex = (RelativeLayout) findViewById(R.id.user_sex);
-        user_jiaoling = (RelativeLayout) findViewById(R.id.user_jiaoling);
-        tuijian = (TextView) findViewById(R.id.tuijian);
-        user_xueke = (RelativeLayout) findViewById(R.id.user_xueke);
-        jiaoling = (TextView) findViewById(R.id.jiaoling);
-        xueke = (TextView) findViewById(R.id.xueke);
+        sex_text = findViewById(R.id.sex_text);
+        img_photo = findViewById(R.id.img_photo);
+        user_name = findViewById(R.id.user_name);
+        user_photo = findViewById(R.id.user_photo);
+        user_tuijianma = findViewById(R.id.user_tuijianma);
+        name= findViewById(R.id.name);
+        user_sex = findViewById(R.id.user_sex);
+        user_jiaoling = findViewById(R.id.user_jiaoling);
+        tuijian = findViewById(R.id.tuijian);
+        user_xueke = findViewById(R.id.user_xueke);
+        jiaoling = findViewById(R.id.jiaoling);
+        xueke = findViewById(R.id.xueke);
         model = new PersonInfoModel(this);
     }
 

@@ -69,25 +69,25 @@ public class RengzhenGuanliActivity extends PermissionActivity implements View.O
     public void initView() {
         super.initView();
         selectPicUtils = SelectPicUtils.getInstance(this);
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("认证管理");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
-        recycle = (MyRecyclerView) findViewById(R.id.recycle);
-        tv_rengzhang_tag1 = (TextView) findViewById(R.id.tv_rengzhang_tag1);
-        renzheng_result_parent = (LinearLayout) findViewById(R.id.renzheng_result_parent);
-        tv_shenghe = (TextView) findViewById(R.id.tv_shenghe);
+        recycle = findViewById(R.id.recycle);
+        tv_rengzhang_tag1 = findViewById(R.id.tv_rengzhang_tag1);
+        renzheng_result_parent = findViewById(R.id.renzheng_result_parent);
+        tv_shenghe = findViewById(R.id.tv_shenghe);
         setImmerseLayout(title_bar.layout_title, true);
-        grid1 = (ImageView) findViewById(R.id.grid1);
-        button = (Button) findViewById(R.id.button);
-        tv_rengzheng_tag2 = (TextView) findViewById(R.id.tv_rengzheng_tag2);
+        grid1 = findViewById(R.id.grid1);
+        button = findViewById(R.id.button);
+        tv_rengzheng_tag2 = findViewById(R.id.tv_rengzheng_tag2);
         model = new RengZhengGuanLiModel(this);
-        user_name = (EditText) findViewById(R.id.user_name);
+        user_name = findViewById(R.id.user_name);
         uploadMultiFile = new UploadMultiFile(this);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        nest_parent = (NestedScrollView) findViewById(R.id.nest_parent);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        nest_parent = findViewById(R.id.nest_parent);
         adapter = new ImageSelectAdapter(this, 6);
         recycle.setAdapter(adapter);
     }

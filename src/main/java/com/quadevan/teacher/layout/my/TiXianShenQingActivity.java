@@ -70,7 +70,7 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
     public void initView() {
         super.initView();
 
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("提现申请");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
@@ -78,15 +78,15 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
         setImmerseLayout(title_bar.layout_title,true);
 
         //请求失败的遮罩
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
 
         payType = getIntent().getStringExtra("payType");
         yue = getIntent().getStringExtra("yue");
-        user_account = (TextView) findViewById(R.id.user_account);
-        tixianzhanghu = (RelativeLayout) findViewById(R.id.tixianzhanghu);
-        tijiao = (Button) findViewById(R.id.tijiao);
-        img_tag = (ImageView) findViewById(R.id.img_tag);
+        user_account = findViewById(R.id.user_account);
+        tixianzhanghu = findViewById(R.id.tixianzhanghu);
+        tijiao = findViewById(R.id.tijiao);
+        img_tag = findViewById(R.id.img_tag);
         if (payType.equals("银行卡")){
             payWay = "bankCard";
             img_tag.setVisibility(View.VISIBLE);
@@ -98,9 +98,9 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
 
         model = new TiXianModel(this);
 
-        tixian_zhanghao1 = (EditText) findViewById(R.id.tixian_zhanghao1);
-        tixian_zhanghao2 = (EditText) findViewById(R.id.tixian_zhanghao2);
-        username = (EditText) findViewById(R.id.username);
+        tixian_zhanghao1 = findViewById(R.id.tixian_zhanghao1);
+        tixian_zhanghao2 = findViewById(R.id.tixian_zhanghao2);
+        username = findViewById(R.id.username);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class UpLoadImagActivity extends PermissionActivity implements View.OnCli
     public void initView() {
         super.initView();
 
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("上传图片");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
@@ -67,7 +67,7 @@ public class UpLoadImagActivity extends PermissionActivity implements View.OnCli
         title_bar.setTitleRigthColor(Color.parseColor("#ffffff"));
         setImmerseLayout(title_bar.layout_title,true);
 
-        recycle = (MyRecyclerView) findViewById(R.id.recycle);
+        recycle = findViewById(R.id.recycle);
 
         model = new UploadFileModel(this);
         uploadMultiFile = new UploadMultiFile(this);

@@ -79,7 +79,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
     public void initView() {
         super.initView();
         handler = new Handler();
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("上传视频");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
@@ -91,17 +91,17 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
         setImmerseLayout(title_bar.layout_title, true);
 
         //播放按钮
-        ply_but = (ImageView) findViewById(R.id.ply_but);
+        ply_but = findViewById(R.id.ply_but);
 
-        img_select = (RelativeLayout) findViewById(R.id.img_select);
-        img_cove = (ImageView) findViewById(R.id.img_cove);
+        img_select = findViewById(R.id.img_select);
+        img_cove = findViewById(R.id.img_cove);
 
-        video_select = (RelativeLayout) findViewById(R.id.video_select);
+        video_select = findViewById(R.id.video_select);
 
-        video_player_view = (ImageView) findViewById(R.id.video_player_view);
+        video_player_view = findViewById(R.id.video_player_view);
 
-        cover_dele = (TextView) findViewById(R.id.cover_dele);
-        video_dele = (TextView) findViewById(R.id.video_dele);
+        cover_dele = findViewById(R.id.cover_dele);
+        video_dele = findViewById(R.id.video_dele);
 
         model = new UploadFileModel(this);
         uploadMultiFile = new UploadMultiFile(this);

@@ -78,12 +78,12 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 
         model = new UploadTextModel(this);
 
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
-        et_input = (EditText) findViewById(R.id.et_input);
-        ll_parent = (LinearLayout) findViewById(R.id.ll_parent);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        et_input = findViewById(R.id.et_input);
+        ll_parent = findViewById(R.id.ll_parent);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
 
         // The intent must carry extras. A missing "pageType" reads as 0, which matches no branch,
         // so no title or length filter is set.

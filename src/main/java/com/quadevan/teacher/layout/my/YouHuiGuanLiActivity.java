@@ -67,12 +67,12 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
     @Override
     public void initView() {
         super.initView();
-        refresh = (SmartRefreshLayout) findViewById(R.id.refresh);
-        empty_parent = (RelativeLayout) findViewById(R.id.empty_parent);
-        empty_load = (TextView) findViewById(R.id.empty_load);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        refresh = findViewById(R.id.refresh);
+        empty_parent = findViewById(R.id.empty_parent);
+        empty_load = findViewById(R.id.empty_load);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        title_bar = findViewById(R.id.title_bar);
 
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("优惠管理");
@@ -87,7 +87,7 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
 
-        recycler = (MyRecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
 
         adapter=new BaseRecyclerViewAdapter<>(this,R.layout.youhui_recycler_item,new ArrayList()) ;
         recycler.setAdapter(adapter);

@@ -73,22 +73,22 @@ public class ZaiXianKeChengActivity extends BaseActivity  implements View.OnClic
     @Override
     public void initView() {
         super.initView();
-        refresh = (SmartRefreshLayout) findViewById(R.id.refresh);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        empty_parent = (RelativeLayout) findViewById(R.id.empty_parent);
-        empty_load = (TextView) findViewById(R.id.empty_load);
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        refresh = findViewById(R.id.refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        empty_parent = findViewById(R.id.empty_parent);
+        empty_load = findViewById(R.id.empty_load);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("在线课程");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
-        add_info = (TextView) findViewById(R.id.add_info);
+        add_info = findViewById(R.id.add_info);
 
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
 
-        recycler = (MyRecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
 
         adapter=new BaseRecyclerViewAdapter<>(this,R.layout.zaixiankecheng_recycler_item,new ArrayList());
         recycler.addItemDecoration(new GridSpacingItemDecoration(3,30,true));

@@ -96,18 +96,18 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
 
         handler = new Handler();
 
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
 
         uploadMultiFile = new UploadMultiFile(this);
 
         id = getIntent().getStringExtra("id") ;
 
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("编辑师资");
         title_bar.setRightTxt("保存");
-        head_imag = (AricImage) findViewById(R.id.head_imag);
+        head_imag = findViewById(R.id.head_imag);
         title_bar.setRightLayoutVisibility2(View.VISIBLE);
         title_bar.setTitleRigthColor(Color.parseColor("#ffffff"));
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
@@ -115,20 +115,20 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
         setImmerseLayout(title_bar.layout_title ,true );
 
 
-        user_photo = (RelativeLayout) findViewById(R.id.user_photo);
-        user_name = (RelativeLayout) findViewById(R.id.user_name);
-        name = (TextView) findViewById(R.id.name);
-        user_sex = (RelativeLayout) findViewById(R.id.user_sex);
-        sex_text = (TextView) findViewById(R.id.sex_text);
-        user_jiaoling = (RelativeLayout) findViewById(R.id.user_jiaoling);
-        jiaoling = (TextView) findViewById(R.id.jiaoling);
-        user_fangxiang = (RelativeLayout) findViewById(R.id.user_fangxiang);
-        fangxiang1 = (EditText) findViewById(R.id.fangxiang1);
-        fangxiang2 = (EditText) findViewById(R.id.fangxiang2);
-        user_rongyu = (RelativeLayout) findViewById(R.id.user_rongyu);
-        rongyu = (TextView) findViewById(R.id.rongyu);
-        tag_flow = (TagFlowLayout) findViewById(R.id.tag_flow);
-        qianming = (EditText) findViewById(R.id.qianming);
+        user_photo = findViewById(R.id.user_photo);
+        user_name = findViewById(R.id.user_name);
+        name = findViewById(R.id.name);
+        user_sex = findViewById(R.id.user_sex);
+        sex_text = findViewById(R.id.sex_text);
+        user_jiaoling = findViewById(R.id.user_jiaoling);
+        jiaoling = findViewById(R.id.jiaoling);
+        user_fangxiang = findViewById(R.id.user_fangxiang);
+        fangxiang1 = findViewById(R.id.fangxiang1);
+        fangxiang2 = findViewById(R.id.fangxiang2);
+        user_rongyu = findViewById(R.id.user_rongyu);
+        rongyu = findViewById(R.id.rongyu);
+        tag_flow = findViewById(R.id.tag_flow);
+        qianming = findViewById(R.id.qianming);
 
         adapter = new TagAdapter<String>(mList) {
 

@@ -55,9 +55,9 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initView() {
         super.initView();
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("机构信息");
         title_bar.setRightTxt("提交");
@@ -67,9 +67,9 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));//背景颜色
         setStateColor(true);//设置状态栏颜色
         setImmerseLayout(title_bar.layout_title);
-        flowLayout = (TagFlowLayout) findViewById(R.id.flowlayout);
-        zhankai = (ImageView) findViewById(R.id.zhankai);
-        user_info = (EditText) findViewById(R.id.user_info);
+        flowLayout = findViewById(R.id.flowlayout);
+        zhankai = findViewById(R.id.zhankai);
+        user_info = findViewById(R.id.user_info);
         setFla(false);
         model=new JiaoXueTeDIanModel(this);
     }

@@ -60,26 +60,26 @@ public class JiGouInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView() {
         super.initView();
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setTitle("机构信息");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));//标题颜色
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));//背景颜色
         title_bar.setLeftImageResource(R.drawable.btn_back);
         setImmerseLayout(title_bar.layout_title, true);
-        nest_parent = (NestedScrollView) findViewById(R.id.nest_parent);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        user_info = (LinearLayout) findViewById(R.id.user_info);
-        jiaoxue_tedian = (LinearLayout) findViewById(R.id.jiaoxue_tedian);
-        biyeyuanxiao = (LinearLayout) findViewById(R.id.biyeyuanxiao);
-        guanggao = (LinearLayout) findViewById(R.id.guanggao);
-        video = (LinearLayout) findViewById(R.id.video);
-        yuying = (LinearLayout) findViewById(R.id.yuying);
-        jigouxinxi = (LinearLayout) findViewById(R.id.jigouxinxi);
-        user_icon = (RectOutImag) findViewById(R.id.user_icon);
-        tupian = (LinearLayout) findViewById(R.id.tupian);
-        user_name = (TextView) findViewById(R.id.user_name);
-        invite_code = (TextView) findViewById(R.id.invite_code);
+        nest_parent = findViewById(R.id.nest_parent);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        user_info = findViewById(R.id.user_info);
+        jiaoxue_tedian = findViewById(R.id.jiaoxue_tedian);
+        biyeyuanxiao = findViewById(R.id.biyeyuanxiao);
+        guanggao = findViewById(R.id.guanggao);
+        video = findViewById(R.id.video);
+        yuying = findViewById(R.id.yuying);
+        jigouxinxi = findViewById(R.id.jigouxinxi);
+        user_icon = findViewById(R.id.user_icon);
+        tupian = findViewById(R.id.tupian);
+        user_name = findViewById(R.id.user_name);
+        invite_code = findViewById(R.id.invite_code);
         model=new MyModel(this);
     }
 
