@@ -87,7 +87,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
         adapter.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<ChengGongAnLiEntity.DataBean.ListMapBean>() {
             @Override
             public void setItemData(final BaseViewHolder holder, final ChengGongAnLiEntity.DataBean.ListMapBean bean) {
-                final SwipeMenuLayout swipe = (SwipeMenuLayout) holder.getView(R.id.swipe);
+                final SwipeMenuLayout swipe = holder.getView(R.id.swipe);
                 holder.setText(R.id.case_name, StringUtils.getString(bean.getTitle()));
                 holder.setText(R.id.tv_content, StringUtils.getString(bean.getContent()));
 

@@ -203,14 +203,14 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 		teacherAdapter.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<TeacherListEntity.DataBean.ListMapBean>() {
 			@Override
 			public void setItemData(final BaseViewHolder holder, final TeacherListEntity.DataBean.ListMapBean bean) {
-				ImageView imageView=(ImageView)holder.getView(R.id.xuanzhong);
+				ImageView imageView=holder.getView(R.id.xuanzhong);
 				if (teacherCheck.get(holder.getLayoutPosition())){
 
 					imageView.setVisibility(View.VISIBLE);
 				}else {
 					imageView.setVisibility(View.GONE);
 				}
-				RectFImageView userIcon=(RectFImageView) holder.getView(R.id.user_icon);
+				RectFImageView userIcon=holder.getView(R.id.user_icon);
 				ImageLoadUtils.showImageView(EditJiGouBanJiKeChengActivity.this,R.drawable.ic_stub,Contents.PUBLIC_URL + bean.getHeadImg(),userIcon);
 				holder.setText(R.id.user_name,bean.getTeacherName());
 				holder.setItemOnClickListener(new View.OnClickListener() {

@@ -169,7 +169,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
             public void setItemData(final BaseViewHolder holder, ClassTreeEntity.DataBean.SubjectsBean bean) {
                 holder.setIsRecyclable(false);// 禁用RecyclerView的回收功能
                 holder.setText(R.id.nianji, bean.getGradeName());
-                TagFlowLayout view = (TagFlowLayout) holder.getView(R.id.tag_parent1);
+                TagFlowLayout view = holder.getView(R.id.tag_parent1);
                 final List<ClassTreeEntity.DataBean.SubjectsBean> childrens = bean.getChildrens();
                 List<String> list = new ArrayList<>();
                 if (childrens != null) {

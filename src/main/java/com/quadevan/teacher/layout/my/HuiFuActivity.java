@@ -115,7 +115,7 @@ public class HuiFuActivity extends BaseActivity implements View.OnClickListener,
         adapter.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<String>() {
             @Override
             public void setItemData(final BaseViewHolder holder, String data) {
-                RectFImageView item_img = (RectFImageView) holder.getView(R.id.item_img);
+                RectFImageView item_img = holder.getView(R.id.item_img);
                 ImageLoadUtils.showImageView(HuiFuActivity.this,R.drawable.ic_stub,data,item_img);
                 holder.setItemOnClickListener(new View.OnClickListener() {
                     @Override

@@ -84,7 +84,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
         adapter.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<JiaoXueJinLiEntity.DataBean.ListMapBean>() {
             @Override
             public void setItemData(BaseViewHolder holder, JiaoXueJinLiEntity.DataBean.ListMapBean o) {
-                SwipeMenuLayout swipe = (SwipeMenuLayout) holder.getView(R.id.swipe);
+                SwipeMenuLayout swipe = holder.getView(R.id.swipe);
                 String sTime = o.getStartTime();
                 if (sTime != null) {
                     // Dashes in the date become dots, so a yyyy-MM-dd value shows as yyyy.MM.dd.

@@ -133,7 +133,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
         adapter2.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<ErJiFenXiaoEntity.DataBean.ListMapBean>() {
             @Override
             public void setItemData(BaseViewHolder holder, ErJiFenXiaoEntity.DataBean.ListMapBean listMapBean) {
-                AricImage view = (AricImage) holder.getView(R.id.item_img);
+                AricImage view = holder.getView(R.id.item_img);
                 // headImg is appended to a fixed server base, so it must be a path relative to
                 // that base.
                 ImageLoadUtils.showImageView(MyBalanceActivity.this, R.drawable.ic_stub,

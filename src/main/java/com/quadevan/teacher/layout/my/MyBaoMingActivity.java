@@ -114,7 +114,7 @@ public class MyBaoMingActivity extends BaseActivity
                         TextUtils.isEmpty(bean.getTeachAge())? "不限": bean.getTeachAge());
                 holder.setText(R.id.lianxi_ren, bean.getLinkMan());
                 holder.setText(R.id.phone, bean.getLinkPhone());
-                RelativeLayout view = (RelativeLayout) holder.getView(R.id.re_dizhi);
+                RelativeLayout view = holder.getView(R.id.re_dizhi);
                 // The address row is collapsed with GONE when there is no address, so no blank row
                 // is left.
                 if (!TextUtils.isEmpty(bean.getAddress())){

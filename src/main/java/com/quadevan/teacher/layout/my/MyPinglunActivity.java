@@ -119,12 +119,12 @@ public class MyPinglunActivity extends BaseActivity implements
         adapter.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<PingLungListEntity.DataBean.ListMapBean>() {
             @Override
             public void setItemData(final BaseViewHolder holder, final PingLungListEntity.DataBean.ListMapBean bean) {
-                AricImage avatarView=(AricImage)holder.getView(R.id.item_user_icon);
+                AricImage avatarView=holder.getView(R.id.item_user_icon);
                 ImageLoadUtils.showImageView(MyPinglunActivity.this,
                         R.drawable.ic_stub, IMAGE_PATH+bean.getHeadImg(),avatarView);
 
                 holder.setText(R.id.user_name,bean.getNickname());//用户昵称
-                RatingBar ratingBar=(RatingBar)holder.getView(R.id.rating_num);
+                RatingBar ratingBar=holder.getView(R.id.rating_num);
                 // The score must be a numeric string, or parseFloat throws while the row is bound.
                 ratingBar.setRating(Float.parseFloat(bean.getScore())/2);
                 holder.setText(R.id.item_content,bean.getContent());//评价内容
@@ -135,12 +135,12 @@ public class MyPinglunActivity extends BaseActivity implements
                 holder.setText(R.id.end_time,"结束时间："+bean.getEndTime());
                 holder.setText(R.id.number,"x"+bean.getTotalTimes());
 
-                RectOutImag imageView=(RectOutImag)holder.getView(R.id.img);
+                RectOutImag imageView=holder.getView(R.id.img);
                 ImageLoadUtils.showImageView(MyPinglunActivity.this,R.drawable.ic_stub,IMAGE_PATH+bean.getHeadImg(),imageView);
 
                 //回复
-                final TextView huifu=(TextView)holder.getView(R.id.huifu);
-                final LinearLayout linearLayout=(LinearLayout)holder.getView(R.id.ll_back_parent);
+                final TextView huifu=holder.getView(R.id.huifu);
+                final LinearLayout linearLayout=holder.getView(R.id.ll_back_parent);
                 // Only isBack == 1 counts as replied: the reply text shows and the reply button
                 // hides. Any other value shows the button.
                 if(bean.getIsBack()==1){
@@ -172,7 +172,7 @@ public class MyPinglunActivity extends BaseActivity implements
                             (MyPinglunActivity.this, R.layout.pinglun_img_recycelr_item,
                                     new ArrayList<String>());
                     adapter.addData(list);
-                    MyRecyclerView rv = (MyRecyclerView) holder.getView(R.id.pinlung_list);
+                    MyRecyclerView rv = holder.getView(R.id.pinlung_list);
                     rv.setAdapter(adapter);
 
                     // The viewer takes the same list as the strip, so a tapped position opens the
@@ -184,7 +184,7 @@ public class MyPinglunActivity extends BaseActivity implements
                         @Override
                         public void setItemData(final BaseViewHolder holder1, String beans) {
 
-                            RectFImageView imageView = (RectFImageView) holder1.getView(R.id.item_img);
+                            RectFImageView imageView = holder1.getView(R.id.item_img);
                             ImageLoadUtils.showImageView(MyPinglunActivity.this,R.drawable.ic_stub,beans,imageView);
                             holder1.setItemOnClickListener(new      View.OnClickListener() {
                                 @Override
@@ -221,7 +221,7 @@ public class MyPinglunActivity extends BaseActivity implements
                     @Override
                     public void onClick(View v) {
 
-                        final SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) holder.getView(R.id.swipe);
+                        final SwipeMenuLayout swipeMenuLayout = holder.getView(R.id.swipe);
 
                         final QyDialog dialog = new QyDialog(MyPinglunActivity.this,
                                 R.layout.layout_dialog);

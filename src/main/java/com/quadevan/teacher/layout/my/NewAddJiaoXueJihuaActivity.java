@@ -159,8 +159,8 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                 holder.setText(R.id.tv_item_name, TextUtils.isEmpty(bean.getList()) ? "" : bean.getList());
                 holder.setText(R.id.tv_item_time, "时长：" + bean.getTimeNum() + "小时");
                 int status=bean.getState();
-                TextView textView=(TextView)holder.getView(R.id.tv_item_status);
-                LinearLayout linearLayout=(LinearLayout)holder.getView(R.id.ll_buttom_parent);
+                TextView textView=holder.getView(R.id.tv_item_status);
+                LinearLayout linearLayout=holder.getView(R.id.ll_buttom_parent);
                 // States 0, 1 and 2 map to "action buttons shown", "waiting for confirmation" and
                 // "finished". Any other value leaves the views as the recycled holder had them.
                 if(status==0){//未完成，显示操作按钮

@@ -157,7 +157,7 @@ public class SiJiaoKeChengActivity extends BaseActivity implements View.OnClickL
                 {
                     @Override public void onClick(View v)
                     {
-                        final SwipeMenuLayout swipe = (SwipeMenuLayout) holder.getView(R.id.swipe);
+                        final SwipeMenuLayout swipe = holder.getView(R.id.swipe);
                         final QyDialog qyDialog = new QyDialog(SiJiaoKeChengActivity.this, R.layout.layout_dialog);
                         qyDialog.Show(Gravity.CENTER);
                         qyDialog.getView(R.id.tv_dialog_context).setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class SiJiaoKeChengActivity extends BaseActivity implements View.OnClickL
                 {
                     @Override public void onClick(View v)
                     {
-                        final SwipeMenuLayout swipe = (SwipeMenuLayout) holder.getView(R.id.swipe);
+                        final SwipeMenuLayout swipe = holder.getView(R.id.swipe);
                         Bundle bundle =new Bundle();
                         bundle.putString("id",bean.getCourseId());
                         // Teachers pass the subject taken from the launching intent along with the

@@ -82,7 +82,7 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
             @Override
             public void setItemData(final BaseViewHolder holder, final IndentEntity.DataBean.ListMapBean bean) {
                 holder.setText(R.id.item_indent, "NO." + bean.getIndentNum());
-                RectFImageView rectFImageView = (RectFImageView) holder.getView(R.id.user_icon);
+                RectFImageView rectFImageView = holder.getView(R.id.user_icon);
                 ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, Contents.PUBLIC_URL + bean.getHeadImg(), rectFImageView);
                 holder.setText(R.id.item_content, TextUtils.isEmpty(bean.getCourseName()) ? "" : bean.getCourseName());
                 if (bean.getOrderType().equals("group")) {
@@ -117,7 +117,7 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                 // An empty paid amount is shown as 0.0.
                 holder.setText(R.id.shifu, TextUtils.isEmpty(bean.getRealTotalMoney()) ? "实付：0.0" : "实付：" + bean.getRealTotalMoney());
 
-                TextView btnTag = (TextView) holder.getView(R.id.item_tag4);
+                TextView btnTag = holder.getView(R.id.item_tag4);
                 // Only states 2 and 20 set the button's visibility. Any other state keeps whatever
                 // visibility the recycled holder last had.
                 if (bean.getState() == 2) {

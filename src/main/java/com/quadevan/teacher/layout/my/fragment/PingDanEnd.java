@@ -71,7 +71,7 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
         adapter.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<IndentEntity.DataBean.ListMapBean>() {
             @Override
             public void setItemData(final BaseViewHolder holder, final IndentEntity.DataBean.ListMapBean bean) {
-                TextView item_tag1 = (TextView) holder.getView(R.id.item_tag1);
+                TextView item_tag1 = holder.getView(R.id.item_tag1);
                 holder.setText(R.id.item_indent, "NO." + bean.getIndentNum());
                 // Label rules: evaluated and replied shows grey "已回复"; evaluated but not replied
                 // shows blue "待回复"; not evaluated shows blue "未评价". The click handler below relies
@@ -92,7 +92,7 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
                     item_tag1.setTextColor(Color.parseColor("#FF29A1F7"));
                 }
 
-                RectFImageView rectFImageView = (RectFImageView) holder.getView(R.id.user_icon);
+                RectFImageView rectFImageView = holder.getView(R.id.user_icon);
                 ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, Contents.PUBLIC_URL + bean.getHeadImg(), rectFImageView);
                 // item_content shows only the grade here, and the name line below also begins with
                 // the grade.

@@ -400,7 +400,7 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
             String f;
             while(it.hasNext())
             {
-                f= (String) it.next();
+                f= it.next();
                 buffer.append(f+",");
             }
 

@@ -86,11 +86,11 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
         adapter.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<JiGouJiaoShiListEntity.DataBean.ListMapBean>() {
             @Override
             public void setItemData(final BaseViewHolder holder, final JiGouJiaoShiListEntity.DataBean.ListMapBean bean) {
-                RectFImageView head=(RectFImageView)holder.getView(R.id.head_img);
+                RectFImageView head=holder.getView(R.id.head_img);
                 ImageLoadUtils.showImageView(ShizhiLiLIangActivity.this,R.drawable.ic_stub,Contents.PUBLIC_URL + bean.getHeadImg(),head);
                 holder.setText(R.id.user_name,bean.getTeacherName());
                 String sex=bean.getSex();
-                ImageView sex_img=(ImageView)holder.getView(R.id.user_sex);
+                ImageView sex_img=holder.getView(R.id.user_sex);
                 if(sex.equals("0")){
                     sex_img.setImageResource(R.drawable.woman);
                 }else {
@@ -98,7 +98,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                 }
                 holder.setText(R.id.text_tag1,"教龄"+bean.getTeachAge()+"年");
                 holder.setText(R.id.count,bean.getMainDirectionOne()+"/"+bean.getMainDirectionTwo());
-                TagFlowLayout tagFlowLayout=(TagFlowLayout)holder.getView(R.id.id_flowlayout);
+                TagFlowLayout tagFlowLayout=holder.getView(R.id.id_flowlayout);
                 String dishonesty=bean.getHonor();
                 List<String> list=new ArrayList<>();
                 if(dishonesty!=null){
