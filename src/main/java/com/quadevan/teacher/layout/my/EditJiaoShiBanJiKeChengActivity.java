@@ -199,15 +199,15 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
                 super.handleMessage(msg);
                 if (msg.what == 100) {
                     String teacher_token = (String) SharedUtils.getParam("token", "");
-                    HashMap<String, String> overt = new HashMap<String, String>();
-                    overt.put("token", teacher_token);
+                    HashMap<String, String> header = new HashMap<String, String>();
+                    header.put("token", teacher_token);
                     List<String> photos = (List<String>) msg.obj;
                     List<File> list = new ArrayList<>();
                     for (String path : photos) {
                         File file = new File(path);
                         list.add(file);
                     }
-                    uploadMultiFile.MultiUploadfile(Contents.PUBLIC_URL + "courseApi/auth/changeSquadSourse.app", parment, overt, list, "drumbeatingImgFile");
+                    uploadMultiFile.MultiUploadfile(Contents.PUBLIC_URL + "courseApi/auth/changeSquadSourse.app", parment, header, list, "drumbeatingImgFile");
                 }
             }
         };

@@ -670,12 +670,12 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
         if ((v != null) && (v instanceof EditText)) {
             int[] location = {0, 0};
             v.getLocationInWindow(location);
-            int leftTop = location[0];
-            int topTop = location[1];
-            int bottom = topTop + v.getHeight();
-            int right = leftTop + v.getWidth();
+            int left = location[0];
+            int top = location[1];
+            int bottom = top + v.getHeight();
+            int right = left + v.getWidth();
             return
-                    !(event.getX() > leftTop) || !(event.getX() < right) || !(event.getY() > topTop) || !(event.getY() < bottom);
+                    !(event.getX() > left) || !(event.getX() < right) || !(event.getY() > top) || !(event.getY() < bottom);
         }
         // 如果焦点不是EditText则忽略
         return false;

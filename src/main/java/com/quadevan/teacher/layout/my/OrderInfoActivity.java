@@ -309,20 +309,20 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 user_icon);
         name_tag1.setText(TextUtils.isEmpty(info.getCourseName()) ? "" : info.getCourseName());
         user_names.setText(TextUtils.isEmpty(info.getNickname()) ? "" : info.getNickname());
-        String s1 = info.getOrderType();
+        String orderType = info.getOrderType();
         // The tag image shows only for orderType "audition". A null or empty type hides it.
-        if (!TextUtils.isEmpty(s1) && s1.equals("audition")) {
+        if (!TextUtils.isEmpty(orderType) && orderType.equals("audition")) {
             img_tag.setVisibility(View.VISIBLE);
         } else {
             img_tag.setVisibility(View.GONE);
         }
-        String s2 = TextUtils.isEmpty(info.getGrade()) ? "" : info.getGrade();
-        String s3 = TextUtils.isEmpty(info.getGradeSonName()) ? "" : info.getGradeSonName();
-        String grade = s2 + s3;
-        String s4 = TextUtils.isEmpty(info.getSubject()) ? "" : info.getSubject();
-        String s5 = TextUtils.isEmpty(info.getSubjectSonNames()) ? "" : info.getSubjectSonNames();
+        String gradeName = TextUtils.isEmpty(info.getGrade()) ? "" : info.getGrade();
+        String gradeSonName = TextUtils.isEmpty(info.getGradeSonName()) ? "" : info.getGradeSonName();
+        String grade = gradeName + gradeSonName;
+        String subjectName = TextUtils.isEmpty(info.getSubject()) ? "" : info.getSubject();
+        String subjectSonNames = TextUtils.isEmpty(info.getSubjectSonNames()) ? "" : info.getSubjectSonNames();
 
-        String subject = s4 + s5;
+        String subject = subjectName + subjectSonNames;
         kemu.setText(grade + " " + subject);
 
         String teachType = info.getTeachType();

@@ -94,17 +94,17 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                 }
                 holder.setText(R.id.tv_keci, TextUtils.isEmpty(bean.getTotalTimes()) ? "" : "X" + bean.getTotalTimes());
 
-                View viewById = holder.getView(R.id.line_tag);
+                View lineTag = holder.getView(R.id.line_tag);
                 if (bean.getCourseType().equals("online") || bean.getCourseType().equals("private")) {
                 } else if (bean.getCourseType().equals("squad")) {
                 }
 
                 // The line_tag divider is shown only when a class size is present.
                 if (!TextUtils.isEmpty(bean.getCourseSize())) {
-                    viewById.setVisibility(View.VISIBLE);
+                    lineTag.setVisibility(View.VISIBLE);
                     holder.setText(R.id.item_kecheng, "班课：" + bean.getCourseSize());
                 } else {
-                    viewById.setVisibility(View.GONE);
+                    lineTag.setVisibility(View.GONE);
                     holder.setText(R.id.item_kecheng, "");
                 }
 

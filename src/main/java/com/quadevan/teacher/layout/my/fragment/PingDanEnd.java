@@ -105,16 +105,16 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
                 }
                 holder.setText(R.id.tv_keci, TextUtils.isEmpty(bean.getTotalTimes()) ? "" : "X" + bean.getTotalTimes());
 
-                View viewById = holder.getView(R.id.line_tag);
+                View lineTag = holder.getView(R.id.line_tag);
                 if (bean.getCourseType().equals("online") || bean.getCourseType().equals("private")) {
                 } else if (bean.getCourseType().equals("squad")) {
                 }
 
                 if (!TextUtils.isEmpty(bean.getCourseSize())) {
-                    viewById.setVisibility(View.VISIBLE);
+                    lineTag.setVisibility(View.VISIBLE);
                     holder.setText(R.id.item_kecheng, "班课：" + bean.getCourseSize());
                 } else {
-                    viewById.setVisibility(View.GONE);
+                    lineTag.setVisibility(View.GONE);
                     holder.setText(R.id.item_kecheng, "");
                 }
                 holder.setText(R.id.name, (TextUtils.isEmpty(bean.getGrade()) ? "" : bean.getGrade() + (TextUtils.isEmpty(bean.getGradeSonName()) ? "" : bean.getGradeSonName()))

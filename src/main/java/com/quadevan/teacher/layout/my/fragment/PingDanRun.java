@@ -95,7 +95,7 @@ public class PingDanRun extends BaseFrament implements BaseModel.BackDataLisener
                     holder.setText(R.id.jiage,"￥"+(TextUtils.isEmpty(bean.getUnitPrice())?"":bean.getUnitPrice()));
                 }
                 holder.setText(R.id.tv_keci,TextUtils.isEmpty(bean.getTotalTimes())?"":"X"+bean.getTotalTimes());
-                View view1 = holder.getView(R.id.line_tag);
+                View lineTag = holder.getView(R.id.line_tag);
                 if(bean.getCourseType().equals("online")||bean.getCourseType().equals("private")){
 
                 }else if(bean.getCourseType().equals("squad")){
@@ -103,10 +103,10 @@ public class PingDanRun extends BaseFrament implements BaseModel.BackDataLisener
                 }
                 // The divider appears only when there is a class size to show beside it.
                 if(!TextUtils.isEmpty(bean.getCourseSize())){
-                    view1.setVisibility(View.VISIBLE);
+                    lineTag.setVisibility(View.VISIBLE);
                     holder.setText(R.id.item_kecheng,"班课："+bean.getCourseSize());
                 }else{
-                    view1.setVisibility(View.GONE);
+                    lineTag.setVisibility(View.GONE);
                     holder.setText(R.id.item_kecheng,"");
                 }
 
@@ -116,13 +116,13 @@ public class PingDanRun extends BaseFrament implements BaseModel.BackDataLisener
                 holder.setText(R.id.item_tag2,"下单时间："+bean.getCreateTime());
                 // An empty amount is shown as 0.0 rather than blank.
                 holder.setText(R.id.shifu,TextUtils.isEmpty(bean.getRealTotalMoney())?"实付：0.0":"实付："+bean.getRealTotalMoney());
-                TextView view2 = holder.getView(R.id.item_tag4);
+                TextView btnTag = holder.getView(R.id.item_tag4);
                 // The homework entry is shown for state 2 and hidden for state 20. Any other state
                 // leaves the visibility the recycled row already had.
                 if(bean.getState() ==2){
-                    view2.setVisibility(View.VISIBLE);
+                    btnTag.setVisibility(View.VISIBLE);
                 }else if(bean.getState() ==20){
-                    view2.setVisibility(View.GONE);
+                    btnTag.setVisibility(View.GONE);
                 }
                 holder.setOnClickListener(R.id.item_parent, new View.OnClickListener() {
                     @Override

@@ -99,16 +99,16 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                 holder.setText(R.id.text_tag1,"教龄"+bean.getTeachAge()+"年");
                 holder.setText(R.id.count,bean.getMainDirectionOne()+"/"+bean.getMainDirectionTwo());
                 TagFlowLayout tagFlowLayout=holder.getView(R.id.id_flowlayout);
-                String dishonesty=bean.getHonor();
+                String honor=bean.getHonor();
                 List<String> list=new ArrayList<>();
-                if(dishonesty!=null){
-                    if(dishonesty.indexOf(",")>=0){
-                        String[] strings=dishonesty.split(",");
+                if(honor!=null){
+                    if(honor.indexOf(",")>=0){
+                        String[] strings=honor.split(",");
                         for(String s:strings){
                             list.add(s);
                         }
                     }else {
-                        list.add(dishonesty);
+                        list.add(honor);
                     }
                 }
                 tagFlowLayout.setAdapter(new TagAdapter<String>(list) {
