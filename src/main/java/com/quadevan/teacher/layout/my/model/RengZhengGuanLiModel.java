@@ -15,8 +15,7 @@ public class RengZhengGuanLiModel extends BaseModel {
         super(context);
     }
 
-    public void RequestNetWork(int i){
-        int requestCode = i;
+    public void RequestNetWork(int requestCode){
         String url = Contents.PUBLIC_URL + "teacherAuthApi/auth/findAuth.app";
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();

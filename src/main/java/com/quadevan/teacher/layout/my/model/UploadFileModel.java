@@ -15,8 +15,7 @@ public class UploadFileModel extends BaseModel {
         super(context);
     }
 
-    public void RequestNetWork(int i,String type){
-        int requestCode = i;
+    public void RequestNetWork(int requestCode,String type){
         String url = Contents.PUBLIC_URL + "teacherFileApi/auth/findTeacherFileList.app";
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();
@@ -28,8 +27,7 @@ public class UploadFileModel extends BaseModel {
         excutPost(requestCode,url,map,head);
     }
 
-    public void DeleteRequestFile(int i,String id,String Type,String dataType){
-        int requestCode = i;
+    public void DeleteRequestFile(int requestCode,String id,String Type,String dataType){
         String url = Contents.PUBLIC_URL + "teacherFileApi/auth/deleteTeacherFile.app";
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();
@@ -43,8 +41,7 @@ public class UploadFileModel extends BaseModel {
         excutPost(requestCode, url, map, head);
     }
 
-    public void DeleteRequestFile(int i,String id,String Type,String dataType,String imgThankDeletePath){
-        int requestCode = i;
+    public void DeleteRequestFile(int requestCode,String id,String Type,String dataType,String imgThankDeletePath){
         String url = Contents.PUBLIC_URL + "teacherFileApi/auth/deleteTeacherFile.app";
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();

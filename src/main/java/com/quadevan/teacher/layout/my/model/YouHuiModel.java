@@ -17,8 +17,7 @@ public class YouHuiModel extends BaseModel {
         super(context);
     }
 
-    public void setRequestNetWork(int i,int pageIndex){
-        int requestCode = i;
+    public void setRequestNetWork(int requestCode,int pageIndex){
         String url = Contents.PUBLIC_URL + "discountPackageApi/auth/findTeacherDiscountList.app";
         String token = (String) SharedUtils.getParam("token", "");
 
@@ -32,8 +31,7 @@ public class YouHuiModel extends BaseModel {
         excutPost(requestCode, url, map, head);
     }
 
-    public void DeleteYouHui(int i,String id){
-        int requestCode = i;
+    public void DeleteYouHui(int requestCode,String id){
         String url = Contents.PUBLIC_URL + "discountPackageApi/auth/deleteTeacherDiscount.app";
         String token = (String) SharedUtils.getParam("token", "");
 
@@ -46,8 +44,7 @@ public class YouHuiModel extends BaseModel {
         excutPost(requestCode,url,map,head);
     }
 
-    public void AddYouHui(int i,HashMap<String, String> map){
-        int requestCode = i;
+    public void AddYouHui(int requestCode,HashMap<String, String> map){
         String token = (String) SharedUtils.getParam("token", "");
         HashMap<String, String> head = new HashMap<>();
         head.put("token",token);
