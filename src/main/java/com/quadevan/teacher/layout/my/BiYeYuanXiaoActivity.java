@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
@@ -82,7 +83,7 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initView() {
         super.initView();
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("毕业院校");
         title_bar.setRightTxt("保存");
@@ -93,25 +94,25 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setImmerseLayout(title_bar.layout_title, true);
 
-        disconnection_parent=(RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh=(TextView)findViewById(R.id.disconnection_refresh);
+        disconnection_parent=findViewById(R.id.disconnection_parent);
+        disconnection_refresh=findViewById(R.id.disconnection_refresh);
 
-        xuexiao_mingcheng = (RelativeLayout) findViewById(R.id.xuexiao_mingcheng);
-        tv_xuexiaomingcheng = (TextView) findViewById(R.id.tv_xuexiaomingcheng);
+        xuexiao_mingcheng = findViewById(R.id.xuexiao_mingcheng);
+        tv_xuexiaomingcheng = findViewById(R.id.tv_xuexiaomingcheng);
 
-        startTime = (RelativeLayout) findViewById(R.id.startTime);
-        tv_startTime = (TextView) findViewById(R.id.tv_startTime);
+        startTime = findViewById(R.id.startTime);
+        tv_startTime = findViewById(R.id.tv_startTime);
 
-        endTime = (RelativeLayout) findViewById(R.id.endTime);
-        tv_endTime = (TextView) findViewById(R.id.tv_endTime);
+        endTime = findViewById(R.id.endTime);
+        tv_endTime = findViewById(R.id.tv_endTime);
 
-        tv_xueli = (TextView) findViewById(R.id.tv_xueli);
-        xueli = (RelativeLayout) findViewById(R.id.xueli);
+        tv_xueli = findViewById(R.id.tv_xueli);
+        xueli = findViewById(R.id.xueli);
 
-        root_view = (LinearLayout) findViewById(R.id.root_view);
+        root_view = findViewById(R.id.root_view);
 
-        zhuanye = (RelativeLayout) findViewById(R.id.zhuanye);
-        tv_zhuangye = (TextView) findViewById(R.id.tv_zhuangye);
+        zhuanye = findViewById(R.id.zhuanye);
+        tv_zhuangye = findViewById(R.id.tv_zhuangye);
 
         model = new BiYeYuanXiaoModel(this);
 
@@ -218,21 +219,21 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
         // Checks run in field order and stop at the first empty field, so only one toast shows per
         // attempt and nothing is uploaded.
         if(TextUtils.isEmpty(schoolName)){
-            ToastUtils.showToast("学校名称不能为空",1);
+            ToastUtils.showToast("学校名称不能为空",Toast.LENGTH_LONG);
             return;
         }
         if(TextUtils.isEmpty(startTime)){
-            ToastUtils.showToast("开始时间不能为空",1);
+            ToastUtils.showToast("开始时间不能为空",Toast.LENGTH_LONG);
             return;
         }
 
         if(TextUtils.isEmpty(endTime)){
-            ToastUtils.showToast("结束时间不能为空",1);
+            ToastUtils.showToast("结束时间不能为空",Toast.LENGTH_LONG);
             return;
         }
 
         if(TextUtils.isEmpty(education)){
-            ToastUtils.showToast("学历不能为空",1);
+            ToastUtils.showToast("学历不能为空",Toast.LENGTH_LONG);
             return;
         }
         Long startMillis= StringUtils.getFormateData("yyyy-MM-dd",startTime);
@@ -240,7 +241,7 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
         // end must be strictly later than the start, so equal dates are rejected. Both sides are
         // parsed with the same yyyy-MM-dd pattern that getTime writes.
         if(!endTime.equals("至今") && StringUtils.getFormateData("yyyy-MM-dd",endTime)<=startMillis){
-            ToastUtils.showToast("结束时间不能小于开始时间",1);
+            ToastUtils.showToast("结束时间不能小于开始时间",Toast.LENGTH_LONG);
             return;
         }
 
@@ -248,7 +249,7 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
         // the key is left out of the request entirely.
         if(!education.equals("小学") && !education.equals("初中") && !education.equals("高中")){
             if(TextUtils.isEmpty(profession)){
-                ToastUtils.showToast("专业不能为空",1);
+                ToastUtils.showToast("专业不能为空",Toast.LENGTH_LONG);
                 return;
             }
             param.put("profession",profession);
@@ -277,7 +278,7 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
                 // missing teacherSchool leaves isLoad false, so a later refresh click reloads
                 // rather than saves.
                 if (!entity.getResultState().equals("1")) {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }else if(entity.getData().getTeacherSchool()!=null){//加载成功
                     isLoad=true;
                     setViewData(entity.getData().getTeacherSchool());
@@ -291,10 +292,10 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
                 stopLoading();
                 PublicEntity entity1 = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if(entity1.getResultState().equals("1")){
-                    ToastUtils.showToast("保存成功",1);
+                    ToastUtils.showToast("保存成功",Toast.LENGTH_LONG);
                     finish();
                 }else{
-                    ToastUtils.showToast(entity1.getMsg(), 1);
+                    ToastUtils.showToast(entity1.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -60,7 +61,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
         empty_parent = findViewById(R.id.empty_parent);
         empty_load = findViewById(R.id.empty_load);
 
-        title_bar = ((BaseTitleBar) findViewById(R.id.title_bar));
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("成功案例");
         title_bar.setRightTxt("新增");
@@ -73,7 +74,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
 
-        recycler = (MyRecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         // The adapter starts with an empty list; rows arrive only through backData.
         adapter = new BaseRecyclerViewAdapter<ChengGongAnLiEntity.DataBean.ListMapBean>(this, R.layout.cheng_gong_an_li_reycler_item, new ArrayList<>());
         recycler.setAdapter(adapter);
@@ -86,7 +87,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
         adapter.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<ChengGongAnLiEntity.DataBean.ListMapBean>() {
             @Override
             public void setItemData(final BaseViewHolder holder, final ChengGongAnLiEntity.DataBean.ListMapBean bean) {
-                final SwipeMenuLayout swipe = (SwipeMenuLayout) holder.getView(R.id.swipe);
+                final SwipeMenuLayout swipe = holder.getView(R.id.swipe);
                 holder.setText(R.id.case_name, StringUtils.getString(bean.getTitle()));
                 holder.setText(R.id.tv_content, StringUtils.getString(bean.getContent()));
 
@@ -237,7 +238,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
                     // the latest list reply.
                     pageCount = entity.getData().getTotalPage();
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4://加载更多
@@ -246,7 +247,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
                 if (entity4.getResultState().equals("1")) {
                     adapter.addData(entity4.getData().getListMap());
                 } else {
-                    ToastUtils.showToast(entity4.getMsg(), 1);
+                    ToastUtils.showToast(entity4.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2://删除案例
@@ -257,7 +258,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
                     // server reports success.
                     adapter.Remove(deletePosition);
                 } else {
-                    ToastUtils.showToast(publicEntity.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.base.adapter.BaseRecyclerViewAdapter;
@@ -108,38 +109,38 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
     public void initView() {
         super.initView();
         uploadMultiFile = new UploadMultiFile(this);
-        nest_parent = (NestedScrollView) findViewById(R.id.nest_parent);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        ll_kehcengdizhi = (LinearLayout) findViewById(R.id.ll_kehcengdizhi);
+        nest_parent = findViewById(R.id.nest_parent);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        ll_kehcengdizhi = findViewById(R.id.ll_kehcengdizhi);
         pageType = getIntent().getExtras().getString("pageType");
-        rg_wangluo_kecheng_type = (RadioGroup) findViewById(R.id.rg_wangluo_kecheng_type);
+        rg_wangluo_kecheng_type = findViewById(R.id.rg_wangluo_kecheng_type);
         id = getIntent().getStringExtra("id");
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("编辑课程");
         title_bar.setRightTxt("提交");
-        tv_wangzhi = ((EditText) findViewById(R.id.tv_wangzhi));
-        rl_wangzhi = ((RelativeLayout) findViewById(R.id.rl_wangzhi));
+        tv_wangzhi = findViewById(R.id.tv_wangzhi);
+        rl_wangzhi = findViewById(R.id.rl_wangzhi);
         title_bar.setTitleRigthColor(Color.parseColor("#ffffff"));
         title_bar.setRightLayoutVisibility2(View.VISIBLE);
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
-        im_erweima = ((ImageView) findViewById(R.id.im_erweima));
-        recycler = ((MyRecyclerView) findViewById(R.id.recycler));
+        im_erweima = findViewById(R.id.im_erweima);
+        recycler = findViewById(R.id.recycler);
         adapter = new BaseRecyclerViewAdapter<>(this, R.layout.nianji_reycler_item, new ArrayList<ClassTreeEntity.DataBean.SubjectsBean>());
         recycler.setAdapter(adapter);
-        tv_dizhi = ((TextView) findViewById(R.id.tv_dizhi));
-        dizhi_parent = ((RelativeLayout) findViewById(R.id.dizhi_parent));
-        tv_jinge = ((TextView) findViewById(R.id.tv_jinge));
-        jinge_parent = ((RelativeLayout) findViewById(R.id.jinge_parent));
+        tv_dizhi = findViewById(R.id.tv_dizhi);
+        dizhi_parent = findViewById(R.id.dizhi_parent);
+        tv_jinge = findViewById(R.id.tv_jinge);
+        jinge_parent = findViewById(R.id.jinge_parent);
         model = new KeChengGuanLiModel(this);
-        hind_tag1 = ((TextView) findViewById(R.id.hind_tag1));
-        hind_tag2 = ((TagFlowLayout) findViewById(R.id.hind_tag2));
-        hind_tag3 = ((TextView) findViewById(R.id.hind_tag3));
-        dinwei = ((RelativeLayout) findViewById(R.id.dinwei));
+        hind_tag1 = findViewById(R.id.hind_tag1);
+        hind_tag2 = findViewById(R.id.hind_tag2);
+        hind_tag3 = findViewById(R.id.hind_tag3);
+        dinwei = findViewById(R.id.dinwei);
         selectPicUtils = SelectPicUtils.getInstance(this);
         setRecyclerView();
         if (pageType.equals("在线")) {
@@ -168,7 +169,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
             public void setItemData(final BaseViewHolder holder, ClassTreeEntity.DataBean.SubjectsBean bean) {
                 holder.setIsRecyclable(false);// 禁用RecyclerView的回收功能
                 holder.setText(R.id.nianji, bean.getGradeName());
-                TagFlowLayout view = (TagFlowLayout) holder.getView(R.id.tag_parent1);
+                TagFlowLayout view = holder.getView(R.id.tag_parent1);
                 final List<ClassTreeEntity.DataBean.SubjectsBean> childrens = bean.getChildrens();
                 List<String> list = new ArrayList<>();
                 if (childrens != null) {
@@ -329,7 +330,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void permissionDenied(@NonNull String[] permissions) {
-                            ToastUtils.showToast("权限获取失败", 1);
+                            ToastUtils.showToast("权限获取失败", Toast.LENGTH_LONG);
                         }
                     }, permis);
                 }
@@ -347,13 +348,13 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                         UploadEntity uploadEntity = GsonUtil.BeanFormToJson(result, UploadEntity.class);
                         if (uploadEntity.getResultState().equals("1")) {
                             if (TextUtils.isEmpty(id)) {
-                                ToastUtils.showToast("课程添加成功", 1);
+                                ToastUtils.showToast("课程添加成功", Toast.LENGTH_LONG);
                             } else {
-                                ToastUtils.showToast("课程修改成功", 1);
+                                ToastUtils.showToast("课程修改成功", Toast.LENGTH_LONG);
                             }
                             finish();
                         } else {
-                            ToastUtils.showToast(uploadEntity.getMsg(), 1);
+                            ToastUtils.showToast(uploadEntity.getMsg(), Toast.LENGTH_LONG);
                         }
                     }
                 });
@@ -365,7 +366,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         stopLoading();
-                        ToastUtils.showToast("网络异常", 1);
+                        ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
                     }
                 });
             }
@@ -459,7 +460,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                         adapter.setDatas(classTreeEntity.getData().getSubjects());
                     }
                 } else {
-                    ToastUtils.showToast(classTreeEntity.getMsg(), 1);
+                    ToastUtils.showToast(classTreeEntity.getMsg(), Toast.LENGTH_LONG);
                 }
 
                 break;
@@ -468,13 +469,13 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                 UploadEntity entity = GsonUtil.BeanFormToJson(result, UploadEntity.class);
                 if (entity.getResultState().equals("1")) {
                     if (TextUtils.isEmpty(id)) {
-                        ToastUtils.showToast("课程添加成功", 1);
+                        ToastUtils.showToast("课程添加成功", Toast.LENGTH_LONG);
                     } else {
-                        ToastUtils.showToast("课程修改成功", 1);
+                        ToastUtils.showToast("课程修改成功", Toast.LENGTH_LONG);
                     }
                     finish();
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -523,7 +524,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } else {
-                    ToastUtils.showToast(zaiXianKeChengEntity.getMsg(), 1);
+                    ToastUtils.showToast(zaiXianKeChengEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -548,20 +549,20 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
         String jinge = tv_jinge.getText().toString().trim();
         String wangzhi = tv_wangzhi.getText().toString().trim();
         if (TextUtils.isEmpty(gradeId)) {
-            ToastUtils.showToast("年级不能空", 1);
+            ToastUtils.showToast("年级不能空", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(jinge)) {
-            ToastUtils.showToast("价格不能空", 1);
+            ToastUtils.showToast("价格不能空", Toast.LENGTH_LONG);
             return;
         }
         try {
             if (Double.parseDouble(jinge) < 60) {
-                ToastUtils.showToast("授课金额不能小于60", 1);
+                ToastUtils.showToast("授课金额不能小于60", Toast.LENGTH_LONG);
                 return;
             }
         } catch (NumberFormatException e) {
-            ToastUtils.showToast("请输入数值", 1);
+            ToastUtils.showToast("请输入数值", Toast.LENGTH_LONG);
             return;
         }
 
@@ -578,7 +579,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
             if (classAddrType.equals("网址")) {
                 parment.put("addressType", "online");
                 if (TextUtils.isEmpty(wangzhi)) {
-                    ToastUtils.showToast("请输入上课网址", 1);
+                    ToastUtils.showToast("请输入上课网址", Toast.LENGTH_LONG);
                     return;
                 }
                 parment.put("address", wangzhi);
@@ -587,7 +588,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
             } else {
                 parment.put("addressType", "qr");
                 if (TextUtils.isEmpty(servicePath) && TextUtils.isEmpty(uploadPath)) {
-                    ToastUtils.showToast("请上传上课二维码", 1);
+                    ToastUtils.showToast("请上传上课二维码", Toast.LENGTH_LONG);
                     return;
                 }
                 if (!TextUtils.isEmpty(uploadPath)) {
@@ -669,12 +670,12 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
         if ((v != null) && (v instanceof EditText)) {
             int[] location = {0, 0};
             v.getLocationInWindow(location);
-            int leftTop = location[0];
-            int topTop = location[1];
-            int bottom = topTop + v.getHeight();
-            int right = leftTop + v.getWidth();
+            int left = location[0];
+            int top = location[1];
+            int bottom = top + v.getHeight();
+            int right = left + v.getWidth();
             return
-                    !(event.getX() > leftTop) || !(event.getX() < right) || !(event.getY() > topTop) || !(event.getY() < bottom);
+                    !(event.getX() > left) || !(event.getX() < right) || !(event.getY() > top) || !(event.getY() < bottom);
         }
         // 如果焦点不是EditText则忽略
         return false;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -49,9 +50,9 @@ public class EditYouHuiActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initView() {
         super.initView();
-        ll_parent = (LinearLayout) findViewById(R.id.ll_parent);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        ll_parent = findViewById(R.id.ll_parent);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
         id = getIntent().getStringExtra("id");
         buyTimes = getIntent().getStringExtra("buyTimes");
         giveTimes = getIntent().getStringExtra("giveTimes");
@@ -73,12 +74,12 @@ public class EditYouHuiActivity extends BaseActivity implements View.OnClickList
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
-        radio_child1 = (CheckBox) findViewById(R.id.radio_child1);
-        radio_child2 = (CheckBox) findViewById(R.id.radio_child2);
+        radio_child1 = findViewById(R.id.radio_child1);
+        radio_child2 = findViewById(R.id.radio_child2);
         radio_child1.setChecked(true);
 
-        tv_buyTimes = (EditText) findViewById(R.id.tv_buyTimes);
-        tv_giveTimes = (EditText) findViewById(R.id.tv_giveTimes);
+        tv_buyTimes = findViewById(R.id.tv_buyTimes);
+        tv_giveTimes = findViewById(R.id.tv_giveTimes);
         model = new YouHuiModel(this);
 
         // Fields are prefilled only in edit mode. A useObj other than the three known values
@@ -167,12 +168,12 @@ public class EditYouHuiActivity extends BaseActivity implements View.OnClickList
         String tv_giveTimes1 = tv_giveTimes.getText().toString().trim();
 
         if (TextUtils.isEmpty(tv_buyTimes1)) {
-            ToastUtils.showToast("购买课时不能为空", 1);
+            ToastUtils.showToast("购买课时不能为空", Toast.LENGTH_LONG);
             return;
         }
 
         if (TextUtils.isEmpty(tv_giveTimes1)) {
-            ToastUtils.showToast("赠送课时不能为空", 1);
+            ToastUtils.showToast("赠送课时不能为空", Toast.LENGTH_LONG);
             return;
         }
 
@@ -219,13 +220,13 @@ public class EditYouHuiActivity extends BaseActivity implements View.OnClickList
             if (entity.getResultState().equals("1")) {
                 // The success message depends only on whether an id was passed in.
                 if (TextUtils.isEmpty(id)) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils.showToast("修改成功", 1);
+                    ToastUtils.showToast("修改成功", Toast.LENGTH_LONG);
                 }
                 finish();
             } else {
-                ToastUtils.showToast(entity.getMsg(), 1);
+                ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
             }
         }
     }

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
@@ -69,15 +70,15 @@ public class EtJiaoXueJinLiActivity extends BaseActivity implements View.OnClick
     @SuppressLint("WrongViewCast")
     public void initView() {
         super.initView();
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
         // getExtras() is called without a null check, so every caller must put at least one extra.
         editType = getIntent().getExtras().getString("editType");
         time = getIntent().getStringExtra("time");
         jiaoxuename = getIntent().getStringExtra("jiaoxuename");
         id = getIntent().getStringExtra("id");
         content = getIntent().getStringExtra("content");
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("教学经历");
         title_bar.setRightTxt("保存");
@@ -87,20 +88,20 @@ public class EtJiaoXueJinLiActivity extends BaseActivity implements View.OnClick
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
-        name = (EditText) findViewById(R.id.name);
-        text_count = (TextView) findViewById(R.id.text_count);
-        startTime = (RelativeLayout) findViewById(R.id.startTime);
-        endTime = (RelativeLayout) findViewById(R.id.endTime);
-        tv_startTime = (TextView) findViewById(R.id.tv_startTime);
-        tv_endTime = (TextView) findViewById(R.id.tv_endTime);
-        tv_content = (EditText) findViewById(R.id.content);
+        name = findViewById(R.id.name);
+        text_count = findViewById(R.id.text_count);
+        startTime = findViewById(R.id.startTime);
+        endTime = findViewById(R.id.endTime);
+        tv_startTime = findViewById(R.id.tv_startTime);
+        tv_endTime = findViewById(R.id.tv_endTime);
+        tv_content = findViewById(R.id.content);
         // The start picker helper hides its current-time option. The end picker helper shows it,
         // so only the end time can be "至今".
         startimeHelper = new PopDateTimeHelper(this);
         startimeHelper.setCurrentTimeViewVisible(false);
         endTimeHelper = new PopDateTimeHelper(this);
         endTimeHelper.setCurrentTimeViewVisible(true);
-        root_view = (LinearLayout) findViewById(R.id.root_view);
+        root_view = findViewById(R.id.root_view);
         model = new JiaoXueJinLiModel(this);
         if (jiaoxuename != null) {
             name.setText(jiaoxuename);
@@ -342,13 +343,13 @@ public class EtJiaoXueJinLiActivity extends BaseActivity implements View.OnClick
         String contents = tv_content.getText().toString().trim();
         String nametext = name.getText().toString().trim();
         if (TextUtils.isEmpty(nametext)) {
-            ToastUtils.showToast("名称不能为空", 1);
+            ToastUtils.showToast("名称不能为空", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(startime)) {
-            ToastUtils.showToast("开始时间不能为空", 1);
+            ToastUtils.showToast("开始时间不能为空", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(endtime)) {
-            ToastUtils.showToast("结束时间不能为空", 1);
+            ToastUtils.showToast("结束时间不能为空", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(contents)) {
-            ToastUtils.showToast("内容不能为空", 1);
+            ToastUtils.showToast("内容不能为空", Toast.LENGTH_LONG);
         } else {
             Long startCompare = StringUtils.getFormateData("yyyy-MM-dd", startime);
             // "至今" skips the date comparison, since it is open-ended.
@@ -356,7 +357,7 @@ public class EtJiaoXueJinLiActivity extends BaseActivity implements View.OnClick
                 Long endCompare = StringUtils.getFormateData("yyyy-MM-dd", endtime);
                 // Equal dates are rejected too; the end must be strictly after the start.
                 if (endCompare <= startCompare) {
-                    ToastUtils.showToast("结束时间不能小于开始时间", 1);
+                    ToastUtils.showToast("结束时间不能小于开始时间", Toast.LENGTH_LONG);
                 } else {
                     HashMap<String, String> input = new HashMap<>();
                     input.put("title", nametext);
@@ -399,10 +400,10 @@ public class EtJiaoXueJinLiActivity extends BaseActivity implements View.OnClick
                 // resultState "1" means saved, and the screen closes. Any other value shows the
                 // server message and keeps the form.
                 if (uploadEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(uploadEntity.getMsg(), 1);
+                    ToastUtils.showToast(uploadEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -47,7 +48,7 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
     @Override
     public void initView() {
         super.initView();
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("广告标签");
         title_bar.setRightTxt("提交");
@@ -56,11 +57,11 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setImmerseLayout(title_bar.layout_title, true);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
         model = new GuangGaoModel(this);
-        shiting_guanggao = (EditText) findViewById(R.id.shiting_guanggao);
-        tuangou_guanggao = (EditText) findViewById(R.id.tuangou_guanggao);
+        shiting_guanggao = findViewById(R.id.shiting_guanggao);
+        tuangou_guanggao = findViewById(R.id.tuangou_guanggao);
         userType = (String) SharedUtils.getParam("userType", "");
     }
 
@@ -135,7 +136,7 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
                     tuangou_guanggao.setText(StringUtils.getString(guangGaoEntity.getData().getGroupSd()));
                     tuangou_guanggao.setSelection(tuangou_guanggao.getText().toString().length());
                 } else {
-                    ToastUtils.showToast(guangGaoEntity.getMsg(), 1);
+                    ToastUtils.showToast(guangGaoEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -144,10 +145,10 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
                 // A successful save closes the screen. A failure keeps the user's edits and shows
                 // the server message.
                 if (publicEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(publicEntity.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -160,17 +161,17 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
                     tuangou_guanggao.setText(StringUtils.getString(guangGaoEntity2.getData().getGroupSd()));
                     tuangou_guanggao.setSelection(tuangou_guanggao.getText().toString().length());
                 } else {
-                    ToastUtils.showToast(guangGaoEntity2.getMsg(), 1);
+                    ToastUtils.showToast(guangGaoEntity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4:
                 stopLoading();
                 PublicEntity publicEntity2 = GsonUtil.BeanFormToJson(backData, PublicEntity.class);
                 if (publicEntity2.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(publicEntity2.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 

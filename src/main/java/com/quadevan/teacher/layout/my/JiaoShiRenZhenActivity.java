@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.layout.controller.PermissionActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -99,28 +100,28 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
     public void initView() {
         super.initView();
         selectPicUtils=SelectPicUtils.getInstance(this);
-        title_bar= (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar= findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("认证管理");
-        tv_renzhen_tag1= (TextView) findViewById(R.id.tv_renzhen_tag1);
+        tv_renzhen_tag1= findViewById(R.id.tv_renzhen_tag1);
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setImmerseLayout(title_bar.layout_title,true);
-        disconnection_parent= (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh= (TextView) findViewById(R.id.disconnection_refresh);
-        nest_parent= (NestedScrollView) findViewById(R.id.nest_parent);
-        tv_rengzheng_tag2= (TextView) findViewById(R.id.tv_rengzheng_tag2);
+        disconnection_parent= findViewById(R.id.disconnection_parent);
+        disconnection_refresh= findViewById(R.id.disconnection_refresh);
+        nest_parent= findViewById(R.id.nest_parent);
+        tv_rengzheng_tag2= findViewById(R.id.tv_rengzheng_tag2);
         model=new RengZhengGuanLiModel(this);
-        user_name= (EditText) findViewById(R.id.user_name);
+        user_name= findViewById(R.id.user_name);
         adapter=new ImageSelectAdapter(this,6);
-        user_number= (EditText) findViewById(R.id.user_number);
+        user_number= findViewById(R.id.user_number);
         uploadMultiFile=new UploadMultiFile(this);
-        button= (Button) findViewById(R.id.button);
-        renzheng_result_parent= (LinearLayout) findViewById(R.id.renzheng_result_parent);
-        tv_shenghe= (TextView) findViewById(R.id.tv_shenghe);
-        grid1= (ImageView) findViewById(R.id.grid1);
-        grid2= (ImageView) findViewById(R.id.grid2);
-        recycle= (MyRecyclerView) findViewById(R.id.recycle);
+        button= findViewById(R.id.button);
+        renzheng_result_parent= findViewById(R.id.renzheng_result_parent);
+        tv_shenghe= findViewById(R.id.tv_shenghe);
+        grid1= findViewById(R.id.grid1);
+        grid2= findViewById(R.id.grid2);
+        recycle= findViewById(R.id.recycle);
         recycle.setAdapter(adapter);
 
     }
@@ -198,39 +199,39 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
         String idCard = user_number.getText().toString().trim();
 
         if(TextUtils.isEmpty(name)){
-            ToastUtils.showToast("名字不能为空",1);
+            ToastUtils.showToast("名字不能为空",Toast.LENGTH_LONG);
             return;
         }
         if(TextUtils.isEmpty(idCard)){
-            ToastUtils.showToast("身份证号不能为空",1);
+            ToastUtils.showToast("身份证号不能为空",Toast.LENGTH_LONG);
             return;
         }
         if(TextUtils.isEmpty(idCardZmServicePath)){
             if(TextUtils.isEmpty(idCardZmPath)){
-                ToastUtils.showToast("身份证照片必须上传",1);
+                ToastUtils.showToast("身份证照片必须上传",Toast.LENGTH_LONG);
                 return;
             }
 
         }
         if(TextUtils.isEmpty(idCardFmServicePaht)){
             if(TextUtils.isEmpty(idCardFmPaht)){
-                ToastUtils.showToast("身份证照片必须上传",1);
+                ToastUtils.showToast("身份证照片必须上传",Toast.LENGTH_LONG);
                 return;
             }
         }
         if(adapter.getItemCount()<=1){
-            ToastUtils.showToast("教师资格证或者学生证必须上传",1);
+            ToastUtils.showToast("教师资格证或者学生证必须上传",Toast.LENGTH_LONG);
             return;
         }
 
         try {
             if(!IDCard.IDCardValidate(idCard)){
-                ToastUtils.showToast("身份证号格式错误",1);
+                ToastUtils.showToast("身份证号格式错误",Toast.LENGTH_LONG);
                 return;
             }
         } catch (ParseException e) {
             e.printStackTrace();
-            ToastUtils.showToast("身份证号格式错误",1);
+            ToastUtils.showToast("身份证号格式错误",Toast.LENGTH_LONG);
             return;
         }
         parment.put("name",name);
@@ -297,17 +298,17 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
                     isLoad=false;
                     setViewData(rengzhengGuanLiEntity.getData());
                 }else {
-                    ToastUtils.showToast(rengzhengGuanLiEntity.getMsg(),1);
+                    ToastUtils.showToast(rengzhengGuanLiEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 2://认证管理信息上传
                 stopLoading();
                 PublicEntity entity = GsonUtil.BeanFormToJson(result, PublicEntity.class);
                 if(entity.getResultState().equals("1")){
-                    ToastUtils.showToast("提交成功",1);
+                    ToastUtils.showToast("提交成功",Toast.LENGTH_LONG);
                     finish();
                 }else {
-                    ToastUtils.showToast(entity.getMsg(),1);
+                    ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -448,11 +449,11 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
                 stopLoading();
                 PublicEntity entity = GsonUtil.BeanFormToJson(result, PublicEntity.class);
                 if(entity.getResultState().equals("1")){
-                    ToastUtils.showToast("提交成功",1);
+                    ToastUtils.showToast("提交成功",Toast.LENGTH_LONG);
                     id = entity.getData();
                     finish();
                 }else {
-                    ToastUtils.showToast(entity.getMsg(),1);
+                    ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
                 }
             }
         });

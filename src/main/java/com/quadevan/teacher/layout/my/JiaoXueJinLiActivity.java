@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -70,7 +71,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
         refresh = findViewById(R.id.refresh);
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
-        recycler = (MyRecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         adapter = new BaseRecyclerViewAdapter<>(this, R.layout.jiaoxue_jingli_reycler_item, new ArrayList<>());
         recycler.setAdapter(adapter);
         setRecyclerView();
@@ -83,7 +84,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
         adapter.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<JiaoXueJinLiEntity.DataBean.ListMapBean>() {
             @Override
             public void setItemData(BaseViewHolder holder, JiaoXueJinLiEntity.DataBean.ListMapBean o) {
-                SwipeMenuLayout swipe = (SwipeMenuLayout) holder.getView(R.id.swipe);
+                SwipeMenuLayout swipe = holder.getView(R.id.swipe);
                 String sTime = o.getStartTime();
                 if (sTime != null) {
                     // Dashes in the date become dots, so a yyyy-MM-dd value shows as yyyy.MM.dd.
@@ -264,7 +265,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
                         empty_parent.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -274,7 +275,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
                     // The row is removed locally, with no reload, when the delete succeeds.
                     adapter.Remove(delePosition);
                 } else {
-                    ToastUtils.showToast(entity2.getMsg(), 1);
+                    ToastUtils.showToast(entity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4:
@@ -283,7 +284,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
                 if (entity3.getResultState().equals("1")) {
                     adapter.addData(entity3.getData().getListMap());
                 } else {
-                    ToastUtils.showToast(entity3.getMsg(), 1);
+                    ToastUtils.showToast(entity3.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -69,21 +70,21 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initView() {
         super.initView();
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("教学特点");
         title_bar.setRightTxt("提交");
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
         title_bar.setTitleRigthColor(Color.parseColor("#ffffff"));
         title_bar.setRightLayoutVisibility2(View.VISIBLE);
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setImmerseLayout(title_bar.layout_title, true);
-        nest_parent = (NestedScrollView) findViewById(R.id.nest_parent);
-        flowLayout = (TagFlowLayout) findViewById(R.id.flowlayout);
-        zhankai = (ImageView) findViewById(R.id.zhankai);
-        user_info = (EditText) findViewById(R.id.user_info);
+        nest_parent = findViewById(R.id.nest_parent);
+        flowLayout = findViewById(R.id.flowlayout);
+        zhankai = findViewById(R.id.zhankai);
+        user_info = findViewById(R.id.user_info);
         setFla(false);
         model = new JiaoXueTeDIanModel(this);
         userType = (String) SharedUtils.getParam("userType", "");
@@ -235,7 +236,7 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
                         model.getJiGouTeDian(4);
                     }
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -269,17 +270,17 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
                         setFla(false);
                     }
                 } else {
-                    ToastUtils.showToast(entity2.getMsg(), 1);
+                    ToastUtils.showToast(entity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
                 stopLoading();
                 PublicEntity entity1 = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if (entity1.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(entity1.getMsg(), 1);
+                    ToastUtils.showToast(entity1.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4:
@@ -313,17 +314,17 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
                         setFla(false);
                     }
                 } else {
-                    ToastUtils.showToast(teDianEntity.getMsg(), 1);
+                    ToastUtils.showToast(teDianEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 5:
                 stopLoading();
                 PublicEntity entity3 = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if (entity3.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();
                 } else {
-                    ToastUtils.showToast(entity3.getMsg(), 1);
+                    ToastUtils.showToast(entity3.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -332,11 +333,11 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
     private void getInputValue() {
         String s = user_info.getText().toString().trim();
         if (checktag.size() <= 0) {
-            ToastUtils.showToast("至少选一个教学标签", 1);
+            ToastUtils.showToast("至少选一个教学标签", Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(s)) {
-            ToastUtils.showToast("教学特点不能为空", 1);
+            ToastUtils.showToast("教学特点不能为空", Toast.LENGTH_LONG);
             return;
         }
         StringBuffer buffer = new StringBuffer();

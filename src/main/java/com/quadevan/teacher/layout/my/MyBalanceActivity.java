@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -79,9 +80,9 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
         super.initView();
         nest_parent = findViewById(R.id.nest_parent);
         refresh = findViewById(R.id.refresh);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("我的钱包");
         title_bar.setRightLayoutVisibility2(View.VISIBLE);
@@ -91,7 +92,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
-        message_menu = (RadioGroup) findViewById(R.id.message_menu);
+        message_menu = findViewById(R.id.message_menu);
         recycler1 = findViewById(R.id.recycler1);
         recycler2 = findViewById(R.id.recycler2);
         recycler3 = findViewById(R.id.recycler3);
@@ -132,7 +133,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
         adapter2.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<ErJiFenXiaoEntity.DataBean.ListMapBean>() {
             @Override
             public void setItemData(BaseViewHolder holder, ErJiFenXiaoEntity.DataBean.ListMapBean listMapBean) {
-                AricImage view = (AricImage) holder.getView(R.id.item_img);
+                AricImage view = holder.getView(R.id.item_img);
                 // headImg is appended to a fixed server base, so it must be a path relative to
                 // that base.
                 ImageLoadUtils.showImageView(MyBalanceActivity.this, R.drawable.ic_stub,
@@ -391,7 +392,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                         refresh.setEnableLoadMore(false);
                     }
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -414,7 +415,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                         loadSuccee2 = false;
                     }
                 } else {
-                    ToastUtils.showToast(entity2.getMsg(), 1);
+                    ToastUtils.showToast(entity2.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -437,7 +438,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                         refresh.setEnableLoadMore(false);
                     }
                 } else {
-                    ToastUtils.showToast(entity3.getMsg(), 1);
+                    ToastUtils.showToast(entity3.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4:
@@ -449,7 +450,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     adapter1.addData(entity4.getData().getListMap());
                 } else {
                     indexPage1--;
-                    ToastUtils.showToast(entity4.getMsg(), 0);
+                    ToastUtils.showToast(entity4.getMsg(), Toast.LENGTH_SHORT);
                 }
                 break;
             case 5:
@@ -459,7 +460,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     adapter2.addData(entity5.getData().getListMap());
                 } else {
                     indexPage2--;
-                    ToastUtils.showToast(entity5.getMsg(), 0);
+                    ToastUtils.showToast(entity5.getMsg(), Toast.LENGTH_SHORT);
                 }
                 break;
             case 6:
@@ -469,7 +470,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                     adapter3.addData(entity6.getData().getListMap());
                 } else {
                     indexPage3--;
-                    ToastUtils.showToast(entity6.getMsg(), 0);
+                    ToastUtils.showToast(entity6.getMsg(), Toast.LENGTH_SHORT);
                 }
                 break;
 

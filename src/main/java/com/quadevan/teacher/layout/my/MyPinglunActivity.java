@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -87,18 +88,18 @@ public class MyPinglunActivity extends BaseActivity implements
     @Override
     public void initView() {
         super.initView();
-        title_bar = (BaseTitleBar)findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("评价中心");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setImmerseLayout(title_bar.layout_title,true);
-        refresh = (SmartRefreshLayout) findViewById(R.id.refresh);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        empty_parent = (RelativeLayout) findViewById(R.id.empty_parent);
-        empty_load = (TextView) findViewById(R.id.empty_load);
-        recycler = (MyRecyclerView) findViewById(R.id.recycler);
+        refresh = findViewById(R.id.refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        empty_parent = findViewById(R.id.empty_parent);
+        empty_load = findViewById(R.id.empty_load);
+        recycler = findViewById(R.id.recycler);
 
         adapter = new BaseRecyclerViewAdapter<>(MyPinglunActivity.this,
                 R.layout.my_pingjia_recycle_item, new ArrayList<PingLungListEntity.DataBean.ListMapBean>());
@@ -118,12 +119,12 @@ public class MyPinglunActivity extends BaseActivity implements
         adapter.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<PingLungListEntity.DataBean.ListMapBean>() {
             @Override
             public void setItemData(final BaseViewHolder holder, final PingLungListEntity.DataBean.ListMapBean bean) {
-                AricImage avatarView=(AricImage)holder.getView(R.id.item_user_icon);
+                AricImage avatarView=holder.getView(R.id.item_user_icon);
                 ImageLoadUtils.showImageView(MyPinglunActivity.this,
                         R.drawable.ic_stub, IMAGE_PATH+bean.getHeadImg(),avatarView);
 
                 holder.setText(R.id.user_name,bean.getNickname());//用户昵称
-                RatingBar ratingBar=(RatingBar)holder.getView(R.id.rating_num);
+                RatingBar ratingBar=holder.getView(R.id.rating_num);
                 // The score must be a numeric string, or parseFloat throws while the row is bound.
                 ratingBar.setRating(Float.parseFloat(bean.getScore())/2);
                 holder.setText(R.id.item_content,bean.getContent());//评价内容
@@ -134,12 +135,12 @@ public class MyPinglunActivity extends BaseActivity implements
                 holder.setText(R.id.end_time,"结束时间："+bean.getEndTime());
                 holder.setText(R.id.number,"x"+bean.getTotalTimes());
 
-                RectOutImag imageView=(RectOutImag)holder.getView(R.id.img);
+                RectOutImag imageView=holder.getView(R.id.img);
                 ImageLoadUtils.showImageView(MyPinglunActivity.this,R.drawable.ic_stub,IMAGE_PATH+bean.getHeadImg(),imageView);
 
                 //回复
-                final TextView huifu=(TextView)holder.getView(R.id.huifu);
-                final LinearLayout linearLayout=(LinearLayout)holder.getView(R.id.ll_back_parent);
+                final TextView huifu=holder.getView(R.id.huifu);
+                final LinearLayout linearLayout=holder.getView(R.id.ll_back_parent);
                 // Only isBack == 1 counts as replied: the reply text shows and the reply button
                 // hides. Any other value shows the button.
                 if(bean.getIsBack()==1){
@@ -171,7 +172,7 @@ public class MyPinglunActivity extends BaseActivity implements
                             (MyPinglunActivity.this, R.layout.pinglun_img_recycelr_item,
                                     new ArrayList<String>());
                     adapter.addData(list);
-                    MyRecyclerView rv = (MyRecyclerView) holder.getView(R.id.pinlung_list);
+                    MyRecyclerView rv = holder.getView(R.id.pinlung_list);
                     rv.setAdapter(adapter);
 
                     // The viewer takes the same list as the strip, so a tapped position opens the
@@ -183,7 +184,7 @@ public class MyPinglunActivity extends BaseActivity implements
                         @Override
                         public void setItemData(final BaseViewHolder holder1, String beans) {
 
-                            RectFImageView imageView = (RectFImageView) holder1.getView(R.id.item_img);
+                            RectFImageView imageView = holder1.getView(R.id.item_img);
                             ImageLoadUtils.showImageView(MyPinglunActivity.this,R.drawable.ic_stub,beans,imageView);
                             holder1.setItemOnClickListener(new      View.OnClickListener() {
                                 @Override
@@ -220,7 +221,7 @@ public class MyPinglunActivity extends BaseActivity implements
                     @Override
                     public void onClick(View v) {
 
-                        final SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) holder.getView(R.id.swipe);
+                        final SwipeMenuLayout swipeMenuLayout = holder.getView(R.id.swipe);
 
                         final QyDialog dialog = new QyDialog(MyPinglunActivity.this,
                                 R.layout.layout_dialog);
@@ -376,7 +377,7 @@ public class MyPinglunActivity extends BaseActivity implements
                     }
 
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -387,7 +388,7 @@ public class MyPinglunActivity extends BaseActivity implements
                     // Later pages are appended to the rows already shown.
                     adapter.addData(nextEntity.getData().getListMap());
                 } else {
-                    ToastUtils.showToast(nextEntity.getMsg(), 1);
+                    ToastUtils.showToast(nextEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 
@@ -395,10 +396,10 @@ public class MyPinglunActivity extends BaseActivity implements
                 stopLoading();
                 PublicEntity publicEntity = GsonUtil.BeanFormToJson(var, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("删除成功", 1);
+                    ToastUtils.showToast("删除成功", Toast.LENGTH_LONG);
                     adapter.Remove(deleteId);
                 } else {
-                    ToastUtils.showToast(publicEntity.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
                 }
 
                 break;

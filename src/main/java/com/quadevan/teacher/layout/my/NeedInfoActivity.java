@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.quadevan.libary.base.activity.BaseActivity;
@@ -61,31 +62,31 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
         needUserId = getIntent().getStringExtra("needUserId");
         isPay = getIntent().getBooleanExtra("isPay",false);
         applyId = getIntent().getExtras().getString("applyId");
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
-        re_dizhi = (RelativeLayout) findViewById(R.id.re_dizhi);
-        ll_goumai = (LinearLayout) findViewById(R.id.ll_goumai);
-        tv_baoming = (TextView) findViewById(R.id.tv_baoming);
+        title_bar = findViewById(R.id.title_bar);
+        re_dizhi = findViewById(R.id.re_dizhi);
+        ll_goumai = findViewById(R.id.ll_goumai);
+        tv_baoming = findViewById(R.id.tv_baoming);
 
         handler = new Handler();
         title_bar.setLeftImageResource(R.drawable.with_back);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
         title_bar.setTitle("需求详情");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
         setImmerseLayout(title_bar.layout_title, true);
         model = new BaoMingModel(this);
 
-        xuqiu_type = (TextView) findViewById(R.id.xuqiu_type);
-        kemu = (TextView) findViewById(R.id.kemu);
-        shoukefangshi = (TextView) findViewById(R.id.shoukefangshi);
-        age = (TextView) findViewById(R.id.age);
-        nianji = (TextView) findViewById(R.id.nianji);
-        sex = (TextView) findViewById(R.id.sex);
-        lianxiren = (TextView) findViewById(R.id.lianxiren);
-        shoujihao = (TextView) findViewById(R.id.shoujihao);
-        tv_dizhi = (TextView) findViewById(R.id.tv_dizhi);
-        content_info = (TextView) findViewById(R.id.content_info);
+        xuqiu_type = findViewById(R.id.xuqiu_type);
+        kemu = findViewById(R.id.kemu);
+        shoukefangshi = findViewById(R.id.shoukefangshi);
+        age = findViewById(R.id.age);
+        nianji = findViewById(R.id.nianji);
+        sex = findViewById(R.id.sex);
+        lianxiren = findViewById(R.id.lianxiren);
+        shoujihao = findViewById(R.id.shoujihao);
+        tv_dizhi = findViewById(R.id.tv_dizhi);
+        content_info = findViewById(R.id.content_info);
 
         // The purchase bar is always shown, and only the button text depends on whether the user
         // has already paid.
@@ -139,16 +140,16 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                     // "NULL" is a literal string meaning no certification was submitted. Any value
                     // other than the four handled here does nothing on tap.
                     if (auditState.equals("NULL")) {
-                        ToastUtils.showToast("你还没有提交认证,请先进行认证", 1);
+                        ToastUtils.showToast("你还没有提交认证,请先进行认证", Toast.LENGTH_LONG);
                     } else if (auditState.equals("1")) {
                         // Only an approved account (state "1") gets as far as the fee request. The
                         // payment dialog opens when action 3 returns.
                         startLoading(false, false);
                         model.getBaoMinFei(3);
                     } else if (auditState.equals("2")) {
-                        ToastUtils.showToast("审核失败，请重新提交审核", 1);
+                        ToastUtils.showToast("审核失败，请重新提交审核", Toast.LENGTH_LONG);
                     } else if (auditState.equals("0")) {
-                        ToastUtils.showToast("正在审核中", 1);
+                        ToastUtils.showToast("正在审核中", Toast.LENGTH_LONG);
                     }
                 }
                 break;
@@ -168,38 +169,38 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
         switch (action) {
             case 1:
                 stopLoading();
-                NeedInfoEntity getNeedInfoEntity = (NeedInfoEntity) GsonUtil.BeanFormToJson(data, NeedInfoEntity.class);
+                NeedInfoEntity getNeedInfoEntity = GsonUtil.BeanFormToJson(data, NeedInfoEntity.class);
                 if (getNeedInfoEntity.getResultState().equals("1")) {
                     if (getNeedInfoEntity.getData().getNeedMap() != null)
                         setViewData(getNeedInfoEntity.getData().getNeedMap());
                     else
-                        ToastUtils.showToast("没有数据", 1);
+                        ToastUtils.showToast("没有数据", Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils.showToast(getNeedInfoEntity.getMsg(), 1);
+                    ToastUtils.showToast(getNeedInfoEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3://获取报名费用
                 stopLoading();
-                BaoMingFeiEntity bmfe = (BaoMingFeiEntity) GsonUtil.BeanFormToJson(data, BaoMingFeiEntity.class);
+                BaoMingFeiEntity bmfe = GsonUtil.BeanFormToJson(data, BaoMingFeiEntity.class);
                 if (bmfe.getResultState().equals("1")) {
                     ShowPay("" + bmfe.getData().getApplyMoney());
                 } else {
-                    ToastUtils.showToast(bmfe.getMsg(), 1);
+                    ToastUtils.showToast(bmfe.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 4://支付宝支付
                 stopLoading();
-                PayEntity pe = (PayEntity) GsonUtil.BeanFormToJson(data, PayEntity.class);
+                PayEntity pe = GsonUtil.BeanFormToJson(data, PayEntity.class);
                 // The same reply is parsed twice: PayEntity supplies the order id, which is kept
                 // in indentId so a failed or cancelled payment can close that order, and
                 // AliPayEntity supplies the pay parameters.
-                final AliPayEntity ape = (AliPayEntity) GsonUtil.BeanFormToJson(data, AliPayEntity.class);
+                final AliPayEntity ape = GsonUtil.BeanFormToJson(data, AliPayEntity.class);
                 if (ape.getResultState().equals("1")) {
                     indentId = pe.getData().getApplyId();
                     Alipay.getInstance(NeedInfoActivity.this).doPay(ape.getData().getPayParams(), new Alipay.AlipayResultCallBack() {
                         @Override
                         public void onSuccess() {
-                            ToastUtils.showToast("报名成功", 1);
+                            ToastUtils.showToast("报名成功", Toast.LENGTH_LONG);
                             isConfirm = true;
                             isPay = true;
                             // The flags are set directly, but the label change is posted through
@@ -235,13 +236,13 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                     });
                 } else {
                     isConfirm = false;
-                    ToastUtils.showToast(ape.getMsg(), 1);
+                    ToastUtils.showToast(ape.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 5://微信支付
                 stopLoading();
-                PayEntity wpe = (PayEntity) GsonUtil.BeanFormToJson(data, PayEntity.class);
-                WeChatEntity wce = (WeChatEntity) GsonUtil.BeanFormToJson(data, WeChatEntity.class);
+                PayEntity wpe = GsonUtil.BeanFormToJson(data, PayEntity.class);
+                WeChatEntity wce = GsonUtil.BeanFormToJson(data, WeChatEntity.class);
                 if (wce.getResultState().equals("1")) {
                     indentId = wpe.getData().getApplyId();
                     // The WeChat parameters are serialized back to a JSON string for doPay, while
@@ -252,7 +253,7 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                         public void onSuccess() {
                             isConfirm = true;
                             isPay = true;
-                            ToastUtils.showToast("报名成功", 1);
+                            ToastUtils.showToast("报名成功", Toast.LENGTH_LONG);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -277,16 +278,16 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                     });
                 } else {
                     isConfirm = false;
-                    ToastUtils.showToast(wce.getMsg(), 1);
+                    ToastUtils.showToast(wce.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 101:
                 stopLoading();
-                PublicEntity pue = (PublicEntity) GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity pue = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if (pue.getResultState().equals("1")) {
-                    ToastUtils.showToast("支付取消", 1);
+                    ToastUtils.showToast("支付取消", Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils.showToast(pue.getMsg(), 1);
+                    ToastUtils.showToast(pue.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.base.adapter.BaseRecyclerViewAdapter;
@@ -67,13 +68,13 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
         model=new IndentModel(this);
         indentId=getIntent().getStringExtra("indentId");
         totalCourseNum=getIntent().getIntExtra("totalCourseNum",0);
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitleRigthColor(Color.parseColor("#ffffff"));
         title_bar.setRightLayoutVisibility2(View.VISIBLE);
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
-        recycler_head = (MyRecyclerView) findViewById(R.id.recycler_head);
+        recycler_head = findViewById(R.id.recycler_head);
         recycler_head.setNestedScrollingEnabled(false);
         setImmerseLayout(title_bar.layout_title, true);
         title_bar.setTitle("教学计划");
@@ -82,7 +83,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
         headAdapter = new BaseRecyclerViewAdapter<JiaoXueJiHuaListEntity.DataBean.IndentListBean>(this, R.layout.item_add_jiaoxuejihua_head_recycler, new ArrayList<JiaoXueJiHuaListEntity.DataBean.IndentListBean>());
         recycler_head.setAdapter(headAdapter);
 
-        recycler_bottom = (MyRecyclerView) findViewById(R.id.recycler_bottom);
+        recycler_bottom = findViewById(R.id.recycler_bottom);
         bottomAdapter = new BaseRecyclerViewAdapter<JiaoXueJiHuaListEntity.DataBean.ListMapBean>(this, R.layout.item_add_jiaoxuejihua_body, new ArrayList<JiaoXueJiHuaListEntity.DataBean.ListMapBean>());
         recycler_bottom.setAdapter(bottomAdapter);
         recycler_bottom.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -158,8 +159,8 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                 holder.setText(R.id.tv_item_name, TextUtils.isEmpty(bean.getList()) ? "" : bean.getList());
                 holder.setText(R.id.tv_item_time, "时长：" + bean.getTimeNum() + "小时");
                 int status=bean.getState();
-                TextView textView=(TextView)holder.getView(R.id.tv_item_status);
-                LinearLayout linearLayout=(LinearLayout)holder.getView(R.id.ll_buttom_parent);
+                TextView textView=holder.getView(R.id.tv_item_status);
+                LinearLayout linearLayout=holder.getView(R.id.ll_buttom_parent);
                 // States 0, 1 and 2 map to "action buttons shown", "waiting for confirmation" and
                 // "finished". Any other value leaves the views as the recycled holder had them.
                 if(status==0){//未完成，显示操作按钮
@@ -212,7 +213,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                             startLoading(false,false);
                             model.modifyJiHuaStatus(4,bean.getId(),"1");
                         }else{
-                            ToastUtils.showToast("课程尚未开始,请先开课",1);
+                            ToastUtils.showToast("课程尚未开始,请先开课",Toast.LENGTH_LONG);
                         }
 
                     }
@@ -260,12 +261,12 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                         bundle.putString("indentId", indentId);
                         mystartActivityForResult(NewEditJiaoXueJihuaActivity.class, bundle, 182);
                     } else {
-                        ToastUtils.showToast("当前无订单",1);
+                        ToastUtils.showToast("当前无订单",Toast.LENGTH_LONG);
                     }
 
 
                 } else {
-                    ToastUtils.showToast("没有剩余课时了，不能添加目录",1);
+                    ToastUtils.showToast("没有剩余课时了，不能添加目录",Toast.LENGTH_LONG);
                 }
 
                 break;
@@ -336,7 +337,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                         model.getJiaoXueJiHua(2,indentId);
                     }
                 }else{
-                    ToastUtils.showToast(jiaoXueJiHuaListEntity.getMsg(),1);
+                    ToastUtils.showToast(jiaoXueJiHuaListEntity.getMsg(),Toast.LENGTH_LONG);
                 }
 
 
@@ -351,7 +352,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                         curentCourseNum=jiaoXueJiHuaListEntity1.getData().getNeedTimes();
                     }
                 }else{
-                    ToastUtils.showToast(jiaoXueJiHuaListEntity1.getMsg(),1);
+                    ToastUtils.showToast(jiaoXueJiHuaListEntity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -362,7 +363,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                     // keeps the same order in front.
                     model.getJiaoXueJiHua(1,indentId);
                 }else{
-                    ToastUtils.showToast(uploadEntity.getMsg(),1);
+                    ToastUtils.showToast(uploadEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 4:
@@ -375,7 +376,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
 
                     bottomAdapter.notifyItemChanged(currentPositon);
                 }else{
-                    ToastUtils.showToast(uploadEntity1.getMsg(),1);
+                    ToastUtils.showToast(uploadEntity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }

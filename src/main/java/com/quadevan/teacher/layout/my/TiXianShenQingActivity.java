@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
@@ -69,7 +70,7 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
     public void initView() {
         super.initView();
 
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("提现申请");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
@@ -77,15 +78,15 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
         setImmerseLayout(title_bar.layout_title,true);
 
         //请求失败的遮罩
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
 
         payType = getIntent().getStringExtra("payType");
         yue = getIntent().getStringExtra("yue");
-        user_account = (TextView) findViewById(R.id.user_account);
-        tixianzhanghu = (RelativeLayout) findViewById(R.id.tixianzhanghu);
-        tijiao = (Button) findViewById(R.id.tijiao);
-        img_tag = (ImageView) findViewById(R.id.img_tag);
+        user_account = findViewById(R.id.user_account);
+        tixianzhanghu = findViewById(R.id.tixianzhanghu);
+        tijiao = findViewById(R.id.tijiao);
+        img_tag = findViewById(R.id.img_tag);
         if (payType.equals("银行卡")){
             payWay = "bankCard";
             img_tag.setVisibility(View.VISIBLE);
@@ -97,9 +98,9 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
 
         model = new TiXianModel(this);
 
-        tixian_zhanghao1 = (EditText) findViewById(R.id.tixian_zhanghao1);
-        tixian_zhanghao2 = (EditText) findViewById(R.id.tixian_zhanghao2);
-        username = (EditText) findViewById(R.id.username);
+        tixian_zhanghao1 = findViewById(R.id.tixian_zhanghao1);
+        tixian_zhanghao2 = findViewById(R.id.tixian_zhanghao2);
+        username = findViewById(R.id.username);
     }
 
     @Override
@@ -175,26 +176,26 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
         String userName = username.getText().toString().trim();
 
         if (TextUtils.isEmpty(zhanghao1)){
-            ToastUtils.showToast("提现账号不能为空",1);
+            ToastUtils.showToast("提现账号不能为空",Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(zhanghao2)){
-            ToastUtils.showToast("提现账号不能为空",1);
+            ToastUtils.showToast("提现账号不能为空",Toast.LENGTH_LONG);
             return;
         }
         if (!zhanghao1.equals(zhanghao2)){
-            ToastUtils.showToast("提现账号不一致",1);
+            ToastUtils.showToast("提现账号不一致",Toast.LENGTH_LONG);
             return;
         }
         if (TextUtils.isEmpty(userName)){
-            ToastUtils.showToast("提现用户名不能为空",1);
+            ToastUtils.showToast("提现用户名不能为空",Toast.LENGTH_LONG);
             return;
         }
         HashMap<String, String> hashMap = new HashMap<>();
         if (payType.equals("银行卡")){
             String bank = user_account.getText().toString().trim();
             if (TextUtils.isEmpty(bank)){
-                ToastUtils.showToast("请选择银行",1);
+                ToastUtils.showToast("请选择银行",Toast.LENGTH_LONG);
                 return;
             }
 
@@ -220,7 +221,7 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
             stopLoading();
             PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
             if (entity.getResultState().equals("1")){
-                ToastUtils.showToast("提现成功",1);
+                ToastUtils.showToast("提现成功",Toast.LENGTH_LONG);
                 //通知上个界面关闭
                 ((TcApplication) getApplication()).finishActivity("TiXianActivity");
                 new Handler().post(new Runnable() {
@@ -231,7 +232,7 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
                 });
 
             }else {
-                ToastUtils.showToast(entity.getMsg(), 1);
+                ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
             }
         }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
@@ -78,7 +79,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
     public void initView() {
         super.initView();
         handler = new Handler();
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("上传视频");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
@@ -90,17 +91,17 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
         setImmerseLayout(title_bar.layout_title, true);
 
         //播放按钮
-        ply_but = (ImageView) findViewById(R.id.ply_but);
+        ply_but = findViewById(R.id.ply_but);
 
-        img_select = (RelativeLayout) findViewById(R.id.img_select);
-        img_cove = (ImageView) findViewById(R.id.img_cove);
+        img_select = findViewById(R.id.img_select);
+        img_cove = findViewById(R.id.img_cove);
 
-        video_select = (RelativeLayout) findViewById(R.id.video_select);
+        video_select = findViewById(R.id.video_select);
 
-        video_player_view = (ImageView) findViewById(R.id.video_player_view);
+        video_player_view = findViewById(R.id.video_player_view);
 
-        cover_dele = (TextView) findViewById(R.id.cover_dele);
-        video_dele = (TextView) findViewById(R.id.video_dele);
+        cover_dele = findViewById(R.id.cover_dele);
+        video_dele = findViewById(R.id.video_dele);
 
         model = new UploadFileModel(this);
         uploadMultiFile = new UploadMultiFile(this);
@@ -337,7 +338,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
                     video_dele.setVisibility(View.GONE);
                 }
             } else {
-                ToastUtils.showToast(entity.getMsg(), 1);
+                ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
             }
         }
     }
@@ -354,19 +355,19 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
         if (TextUtils.isEmpty(serviceVideoPath) && TextUtils.isEmpty(serviceCover)) {
             //重新添加
             if (TextUtils.isEmpty(coverPath) && TextUtils.isEmpty(videoPath)) {
-                ToastUtils.showToast("视频和封面不能为空", 1);
+                ToastUtils.showToast("视频和封面不能为空", Toast.LENGTH_LONG);
                 return;
             }
             if (TextUtils.isEmpty(coverPath)) {
-                ToastUtils.showToast("封面不能为空", 1);
+                ToastUtils.showToast("封面不能为空", Toast.LENGTH_LONG);
                 return;
             }
             if (TextUtils.isEmpty(videoPath)) {
-                ToastUtils.showToast("视频不能为空", 1);
+                ToastUtils.showToast("视频不能为空", Toast.LENGTH_LONG);
                 return;
             }
             if (new File(videoPath).length() > 1024 * 1024 * 30) {
-                ToastUtils.showToast("视频不能超过30MB", 1);
+                ToastUtils.showToast("视频不能超过30MB", Toast.LENGTH_LONG);
                 return;
             }
 
@@ -394,17 +395,17 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
             return;
         } else {
             if (!TextUtils.isEmpty(serviceVideoPath) && !TextUtils.isEmpty(serviceCover)) {
-                ToastUtils.showToast("视频和封面没有更换无法更新", 1);
+                ToastUtils.showToast("视频和封面没有更换无法更新", Toast.LENGTH_LONG);
                 return;
             }
             //视频没有就上传视频
             if (TextUtils.isEmpty(serviceVideoPath)) {
                 if (TextUtils.isEmpty(videoPath)) {
-                    ToastUtils.showToast("视频不能为空", 1);
+                    ToastUtils.showToast("视频不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 if (new File(videoPath).length() > 1024 * 1024 * 30) {
-                    ToastUtils.showToast("视频不能超过30MB", 1);
+                    ToastUtils.showToast("视频不能超过30MB", Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -432,7 +433,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
             //封面没有 上传封面
             if (TextUtils.isEmpty(serviceCover)) {
                 if (TextUtils.isEmpty(coverPath)) {
-                    ToastUtils.showToast("封面不能为空", 1);
+                    ToastUtils.showToast("封面不能为空", Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -469,10 +470,10 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
                 stopLoading();
                 PublicEntity entity = GsonUtil.BeanFormToJson(result, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功", 1);
+                    ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     UpLoadVideoActivity.this.finish();
                 } else {
-                    ToastUtils.showToast(entity.getMsg(), 1);
+                    ToastUtils.showToast(entity.getMsg(), Toast.LENGTH_LONG);
                 }
             }
         });
@@ -484,7 +485,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
             @Override
             public void run() {
                 stopLoading();
-                ToastUtils.showToast("网络异常", 1);
+                ToastUtils.showToast("网络异常", Toast.LENGTH_LONG);
             }
         });
     }

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -66,12 +67,12 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
     @Override
     public void initView() {
         super.initView();
-        refresh = (SmartRefreshLayout) findViewById(R.id.refresh);
-        empty_parent = (RelativeLayout) findViewById(R.id.empty_parent);
-        empty_load = (TextView) findViewById(R.id.empty_load);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        refresh = findViewById(R.id.refresh);
+        empty_parent = findViewById(R.id.empty_parent);
+        empty_load = findViewById(R.id.empty_load);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        title_bar = findViewById(R.id.title_bar);
 
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("优惠管理");
@@ -86,7 +87,7 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
 
-        recycler = (MyRecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
 
         adapter=new BaseRecyclerViewAdapter<>(this,R.layout.youhui_recycler_item,new ArrayList()) ;
         recycler.setAdapter(adapter);
@@ -262,7 +263,7 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
                     }
 
                 }else{
-                    ToastUtils.showToast(youHuiEntity.getMsg(),1);
+                    ToastUtils.showToast(youHuiEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -273,7 +274,7 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
                     // not reloaded.
                     adapter.Remove(delteId);
                 }else{
-                    ToastUtils.showToast(publicEntity.getMsg(),1);
+                    ToastUtils.showToast(publicEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -284,7 +285,7 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
                     // enabled.
                     adapter.addData(youHuiEntity1.getData().getListMap());
                 }else {
-                    ToastUtils.showToast(youHuiEntity1.getMsg(),1);
+                    ToastUtils.showToast(youHuiEntity1.getMsg(),Toast.LENGTH_LONG);
                 }
 
                 break;

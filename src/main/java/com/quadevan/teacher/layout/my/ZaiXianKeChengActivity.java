@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -72,22 +73,22 @@ public class ZaiXianKeChengActivity extends BaseActivity  implements View.OnClic
     @Override
     public void initView() {
         super.initView();
-        refresh = (SmartRefreshLayout) findViewById(R.id.refresh);
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        empty_parent = (RelativeLayout) findViewById(R.id.empty_parent);
-        empty_load = (TextView) findViewById(R.id.empty_load);
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        refresh = findViewById(R.id.refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        empty_parent = findViewById(R.id.empty_parent);
+        empty_load = findViewById(R.id.empty_load);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("在线课程");
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));
-        add_info = (TextView) findViewById(R.id.add_info);
+        add_info = findViewById(R.id.add_info);
 
         setStateColor(true);
         setImmerseLayout(title_bar.layout_title);
 
-        recycler = (MyRecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
 
         adapter=new BaseRecyclerViewAdapter<>(this,R.layout.zaixiankecheng_recycler_item,new ArrayList());
         recycler.addItemDecoration(new GridSpacingItemDecoration(3,30,true));
@@ -247,7 +248,7 @@ public class ZaiXianKeChengActivity extends BaseActivity  implements View.OnClic
                         refresh.setEnableLoadMore(false);
                     }
                 }else{
-                    ToastUtils.showToast(listEntity.getMsg(),1);
+                    ToastUtils.showToast(listEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -257,7 +258,7 @@ public class ZaiXianKeChengActivity extends BaseActivity  implements View.OnClic
                     // Removes locally at the saved position without reloading the list.
                     adapter.Remove(deleteId);
                 }else{
-                    ToastUtils.showToast(publicEntity.getMsg(),1);
+                    ToastUtils.showToast(publicEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -267,7 +268,7 @@ public class ZaiXianKeChengActivity extends BaseActivity  implements View.OnClic
                     // Appends the page. An empty page adds nothing and leaves load-more enabled.
                     adapter.addData(listEntity1.getData().getListMap());
                 }else {
-                    ToastUtils.showToast(listEntity1.getMsg(),1);
+                    ToastUtils.showToast(listEntity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -81,7 +82,7 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
             @Override
             public void setItemData(final BaseViewHolder holder, final IndentEntity.DataBean.ListMapBean bean) {
                 holder.setText(R.id.item_indent, "NO." + bean.getIndentNum());
-                RectFImageView rectFImageView = (RectFImageView) holder.getView(R.id.user_icon);
+                RectFImageView rectFImageView = holder.getView(R.id.user_icon);
                 ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, Contents.PUBLIC_URL + bean.getHeadImg(), rectFImageView);
                 holder.setText(R.id.item_content, TextUtils.isEmpty(bean.getCourseName()) ? "" : bean.getCourseName());
                 if (bean.getOrderType().equals("group")) {
@@ -93,17 +94,17 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                 }
                 holder.setText(R.id.tv_keci, TextUtils.isEmpty(bean.getTotalTimes()) ? "" : "X" + bean.getTotalTimes());
 
-                View viewById = holder.getView(R.id.line_tag);
+                View lineTag = holder.getView(R.id.line_tag);
                 if (bean.getCourseType().equals("online") || bean.getCourseType().equals("private")) {
                 } else if (bean.getCourseType().equals("squad")) {
                 }
 
                 // The line_tag divider is shown only when a class size is present.
                 if (!TextUtils.isEmpty(bean.getCourseSize())) {
-                    viewById.setVisibility(View.VISIBLE);
+                    lineTag.setVisibility(View.VISIBLE);
                     holder.setText(R.id.item_kecheng, "班课：" + bean.getCourseSize());
                 } else {
-                    viewById.setVisibility(View.GONE);
+                    lineTag.setVisibility(View.GONE);
                     holder.setText(R.id.item_kecheng, "");
                 }
 
@@ -116,7 +117,7 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                 // An empty paid amount is shown as 0.0.
                 holder.setText(R.id.shifu, TextUtils.isEmpty(bean.getRealTotalMoney()) ? "实付：0.0" : "实付：" + bean.getRealTotalMoney());
 
-                TextView btnTag = (TextView) holder.getView(R.id.item_tag4);
+                TextView btnTag = holder.getView(R.id.item_tag4);
                 // Only states 2 and 20 set the button's visibility. Any other state keeps whatever
                 // visibility the recycled holder last had.
                 if (bean.getState() == 2) {
@@ -240,7 +241,7 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                 } else {
                     // A failing result state leaves the list, paging and views as they were and
                     // only shows the message.
-                    ToastUtils.showToast(indentEntity.getMsg(), 1);
+                    ToastUtils.showToast(indentEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -249,21 +250,21 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                 if (moreIndentEntity.getResultState().equals("1")) {
                     adapter.addData(moreIndentEntity.getData().getListMap());
                 } else {
-                    ToastUtils.showToast(moreIndentEntity.getMsg(), 1);
+                    ToastUtils.showToast(moreIndentEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
                 stopLoading();
                 PublicEntity publicEntity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("开课成功", 1);
+                    ToastUtils.showToast("开课成功", Toast.LENGTH_LONG);
                     // The row is the one recorded by the item_tag4 tap. Setting state 20 and
                     // rebinding hides item_tag4, because setItemData hides it for state 20.
                     IndentEntity.DataBean.ListMapBean listMapBean = adapter.getDatas().get(currentPosition);
                     listMapBean.setState(20);//修改订单状态
                     adapter.notifyItemChanged(currentPosition);
                 } else {
-                    ToastUtils.showToast(publicEntity.getMsg(), 1);
+                    ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
         }

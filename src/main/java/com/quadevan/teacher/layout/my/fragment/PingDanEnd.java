@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -70,7 +71,7 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
         adapter.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<IndentEntity.DataBean.ListMapBean>() {
             @Override
             public void setItemData(final BaseViewHolder holder, final IndentEntity.DataBean.ListMapBean bean) {
-                TextView item_tag1 = (TextView) holder.getView(R.id.item_tag1);
+                TextView item_tag1 = holder.getView(R.id.item_tag1);
                 holder.setText(R.id.item_indent, "NO." + bean.getIndentNum());
                 // Label rules: evaluated and replied shows grey "已回复"; evaluated but not replied
                 // shows blue "待回复"; not evaluated shows blue "未评价". The click handler below relies
@@ -91,7 +92,7 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
                     item_tag1.setTextColor(Color.parseColor("#FF29A1F7"));
                 }
 
-                RectFImageView rectFImageView = (RectFImageView) holder.getView(R.id.user_icon);
+                RectFImageView rectFImageView = holder.getView(R.id.user_icon);
                 ImageLoadUtils.showImageView(getActivity(), R.drawable.ic_stub, Contents.PUBLIC_URL + bean.getHeadImg(), rectFImageView);
                 // item_content shows only the grade here, and the name line below also begins with
                 // the grade.
@@ -104,16 +105,16 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
                 }
                 holder.setText(R.id.tv_keci, TextUtils.isEmpty(bean.getTotalTimes()) ? "" : "X" + bean.getTotalTimes());
 
-                View viewById = holder.getView(R.id.line_tag);
+                View lineTag = holder.getView(R.id.line_tag);
                 if (bean.getCourseType().equals("online") || bean.getCourseType().equals("private")) {
                 } else if (bean.getCourseType().equals("squad")) {
                 }
 
                 if (!TextUtils.isEmpty(bean.getCourseSize())) {
-                    viewById.setVisibility(View.VISIBLE);
+                    lineTag.setVisibility(View.VISIBLE);
                     holder.setText(R.id.item_kecheng, "班课：" + bean.getCourseSize());
                 } else {
-                    viewById.setVisibility(View.GONE);
+                    lineTag.setVisibility(View.GONE);
                     holder.setText(R.id.item_kecheng, "");
                 }
                 holder.setText(R.id.name, (TextUtils.isEmpty(bean.getGrade()) ? "" : bean.getGrade() + (TextUtils.isEmpty(bean.getGradeSonName()) ? "" : bean.getGradeSonName()))
@@ -231,7 +232,7 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
                     }
 
                 } else {
-                    ToastUtils.showToast(indentEntity.getMsg(), 1);
+                    ToastUtils.showToast(indentEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
             case 21:
@@ -240,7 +241,7 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
                 if (indentMoreEntity.getResultState().equals("1")) {
                     adapter.addData(indentMoreEntity.getData().getListMap());
                 } else {
-                    ToastUtils.showToast(indentMoreEntity.getMsg(), 1);
+                    ToastUtils.showToast(indentMoreEntity.getMsg(), Toast.LENGTH_LONG);
                 }
                 break;
 

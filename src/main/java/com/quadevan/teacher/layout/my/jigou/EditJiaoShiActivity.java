@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.dialog.QyDialog;
 import com.quadevan.libary.layout.controller.PermissionActivity;
@@ -95,18 +96,18 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
 
         handler = new Handler();
 
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
 
         uploadMultiFile = new UploadMultiFile(this);
 
         id = getIntent().getStringExtra("id") ;
 
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("编辑师资");
         title_bar.setRightTxt("保存");
-        head_imag = (AricImage) findViewById(R.id.head_imag);
+        head_imag = findViewById(R.id.head_imag);
         title_bar.setRightLayoutVisibility2(View.VISIBLE);
         title_bar.setTitleRigthColor(Color.parseColor("#ffffff"));
         title_bar.setTitleColor(Color.parseColor("#ffffff"));
@@ -114,20 +115,20 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
         setImmerseLayout(title_bar.layout_title ,true );
 
 
-        user_photo = (RelativeLayout) findViewById(R.id.user_photo);
-        user_name = (RelativeLayout) findViewById(R.id.user_name);
-        name = (TextView) findViewById(R.id.name);
-        user_sex = (RelativeLayout) findViewById(R.id.user_sex);
-        sex_text = (TextView) findViewById(R.id.sex_text);
-        user_jiaoling = (RelativeLayout) findViewById(R.id.user_jiaoling);
-        jiaoling = (TextView) findViewById(R.id.jiaoling);
-        user_fangxiang = (RelativeLayout) findViewById(R.id.user_fangxiang);
-        fangxiang1 = (EditText) findViewById(R.id.fangxiang1);
-        fangxiang2 = (EditText) findViewById(R.id.fangxiang2);
-        user_rongyu = (RelativeLayout) findViewById(R.id.user_rongyu);
-        rongyu = (TextView) findViewById(R.id.rongyu);
-        tag_flow = (TagFlowLayout) findViewById(R.id.tag_flow);
-        qianming = (EditText) findViewById(R.id.qianming);
+        user_photo = findViewById(R.id.user_photo);
+        user_name = findViewById(R.id.user_name);
+        name = findViewById(R.id.name);
+        user_sex = findViewById(R.id.user_sex);
+        sex_text = findViewById(R.id.sex_text);
+        user_jiaoling = findViewById(R.id.user_jiaoling);
+        jiaoling = findViewById(R.id.jiaoling);
+        user_fangxiang = findViewById(R.id.user_fangxiang);
+        fangxiang1 = findViewById(R.id.fangxiang1);
+        fangxiang2 = findViewById(R.id.fangxiang2);
+        user_rongyu = findViewById(R.id.user_rongyu);
+        rongyu = findViewById(R.id.rongyu);
+        tag_flow = findViewById(R.id.tag_flow);
+        qianming = findViewById(R.id.qianming);
 
         adapter = new TagAdapter<String>(mList) {
 
@@ -247,7 +248,7 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
             jiaoling.setText(data.getStringExtra("value"));
         } else if (requestCode == 107 && resultCode == 107) {
             if (mList.size() >= 5) {
-                ToastUtils.showToast("荣誉头衔最多5个" ,1);
+                ToastUtils.showToast("荣誉头衔最多5个" ,Toast.LENGTH_LONG);
                 return;
             }
             mList.add(data.getStringExtra("value"));
@@ -298,18 +299,18 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
                         setViewData(infoEntity.getData()); //赋值
                     }
                 } else {
-                    ToastUtils.showToast(infoEntity.getMsg() ,1);
+                    ToastUtils.showToast(infoEntity.getMsg() ,Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
                 stopLoading();
                 AddJiGouJiaoShiEntity addEntity = GsonUtil.BeanFormToJson(data ,AddJiGouJiaoShiEntity.class);
                 if (addEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功" ,1);
+                    ToastUtils.showToast("保存成功" ,Toast.LENGTH_LONG);
                     id = addEntity.getData().getId() ;
                     finish();
                 } else {
-                    ToastUtils.showToast(addEntity.getMsg() ,1);
+                    ToastUtils.showToast(addEntity.getMsg() ,Toast.LENGTH_LONG);
                 }
                 break ;
         }
@@ -368,27 +369,27 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
         String qianmings = qianming.getText().toString().trim();
 
         if (id == null && headImage == null) {
-            ToastUtils.showToast("头像不能为空" ,1);
+            ToastUtils.showToast("头像不能为空" ,Toast.LENGTH_LONG);
             return ;
         }
 
         if (TextUtils.isEmpty(names)) {
-            ToastUtils.showToast("用户名不能为空" ,1);
+            ToastUtils.showToast("用户名不能为空" ,Toast.LENGTH_LONG);
             return ;
         }
 
         if (TextUtils.isEmpty(jiaolings)) {
-            ToastUtils.showToast("教龄不能为空" ,1);
+            ToastUtils.showToast("教龄不能为空" ,Toast.LENGTH_LONG);
             return ;
         }
 
         if (TextUtils.isEmpty(fangxiang2)) {
-            ToastUtils.showToast("主攻方向不能为空" ,1);
+            ToastUtils.showToast("主攻方向不能为空" ,Toast.LENGTH_LONG);
             return ;
         }
 
         if (TextUtils.isEmpty(fangxiang1)) {
-            ToastUtils.showToast("主攻方向不能为空" ,1);
+            ToastUtils.showToast("主攻方向不能为空" ,Toast.LENGTH_LONG);
             return ;
         }
 
@@ -399,14 +400,14 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
             String f;
             while(it.hasNext())
             {
-                f= (String) it.next();
+                f= it.next();
                 buffer.append(f+",");
             }
 
             String honor = buffer.toString();
             honor = honor.substring(0,honor.lastIndexOf(","));
             if (TextUtils.isEmpty(qianmings)) {
-                ToastUtils.showToast("个性签名不能为空" ,1);
+                ToastUtils.showToast("个性签名不能为空" ,Toast.LENGTH_LONG);
                 return ;
             }
 
@@ -435,7 +436,7 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
                 model.AddJiaoShi(2,params);
             }
         } else {
-            ToastUtils.showToast("至少填写一种荣誉头衔" ,1);
+            ToastUtils.showToast("至少填写一种荣誉头衔" ,Toast.LENGTH_LONG);
             return ;
         }
 
@@ -450,11 +451,11 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
                 stopLoading();
                 AddJiGouJiaoShiEntity infoEntity = GsonUtil.BeanFormToJson(result,AddJiGouJiaoShiEntity.class);
                 if (infoEntity.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功" ,1);
+                    ToastUtils.showToast("保存成功" ,Toast.LENGTH_LONG);
                     id = infoEntity.getData().getId() ;
                     finish();
                 } else {
-                    ToastUtils.showToast(infoEntity.getMsg() ,1);
+                    ToastUtils.showToast(infoEntity.getMsg() ,Toast.LENGTH_LONG);
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quadevan.libary.base.activity.BaseActivity;
 import com.quadevan.libary.layout.model.BaseModel;
@@ -54,9 +55,9 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initView() {
         super.initView();
-        disconnection_parent = (RelativeLayout) findViewById(R.id.disconnection_parent);
-        disconnection_refresh = (TextView) findViewById(R.id.disconnection_refresh);
-        title_bar = (BaseTitleBar) findViewById(R.id.title_bar);
+        disconnection_parent = findViewById(R.id.disconnection_parent);
+        disconnection_refresh = findViewById(R.id.disconnection_refresh);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setLeftImageResource(R.drawable.with_back);
         title_bar.setTitle("机构信息");
         title_bar.setRightTxt("提交");
@@ -66,9 +67,9 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
         title_bar.setBackgroundColor(Color.parseColor("#29A1F7"));//背景颜色
         setStateColor(true);//设置状态栏颜色
         setImmerseLayout(title_bar.layout_title);
-        flowLayout = (TagFlowLayout) findViewById(R.id.flowlayout);
-        zhankai = (ImageView) findViewById(R.id.zhankai);
-        user_info = (EditText) findViewById(R.id.user_info);
+        flowLayout = findViewById(R.id.flowlayout);
+        zhankai = findViewById(R.id.zhankai);
+        user_info = findViewById(R.id.user_info);
         setFla(false);
         model=new JiaoXueTeDIanModel(this);
     }
@@ -167,7 +168,7 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
                     model.RequestNetWork(2,Contents.PUBLIC_URL + "schoolApi/findSchoolTagIntro.app",null);
                 } else {
                     stopLoading();
-                    ToastUtils.showToast(entity.getMsg(),1);
+                    ToastUtils.showToast(entity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 2://获取信息
@@ -205,17 +206,17 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
                     }
 
                 } else {
-                    ToastUtils.showToast(entity1.getMsg(),1);
+                    ToastUtils.showToast(entity1.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 3://设置教学特点
                 stopLoading();
                 PublicEntity data = GsonUtil.BeanFormToJson(s, PublicEntity.class);
                 if (data.getResultState().equals("1")) {
-                    ToastUtils.showToast("保存成功",1);
+                    ToastUtils.showToast("保存成功",Toast.LENGTH_LONG);
                     finish();
                 }else {
-                    ToastUtils.showToast(data.getMsg(),1);
+                    ToastUtils.showToast(data.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }
@@ -286,10 +287,10 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
     private void getInputValue(){
         String tedian = user_info.getText().toString().trim();//特点
         if (checktag.size()<=0) {
-            ToastUtils.showToast("至少选一个教学标签",1);
+            ToastUtils.showToast("至少选一个教学标签",Toast.LENGTH_LONG);
             return;
         }else if (TextUtils.isEmpty(tedian)) {
-            ToastUtils.showToast("教学特点不能为空",1);
+            ToastUtils.showToast("教学特点不能为空",Toast.LENGTH_LONG);
             return;
         }
         StringBuffer buffer = new StringBuffer();

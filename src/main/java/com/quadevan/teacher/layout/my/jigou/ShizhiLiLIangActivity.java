@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -85,11 +86,11 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
         adapter.setItemDataListener(new BaseRecyclerViewAdapter.ItemDataListener<JiGouJiaoShiListEntity.DataBean.ListMapBean>() {
             @Override
             public void setItemData(final BaseViewHolder holder, final JiGouJiaoShiListEntity.DataBean.ListMapBean bean) {
-                RectFImageView head=(RectFImageView)holder.getView(R.id.head_img);
+                RectFImageView head=holder.getView(R.id.head_img);
                 ImageLoadUtils.showImageView(ShizhiLiLIangActivity.this,R.drawable.ic_stub,Contents.PUBLIC_URL + bean.getHeadImg(),head);
                 holder.setText(R.id.user_name,bean.getTeacherName());
                 String sex=bean.getSex();
-                ImageView sex_img=(ImageView)holder.getView(R.id.user_sex);
+                ImageView sex_img=holder.getView(R.id.user_sex);
                 if(sex.equals("0")){
                     sex_img.setImageResource(R.drawable.woman);
                 }else {
@@ -97,17 +98,17 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                 }
                 holder.setText(R.id.text_tag1,"教龄"+bean.getTeachAge()+"年");
                 holder.setText(R.id.count,bean.getMainDirectionOne()+"/"+bean.getMainDirectionTwo());
-                TagFlowLayout tagFlowLayout=(TagFlowLayout)holder.getView(R.id.id_flowlayout);
-                String dishonesty=bean.getHonor();
+                TagFlowLayout tagFlowLayout=holder.getView(R.id.id_flowlayout);
+                String honor=bean.getHonor();
                 List<String> list=new ArrayList<>();
-                if(dishonesty!=null){
-                    if(dishonesty.indexOf(",")>=0){
-                        String[] strings=dishonesty.split(",");
+                if(honor!=null){
+                    if(honor.indexOf(",")>=0){
+                        String[] strings=honor.split(",");
                         for(String s:strings){
                             list.add(s);
                         }
                     }else {
-                        list.add(dishonesty);
+                        list.add(honor);
                     }
                 }
                 tagFlowLayout.setAdapter(new TagAdapter<String>(list) {
@@ -233,7 +234,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                         refresh.setEnableLoadMore(false);
                     }
                 }else {
-                    ToastUtils.showToast(listEntity.getMsg(),1);
+                    ToastUtils.showToast(listEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
@@ -251,7 +252,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                         refresh.setEnableLoadMore(false);
                     }
                 }else {
-                    ToastUtils.showToast(listEntity2.getMsg(),1);
+                    ToastUtils.showToast(listEntity2.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -261,7 +262,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                     totalPage=listEntity3.getData().getTotalPage();
                     adapter.addData(listEntity3.getData().getListMap());
                 }else {
-                    ToastUtils.showToast(listEntity3.getMsg(),1);
+                    ToastUtils.showToast(listEntity3.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
             case 4:
@@ -270,7 +271,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                 if(publicEntity.getResultState().equals("1")){
                     adapter.Remove(deleteId);
                 }else {
-                    ToastUtils.showToast(publicEntity.getMsg(),1);
+                    ToastUtils.showToast(publicEntity.getMsg(),Toast.LENGTH_LONG);
                 }
                 break;
         }
