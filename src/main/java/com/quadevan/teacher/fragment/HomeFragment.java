@@ -638,7 +638,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
             case 1:  //加载网络数据
                 stopLoading();
                 refresh.finishRefresh(true);
-                HomeEntity homeEntity = GsonUtil.BeanFormToJson(t, HomeEntity.class);
+                HomeEntity homeEntity = GsonUtil.fromJson(t, HomeEntity.class);
                 if (homeEntity.getResultState().equals("1")) {
                     boolean enabled = NotificationsUtils.isNotificationEnabled(getActivity());
                     if (!enabled) {
@@ -680,7 +680,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 break;
             case 2://加载网络数据
                 stopLoading();
-                HomeEntity homeEntity2 = GsonUtil.BeanFormToJson(t, HomeEntity.class);
+                HomeEntity homeEntity2 = GsonUtil.fromJson(t, HomeEntity.class);
                 if (homeEntity2.getResultState().equals("1")) {
                     if (homeEntity2.getData().getListMap().size() > 0) {
                         refresh.setEnableLoadMore(true);
@@ -715,7 +715,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 break;
             case 3:
                 stopLoading();
-                BaoMingFeiEntity baoMingFeiEntity = GsonUtil.BeanFormToJson(t, BaoMingFeiEntity.class);
+                BaoMingFeiEntity baoMingFeiEntity = GsonUtil.fromJson(t, BaoMingFeiEntity.class);
                 if (baoMingFeiEntity.getResultState().equals("1")) {
                     ShowPay(baoMingFeiEntity.getData().getApplyMoney() + "");
                 } else {
@@ -724,8 +724,8 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 break;
             case 4:  //支付宝支付
                 stopLoading();
-                PayEntity payEntity = GsonUtil.BeanFormToJson(t, PayEntity.class);
-                final AliPayEntity aliPayEntity = GsonUtil.BeanFormToJson(t, AliPayEntity.class);
+                PayEntity payEntity = GsonUtil.fromJson(t, PayEntity.class);
+                final AliPayEntity aliPayEntity = GsonUtil.fromJson(t, AliPayEntity.class);
                 if (aliPayEntity.getResultState().equals("1")) {
                     applyId=payEntity.getData().getApplyId();
                     Alipay.getInstance(getActivity()).doPay(aliPayEntity.getData().getPayParams(), new Alipay.AlipayResultCallBack() {
@@ -770,11 +770,11 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
             case 5:  //微信支付
                 stopLoading();
                 //微信调用
-                final PayEntity payEntity2=GsonUtil.BeanFormToJson(t,PayEntity.class);
-                WeChatEntity weChatEntity = GsonUtil.BeanFormToJson(t, WeChatEntity.class);
+                final PayEntity payEntity2=GsonUtil.fromJson(t,PayEntity.class);
+                WeChatEntity weChatEntity = GsonUtil.fromJson(t, WeChatEntity.class);
                 if (weChatEntity.getResultState().equals("1")) {
                     applyId=payEntity2.getData().getApplyId();
-                    String params = GsonUtil.JsonFormToBean(weChatEntity.getData().getPayParams());
+                    String params = GsonUtil.toJson(weChatEntity.getData().getPayParams());
                     WXPay.getInstance(getActivity(), weChatEntity.getData().getPayParams().getAppid()).doPay(params, new WXPay.WXPayResultCallBack() {
                         @Override
                         public void onSuccess() {
@@ -811,7 +811,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 break;
             case 10:  //年级
                 isMenu1Back = true;
-                ClassTreeEntity classTreeEntity = GsonUtil.BeanFormToJson(t, ClassTreeEntity.class);
+                ClassTreeEntity classTreeEntity = GsonUtil.fromJson(t, ClassTreeEntity.class);
                 if (classTreeEntity.getResultState().equals("1")) {
                     this.classTreeEntity = classTreeEntity;
                     if (this.classTreeEntity != null && this.subjectEntity != null) {
@@ -827,7 +827,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 break;
             case 11:  //学科
                 isMenu2Back = true;
-                SubjectEntity subjectEntity = GsonUtil.BeanFormToJson(t, SubjectEntity.class);
+                SubjectEntity subjectEntity = GsonUtil.fromJson(t, SubjectEntity.class);
                 if (subjectEntity.getResultState().equals("1")) {
                     this.subjectEntity = subjectEntity;
                     if (this.subjectEntity != null && this.classTreeEntity != null) {
@@ -842,7 +842,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 break;
             case 15: //个人信息  (认证状态)
                 stopLoading();
-                PersonInfoEntity personInfoEntity = GsonUtil.BeanFormToJson(t, PersonInfoEntity.class);
+                PersonInfoEntity personInfoEntity = GsonUtil.fromJson(t, PersonInfoEntity.class);
                 if (personInfoEntity.getResultState().equals("1")) {
                     if (personInfoEntity.getData().getUser() != null) {
                         auditState = personInfoEntity.getData().getUser().getAuthState();
@@ -868,7 +868,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
             case 16://机构认证信息
                 Log.v("map","机构信息="+t);
                 stopLoading();
-                JiGouInfoEntity jiGouInfoEntity = GsonUtil.BeanFormToJson(t, JiGouInfoEntity.class);
+                JiGouInfoEntity jiGouInfoEntity = GsonUtil.fromJson(t, JiGouInfoEntity.class);
                 if (jiGouInfoEntity.getResultState().equals("1")) {
                     if (jiGouInfoEntity.getData().getUser() != null) {
                         auditState = jiGouInfoEntity.getData().getUser().getAuditState();
@@ -894,7 +894,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 break;
             case 20://加载网络数据
                 refresh.finishLoadMore(true);
-                HomeEntity homeEntity3 = GsonUtil.BeanFormToJson(t, HomeEntity.class);
+                HomeEntity homeEntity3 = GsonUtil.fromJson(t, HomeEntity.class);
                 if (homeEntity3.getResultState().equals("1")) {
                     adapter.addData(homeEntity3.getData().getListMap());
                 } else {
@@ -903,7 +903,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
                 }
                 break;
             case 100: //消息
-                MessageManageEntity messageManageEntity = GsonUtil.BeanFormToJson(t, MessageManageEntity.class);
+                MessageManageEntity messageManageEntity = GsonUtil.fromJson(t, MessageManageEntity.class);
                 if (messageManageEntity.getResultState().equals("1")) {
                     if (messageManageEntity.getData().getBroadcastMap().getBroadcastMessage() > 0 || messageManageEntity.getData().getSysMap().getSysMessage() > 0) {
                         read_tag.setVisibility(View.VISIBLE);
@@ -923,7 +923,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
 
             case 101:  //取消订单
                 stopLoading();
-                PublicEntity publicEntity = GsonUtil.BeanFormToJson(t, PublicEntity.class);
+                PublicEntity publicEntity = GsonUtil.fromJson(t, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
                 } else {
                     ToastUtils.showToast(publicEntity.getMsg(), Toast.LENGTH_LONG);
@@ -933,7 +933,7 @@ public class HomeFragment extends BaseFrament implements View.OnClickListener, V
             case 105:
                 Log.v("map","订单详情="+t);
                 stopLoading();
-                IndentInfoEntity indentInfoEntity = GsonUtil.BeanFormToJson(t, IndentInfoEntity.class);
+                IndentInfoEntity indentInfoEntity = GsonUtil.fromJson(t, IndentInfoEntity.class);
                 if (indentInfoEntity.getResultState().equals("1")) {
                     if (indentInfoEntity.getData().getListMap()!=null){
                         if (userId.equals(indentInfoEntity.getData().getListMap().getObjUserId())){//绑定扫码的二维码

@@ -437,7 +437,7 @@ public class MyFragment extends BaseFrament implements View.OnClickListener, Bas
             case 1:
                 refresh.finishRefresh(true);
                 stopLoading();
-                PersonInfoEntity personInfoEntity = GsonUtil.BeanFormToJson(backData, PersonInfoEntity.class);
+                PersonInfoEntity personInfoEntity = GsonUtil.fromJson(backData, PersonInfoEntity.class);
                 if (personInfoEntity.getResultState().equals("1")) {
                     if (personInfoEntity.getData().getUser() != null) {
                         int unReadIndent = personInfoEntity.getData().getUnReadIndent();
@@ -465,7 +465,7 @@ public class MyFragment extends BaseFrament implements View.OnClickListener, Bas
             case 2:
                 refresh.finishRefresh(true);
                 stopLoading();
-                JiGouInfoEntity jiGouInfoEntity = GsonUtil.BeanFormToJson(backData, JiGouInfoEntity.class);
+                JiGouInfoEntity jiGouInfoEntity = GsonUtil.fromJson(backData, JiGouInfoEntity.class);
                 if (jiGouInfoEntity.getResultState().equals("1")) {
                     if (jiGouInfoEntity.getData().getUser() != null) {
                         int unReadIndent = jiGouInfoEntity.getData().getUnReadIndent();
@@ -491,7 +491,7 @@ public class MyFragment extends BaseFrament implements View.OnClickListener, Bas
                 break;
             case 10:
                 stopLoading();
-                SystemCodeEntity systemCodeEntity2 = GsonUtil.BeanFormToJson(backData, SystemCodeEntity.class);
+                SystemCodeEntity systemCodeEntity2 = GsonUtil.fromJson(backData, SystemCodeEntity.class);
                 if (systemCodeEntity2.getResultState().equals("1")) {
                     linkUs = systemCodeEntity2.getData().getCodeValue();
                     Bundle bundle = new Bundle();
@@ -503,7 +503,7 @@ public class MyFragment extends BaseFrament implements View.OnClickListener, Bas
                 }
                 break;
             case 11:
-                SystemCodeEntity systemCodeEntity = GsonUtil.BeanFormToJson(backData, SystemCodeEntity.class);
+                SystemCodeEntity systemCodeEntity = GsonUtil.fromJson(backData, SystemCodeEntity.class);
                 if (systemCodeEntity.getResultState().equals("1")) {
                     softIntro = systemCodeEntity.getData().getCodeValue();
                 } else {
@@ -512,7 +512,7 @@ public class MyFragment extends BaseFrament implements View.OnClickListener, Bas
                 break;
             case 0:
                 stopLoading();
-                PublicEntity publicEntity = GsonUtil.BeanFormToJson(backData, PublicEntity.class);
+                PublicEntity publicEntity = GsonUtil.fromJson(backData, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
                     UserActivity.CleanUserInfo();
                     SharedUtils.setParam("install", true);

@@ -105,7 +105,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         stopLoading();
         switch (requestCode) {
             case 1:
-                MessageManageEntity entity = GsonUtil.BeanFormToJson(data, MessageManageEntity.class);
+                MessageManageEntity entity = GsonUtil.fromJson(data, MessageManageEntity.class);
                 if (entity.getResultState().equals("1")) {
                     setCount(tv_xitong_num, entity.getData().getSysMap().getSysMessage());
                     setCount(tv_gonggao_num, entity.getData().getBroadcastMap().getBroadcastMessage());
@@ -116,7 +116,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case 2: //最新一条公告
-                MessageListEntity list = GsonUtil.BeanFormToJson(data, MessageListEntity.class);
+                MessageListEntity list = GsonUtil.fromJson(data, MessageListEntity.class);
                 if (list.getResultState().equals("1")) {
                     if (list.getData().getListMap().size() > 0) {
                         MessageListEntity.DataBean.ListMapBean first = list.getData().getListMap().get(0);

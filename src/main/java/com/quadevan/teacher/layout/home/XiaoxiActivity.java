@@ -163,7 +163,7 @@ public class XiaoxiActivity extends BaseActivity implements View.OnClickListener
                 Log.v("map","消息="+result);
                 stopLoading();
                 refresh.finishRefresh(true);
-                MessageListEntity entity = GsonUtil.BeanFormToJson(result, MessageListEntity.class);
+                MessageListEntity entity = GsonUtil.fromJson(result, MessageListEntity.class);
                 if (entity.getResultState().equals("1")) {
                     if (entity.getData().getListMap() != null && entity.getData().getListMap().size() > 0) {
                         ToatPage = entity.getData().getTotalPage();
@@ -180,7 +180,7 @@ public class XiaoxiActivity extends BaseActivity implements View.OnClickListener
                 break;
             case 3:
                 refresh.finishLoadMore(true);
-                MessageListEntity entity1 = GsonUtil.BeanFormToJson(result, MessageListEntity.class);
+                MessageListEntity entity1 = GsonUtil.fromJson(result, MessageListEntity.class);
                 if (entity1.getResultState().equals("1")) {
                     adapter.addData(entity1.getData().getListMap());
                 }else {

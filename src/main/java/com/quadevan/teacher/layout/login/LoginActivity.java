@@ -102,11 +102,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         stopLoading();
         switch (requestCode) {
             case 1:
-                PublicEntity publicEntity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity publicEntity = GsonUtil.fromJson(data, PublicEntity.class);
                 ToastUtils.showToast(publicEntity.getResultState().equals("1") ? "验证码已发送" : publicEntity.getMsg(), Toast.LENGTH_LONG);
                 break;
             case 2:
-                LoginEntity entity = GsonUtil.BeanFormToJson(data, LoginEntity.class);
+                LoginEntity entity = GsonUtil.fromJson(data, LoginEntity.class);
                 if (entity.getResultState().equals("1")) {
                     signIn(this, entity.getData());
                 } else if (entity.getResultState().equals("2")) { //未注册, 先选身份

@@ -74,7 +74,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void backData(String data, int requestCode) {
         stopLoading();
-        LoginEntity entity = GsonUtil.BeanFormToJson(data, LoginEntity.class);
+        LoginEntity entity = GsonUtil.fromJson(data, LoginEntity.class);
         if (entity.getResultState().equals("1")) {
             LoginActivity.signIn(this, entity.getData());
         } else {

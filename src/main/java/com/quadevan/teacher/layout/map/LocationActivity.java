@@ -171,7 +171,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void backData(String data, int requestCode) {
         stopLoading();
-        PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+        PublicEntity entity = GsonUtil.fromJson(data, PublicEntity.class);
         if (entity.getResultState().equals("1")) {
             ToastUtils.showToast("地址修改成功", Toast.LENGTH_LONG);
             back();

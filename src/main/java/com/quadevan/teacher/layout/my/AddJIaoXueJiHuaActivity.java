@@ -145,7 +145,7 @@ public class AddJIaoXueJiHuaActivity extends BaseActivity implements View.OnClic
         switch (type) {
             case 10://添加计划
                 stopLoading();
-                PublicEntity entity=GsonUtil.BeanFormToJson(result,PublicEntity.class);
+                PublicEntity entity=GsonUtil.fromJson(result,PublicEntity.class);
                 if(entity.getResultState().equals("1")){
                     ToastUtils.showToast("教学计划添加成功",Toast.LENGTH_LONG);
                     Intent intent = new Intent();
@@ -161,7 +161,7 @@ public class AddJIaoXueJiHuaActivity extends BaseActivity implements View.OnClic
                 break;
             case 11:
                 stopLoading();
-                PublicEntity entity1=GsonUtil.BeanFormToJson(result,PublicEntity.class);
+                PublicEntity entity1=GsonUtil.fromJson(result,PublicEntity.class);
                 if(entity1.getResultState().equals("1")){
                     ToastUtils.showToast("课堂表现添加成功",Toast.LENGTH_LONG);
                     finish();
@@ -171,7 +171,7 @@ public class AddJIaoXueJiHuaActivity extends BaseActivity implements View.OnClic
                 break;
             case 12:
                 stopLoading();
-                PublicEntity entity2=GsonUtil.BeanFormToJson(result,PublicEntity.class);
+                PublicEntity entity2=GsonUtil.fromJson(result,PublicEntity.class);
                 if(entity2.getResultState().equals("1")){
                     ToastUtils.showToast("课后作业添加成功",Toast.LENGTH_LONG);
                     finish();

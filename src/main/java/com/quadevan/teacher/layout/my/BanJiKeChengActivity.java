@@ -215,7 +215,7 @@ public class BanJiKeChengActivity extends BaseActivity implements View.OnClickLi
 
                 refresh.finishRefresh(true);
                 stopLoading();
-                KeChengListEntity entity = GsonUtil.BeanFormToJson(result, KeChengListEntity.class);
+                KeChengListEntity entity = GsonUtil.fromJson(result, KeChengListEntity.class);
                 if (entity.getResultState().equals("1")) {
                     lat=entity.getData().getPrivateCourseLat();
                     lon=entity.getData().getPrivateCourseLon();
@@ -240,7 +240,7 @@ public class BanJiKeChengActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 2://删除课程
                 stopLoading();
-                PublicEntity entity1 = GsonUtil.BeanFormToJson(result, PublicEntity.class);
+                PublicEntity entity1 = GsonUtil.fromJson(result, PublicEntity.class);
                 if (entity1.getResultState().equals("1")) {
                     adapter.Remove(deleteId);
                 } else {
@@ -250,7 +250,7 @@ public class BanJiKeChengActivity extends BaseActivity implements View.OnClickLi
             case 3:
                 refresh.finishLoadMore(true);
                 stopLoading();
-                KeChengListEntity entity2 = GsonUtil.BeanFormToJson(result, KeChengListEntity.class);
+                KeChengListEntity entity2 = GsonUtil.fromJson(result, KeChengListEntity.class);
                 if (entity2.getResultState().equals("1")) {
                     adapter.addData(entity2.getData().getListMap());
                 } else {

@@ -152,7 +152,7 @@ public class BaoMingInfoActivity extends BaseActivity implements View.OnClickLis
         switch (type) {
             case 1:
                 stopLoading();
-                BaoMingInfoEntity baoMingInfoEntity = GsonUtil.BeanFormToJson(data, BaoMingInfoEntity.class);
+                BaoMingInfoEntity baoMingInfoEntity = GsonUtil.fromJson(data, BaoMingInfoEntity.class);
                 if (baoMingInfoEntity.getResultState().equals("1")) {
                     if(baoMingInfoEntity.getData().getMap()!=null){
                         setViewData(baoMingInfoEntity.getData().getMap());
@@ -165,7 +165,7 @@ public class BaoMingInfoActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 10:
                 stopLoading();
-                PublicEntity quxiao = GsonUtil.BeanFormToJson(data,PublicEntity.class);
+                PublicEntity quxiao = GsonUtil.fromJson(data,PublicEntity.class);
                 if(quxiao.getResultState().equals("1")){
                     isCancel=true;
                     ToastUtils.showToast("取消成功",Toast.LENGTH_LONG);

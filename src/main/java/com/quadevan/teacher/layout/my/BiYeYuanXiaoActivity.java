@@ -273,7 +273,7 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
             // server message is shown.
             case 1:
                 stopLoading();
-                BiYeYuanXiaoEntity entity = GsonUtil.BeanFormToJson(data, BiYeYuanXiaoEntity.class);
+                BiYeYuanXiaoEntity entity = GsonUtil.fromJson(data, BiYeYuanXiaoEntity.class);
                 // The result state is checked first, since an error reply may carry no data. A
                 // missing teacherSchool leaves isLoad false, so a later refresh click reloads
                 // rather than saves.
@@ -290,7 +290,7 @@ public class BiYeYuanXiaoActivity extends BaseActivity implements View.OnClickLi
             // message is shown and the input stays.
             case 2:
                 stopLoading();
-                PublicEntity entity1 = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity1 = GsonUtil.fromJson(data, PublicEntity.class);
                 if(entity1.getResultState().equals("1")){
                     ToastUtils.showToast("保存成功",Toast.LENGTH_LONG);
                     finish();

@@ -220,7 +220,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
             case 1://获取案例列表
                 stopLoading();
                 refresh.finishRefresh(true);
-                ChengGongAnLiEntity entity = GsonUtil.BeanFormToJson(data, ChengGongAnLiEntity.class);
+                ChengGongAnLiEntity entity = GsonUtil.fromJson(data, ChengGongAnLiEntity.class);
                 if (entity.getResultState().equals("1")) {
                     if (entity.getData().getListMap() != null && entity.getData().getListMap().size() > 0) {
                         // totalPage sets the upper bound that onLoadMore checks.
@@ -243,7 +243,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
                 break;
             case 4://加载更多
                 refresh.finishLoadMore(true);
-                ChengGongAnLiEntity entity4 = GsonUtil.BeanFormToJson(data, ChengGongAnLiEntity.class);
+                ChengGongAnLiEntity entity4 = GsonUtil.fromJson(data, ChengGongAnLiEntity.class);
                 if (entity4.getResultState().equals("1")) {
                     adapter.addData(entity4.getData().getListMap());
                 } else {
@@ -252,7 +252,7 @@ public class ChengGongAnLiActivity extends BaseActivity implements View.OnClickL
                 break;
             case 2://删除案例
                 stopLoading();
-                PublicEntity publicEntity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity publicEntity = GsonUtil.fromJson(data, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
                     // This removes the row recorded at confirm time. It only happens once the
                     // server reports success.

@@ -156,7 +156,7 @@ public class EditDizhiActivity extends BaseActivity implements View.OnClickListe
         ll_parent.setVisibility(View.VISIBLE);
         if (type == 1) {
             stopLoading();
-            UploadEntity entity = GsonUtil.BeanFormToJson(data, UploadEntity.class);
+            UploadEntity entity = GsonUtil.fromJson(data, UploadEntity.class);
             if (entity.getResultState().equals("1")) {
                 ToastUtils.showToast("保存成功", Toast.LENGTH_SHORT);
                 Intent it = new Intent();

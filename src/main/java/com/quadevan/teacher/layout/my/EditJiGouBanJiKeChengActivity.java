@@ -555,7 +555,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 			case 1:
 				stopLoading();
 				isTeacherList=true;
-				TeacherListEntity entity= GsonUtil.BeanFormToJson(data,TeacherListEntity.class);
+				TeacherListEntity entity= GsonUtil.fromJson(data,TeacherListEntity.class);
 				if (entity.getResultState().equals("1")){
 					isLoad=false;
 					if (entity.getData().getListMap()!=null&&entity.getData().getListMap().size()>0){
@@ -579,7 +579,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 			case 2:
 				stopLoading();
 				isKeMuList=true;
-				SubjectEntity entity3=GsonUtil.BeanFormToJson(data,SubjectEntity.class);
+				SubjectEntity entity3=GsonUtil.fromJson(data,SubjectEntity.class);
 				if (entity3.getResultState().equals("1")){
 					isLoad=false;
 					if (entity3.getData().getSubjects()!=null&&entity3.getData().getSubjects().size()>0){
@@ -612,7 +612,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 			case 3:
 				Log.v("map","课程="+data);
 				stopLoading();
-				BanJiKeChengEntity entity1=GsonUtil.BeanFormToJson(data,BanJiKeChengEntity.class);
+				BanJiKeChengEntity entity1=GsonUtil.fromJson(data,BanJiKeChengEntity.class);
 				if (entity1.getResultState().equals("1")){
 					isLoad=false;
 					if (entity1.getData().getCourseMap()!=null){
@@ -625,7 +625,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 			case 4:
 				Log.v("map","返回数据="+data);
 				stopLoading();
-				PublicEntity entity2=GsonUtil.BeanFormToJson(data,PublicEntity.class);
+				PublicEntity entity2=GsonUtil.fromJson(data,PublicEntity.class);
 				if (entity2.getResultState().equals("1")){
 					id=entity2.getData();
 					ToastUtils.showToast("修改成功",Toast.LENGTH_LONG);
@@ -931,7 +931,7 @@ public class EditJiGouBanJiKeChengActivity extends BaseActivity implements View.
 				disconnection_parent.setVisibility(View.GONE);
 				nest_parent.setVisibility(View.VISIBLE);
 				stopLoading();
-				PublicEntity entity= GsonUtil.BeanFormToJson(result,PublicEntity.class);
+				PublicEntity entity= GsonUtil.fromJson(result,PublicEntity.class);
 				if (entity.getResultState().equals("1")){
 					id=entity.getData();
 					ToastUtils.showToast("保存成功",Toast.LENGTH_LONG);

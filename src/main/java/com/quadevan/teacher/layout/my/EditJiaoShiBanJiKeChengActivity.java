@@ -712,7 +712,7 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
             case 1:
                 stopLoading();
                 isKeChengBack = true;
-                classTreeEntity = GsonUtil.BeanFormToJson(data, ClassTreeEntity.class);
+                classTreeEntity = GsonUtil.fromJson(data, ClassTreeEntity.class);
                 if (classTreeEntity.getResultState().equals("1")) {
                     isLoad = false;
                     if (classTreeEntity.getData().getSubjects() != null && classTreeEntity.getData().getSubjects().size() > 0) {
@@ -732,7 +732,7 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
             case 2:
                 stopLoading();
                 isKeMuBack = true;
-                TeacherSubjectEntity entity = GsonUtil.BeanFormToJson(data, TeacherSubjectEntity.class);
+                TeacherSubjectEntity entity = GsonUtil.fromJson(data, TeacherSubjectEntity.class);
                 if (entity.getResultState().equals("1")) {
                     if (entity.getData().getSubjects() != null && entity.getData().getSubjects().size() > 0) {
                         isLoad = false;
@@ -756,7 +756,7 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
                 break;
             case 3:
                 stopLoading();
-                BanJiKeChengEntity entity1 = GsonUtil.BeanFormToJson(data, BanJiKeChengEntity.class);
+                BanJiKeChengEntity entity1 = GsonUtil.fromJson(data, BanJiKeChengEntity.class);
                 if (entity1.getResultState().equals("1")) {
                     if (entity1.getData().getCourseMap() != null) {
                         isLoad = false;
@@ -768,7 +768,7 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
                 break;
             case 4:
                 stopLoading();
-                PublicEntity entity2 = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity2 = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity2.getResultState().equals("1")) {
                     id = entity2.getData();
                     ToastUtils.showToast("修改成功", Toast.LENGTH_LONG);
@@ -894,7 +894,7 @@ public class EditJiaoShiBanJiKeChengActivity extends BaseActivity implements Vie
                 disconnection_parent.setVisibility(View.GONE);
                 nest_parent.setVisibility(View.VISIBLE);
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(answerStr, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(answerStr, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     id = entity.getData();
                     ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);

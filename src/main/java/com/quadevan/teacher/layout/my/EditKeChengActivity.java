@@ -345,7 +345,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         stopLoading();
-                        UploadEntity uploadEntity = GsonUtil.BeanFormToJson(result, UploadEntity.class);
+                        UploadEntity uploadEntity = GsonUtil.fromJson(result, UploadEntity.class);
                         if (uploadEntity.getResultState().equals("1")) {
                             if (TextUtils.isEmpty(id)) {
                                 ToastUtils.showToast("课程添加成功", Toast.LENGTH_LONG);
@@ -444,7 +444,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
         nest_parent.setVisibility(View.VISIBLE);
         switch (requestType) {
             case 1:
-                classTreeEntity = GsonUtil.BeanFormToJson(result, ClassTreeEntity.class);
+                classTreeEntity = GsonUtil.fromJson(result, ClassTreeEntity.class);
                 // The course details are matched against the grade tree, so they are asked for
                 // only once the tree has come back with its grades.
                 if (id != null && classTreeEntity.getResultState().equals("1") && classTreeEntity.getData().getSubjects() != null) {
@@ -466,7 +466,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 2:
                 stopLoading();
-                UploadEntity entity = GsonUtil.BeanFormToJson(result, UploadEntity.class);
+                UploadEntity entity = GsonUtil.fromJson(result, UploadEntity.class);
                 if (entity.getResultState().equals("1")) {
                     if (TextUtils.isEmpty(id)) {
                         ToastUtils.showToast("课程添加成功", Toast.LENGTH_LONG);
@@ -480,7 +480,7 @@ public class EditKeChengActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 3:
                 stopLoading();
-                ZaiXianKeChengEntity zaiXianKeChengEntity = GsonUtil.BeanFormToJson(result, ZaiXianKeChengEntity.class);
+                ZaiXianKeChengEntity zaiXianKeChengEntity = GsonUtil.fromJson(result, ZaiXianKeChengEntity.class);
                 if (zaiXianKeChengEntity.getResultState().equals("1")) {
                     isLoad = false;
                     String addressType = zaiXianKeChengEntity.getData().getCourseMap().getAddressType();

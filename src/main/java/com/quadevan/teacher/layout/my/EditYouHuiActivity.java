@@ -216,7 +216,7 @@ public class EditYouHuiActivity extends BaseActivity implements View.OnClickList
         ll_parent.setVisibility(View.VISIBLE);
         if (tag == 2) {
             stopLoading();
-            AddYouHuiEntity entity = GsonUtil.BeanFormToJson(value, AddYouHuiEntity.class);
+            AddYouHuiEntity entity = GsonUtil.fromJson(value, AddYouHuiEntity.class);
             if (entity.getResultState().equals("1")) {
                 // The success message depends only on whether an id was passed in.
                 if (TextUtils.isEmpty(id)) {

@@ -166,7 +166,7 @@ public class EtChengGongAnLiActivity extends BaseActivity implements View.OnClic
         if (tag == 10) {
             stopLoading();
             Log.v("map", "添加数据=" + value);
-            UploadEntity entity = GsonUtil.BeanFormToJson(value, UploadEntity.class);
+            UploadEntity entity = GsonUtil.fromJson(value, UploadEntity.class);
             // Only resultState "1" closes the screen. Otherwise the server's message is shown and
             // the input stays for another try.
             if (entity.getResultState().equals("1")) {

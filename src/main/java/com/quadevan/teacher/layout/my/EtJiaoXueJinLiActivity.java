@@ -396,7 +396,7 @@ public class EtJiaoXueJinLiActivity extends BaseActivity implements View.OnClick
             case 10:
                 Log.v("map", "返回=" + data);
                 stopLoading();
-                UploadEntity uploadEntity = GsonUtil.BeanFormToJson(data, UploadEntity.class);
+                UploadEntity uploadEntity = GsonUtil.fromJson(data, UploadEntity.class);
                 // resultState "1" means saved, and the screen closes. Any other value shows the
                 // server message and keeps the form.
                 if (uploadEntity.getResultState().equals("1")) {

@@ -127,7 +127,7 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
         switch (from) {
             case 1:
                 stopLoading();
-                GuangGaoEntity guangGaoEntity = GsonUtil.BeanFormToJson(backData, GuangGaoEntity.class);
+                GuangGaoEntity guangGaoEntity = GsonUtil.fromJson(backData, GuangGaoEntity.class);
                 if (guangGaoEntity.getResultState().equals("1")) {
                     isload=true;
                     // The fetched text is shown with the cursor at its end.
@@ -141,7 +141,7 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
                 break;
             case 2:
                 stopLoading();
-                PublicEntity publicEntity = GsonUtil.BeanFormToJson(backData, PublicEntity.class);
+                PublicEntity publicEntity = GsonUtil.fromJson(backData, PublicEntity.class);
                 // A successful save closes the screen. A failure keeps the user's edits and shows
                 // the server message.
                 if (publicEntity.getResultState().equals("1")) {
@@ -153,7 +153,7 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
                 break;
             case 3:
                 stopLoading();
-                GuangGaoEntity guangGaoEntity2 = GsonUtil.BeanFormToJson(backData, GuangGaoEntity.class);
+                GuangGaoEntity guangGaoEntity2 = GsonUtil.fromJson(backData, GuangGaoEntity.class);
                 if (guangGaoEntity2.getResultState().equals("1")) {
                     isload=true;
                     shiting_guanggao.setText(StringUtils.getString(guangGaoEntity2.getData().getListinAd()));
@@ -166,7 +166,7 @@ public class GuangGaoBiaoQianActivity extends BaseActivity implements View.OnCli
                 break;
             case 4:
                 stopLoading();
-                PublicEntity publicEntity2 = GsonUtil.BeanFormToJson(backData, PublicEntity.class);
+                PublicEntity publicEntity2 = GsonUtil.fromJson(backData, PublicEntity.class);
                 if (publicEntity2.getResultState().equals("1")) {
                     ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();

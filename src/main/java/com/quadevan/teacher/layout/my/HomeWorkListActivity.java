@@ -179,7 +179,7 @@ public class HomeWorkListActivity extends BaseActivity implements View.OnClickLi
             case 1:
                 refresh.finishRefresh(true);
                 stopLoading();
-                KeTangBIaoXianEntity entity = GsonUtil.BeanFormToJson(data, KeTangBIaoXianEntity.class);
+                KeTangBIaoXianEntity entity = GsonUtil.fromJson(data, KeTangBIaoXianEntity.class);
                 // "1" marks success. Otherwise only the server message is shown and the current
                 // list stays.
                 if (entity.getResultState().equals("1")){
@@ -199,7 +199,7 @@ public class HomeWorkListActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 2:
                 refresh.finishLoadMore(true);
-                KeTangBIaoXianEntity entity1 = GsonUtil.BeanFormToJson(data, KeTangBIaoXianEntity.class);
+                KeTangBIaoXianEntity entity1 = GsonUtil.fromJson(data, KeTangBIaoXianEntity.class);
                 if (entity1.getResultState().equals("1")){
                     adapter.addData(entity1.getData().getListMap());
                 }else {

@@ -194,7 +194,7 @@ public class HuiFuActivity extends BaseActivity implements View.OnClickListener,
         switch (flag){
             case 1:
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity.getResultState().equals("1")){
                     ToastUtils.showToast("回复成功",Toast.LENGTH_LONG);
                     Intent intent = new Intent();
@@ -211,7 +211,7 @@ public class HuiFuActivity extends BaseActivity implements View.OnClickListener,
             case 10:
                 Log.v("map","回复="+data);
                 stopLoading();
-                PingLunInfoEntity entity1 = GsonUtil.BeanFormToJson(data, PingLunInfoEntity.class);
+                PingLunInfoEntity entity1 = GsonUtil.fromJson(data, PingLunInfoEntity.class);
                 if (entity1.getResultState().equals("1")){
                     isLoad = true;
                     setViewData(entity1.getData());

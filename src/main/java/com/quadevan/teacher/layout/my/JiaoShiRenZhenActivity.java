@@ -293,7 +293,7 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
         switch (requestCode){
             case 1://认证管理信息获取
                 stopLoading();
-                RengzhengGuanLiEntity rengzhengGuanLiEntity = GsonUtil.BeanFormToJson(result, RengzhengGuanLiEntity.class);
+                RengzhengGuanLiEntity rengzhengGuanLiEntity = GsonUtil.fromJson(result, RengzhengGuanLiEntity.class);
                 if(rengzhengGuanLiEntity.getResultState().equals("1")){
                     isLoad=false;
                     setViewData(rengzhengGuanLiEntity.getData());
@@ -303,7 +303,7 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
                 break;
             case 2://认证管理信息上传
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(result, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(result, PublicEntity.class);
                 if(entity.getResultState().equals("1")){
                     ToastUtils.showToast("提交成功",Toast.LENGTH_LONG);
                     finish();
@@ -447,7 +447,7 @@ public class JiaoShiRenZhenActivity extends PermissionActivity implements View.O
                 disconnection_parent.setVisibility(View.GONE);
                 nest_parent.setVisibility(View.VISIBLE);
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(result, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(result, PublicEntity.class);
                 if(entity.getResultState().equals("1")){
                     ToastUtils.showToast("提交成功",Toast.LENGTH_LONG);
                     id = entity.getData();

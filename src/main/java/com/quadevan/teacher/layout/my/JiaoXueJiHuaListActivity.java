@@ -173,7 +173,7 @@ public class JiaoXueJiHuaListActivity extends BaseActivity implements View.OnCli
             case 1:
                 refresh.finishRefresh(true);
                 stopLoading();
-                KeTangBIaoXianEntity entity = GsonUtil.BeanFormToJson(obj, KeTangBIaoXianEntity.class);
+                KeTangBIaoXianEntity entity = GsonUtil.fromJson(obj, KeTangBIaoXianEntity.class);
                 if (entity.getResultState().equals("1")) {
                     // pageCount is only taken from a non-empty first page. A null or empty list
                     // shows the empty view and turns load more off.
@@ -194,7 +194,7 @@ public class JiaoXueJiHuaListActivity extends BaseActivity implements View.OnCli
             case 2:
                 refresh.finishLoadMore(true);
 
-                KeTangBIaoXianEntity entity2 = GsonUtil.BeanFormToJson(obj, KeTangBIaoXianEntity.class);
+                KeTangBIaoXianEntity entity2 = GsonUtil.fromJson(obj, KeTangBIaoXianEntity.class);
                 if (entity2.getResultState().equals("1")) {
                     // Adds the next page after the rows already shown.
                     adapter.addData(entity2.getData().getListMap());

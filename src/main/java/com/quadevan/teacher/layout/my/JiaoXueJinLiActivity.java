@@ -251,7 +251,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
             case 1:
                 refresh.finishRefresh(true);
                 stopLoading();
-                JiaoXueJinLiEntity entity = GsonUtil.BeanFormToJson(obj, JiaoXueJinLiEntity.class);
+                JiaoXueJinLiEntity entity = GsonUtil.fromJson(obj, JiaoXueJinLiEntity.class);
                 if (entity.getResultState().equals("1")) {
                     // pageCount is taken from every successful first page. Only a null list shows
                     // the empty view and turns load more off.
@@ -270,7 +270,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 2:
                 stopLoading();
-                PublicEntity entity2 = GsonUtil.BeanFormToJson(obj, PublicEntity.class);
+                PublicEntity entity2 = GsonUtil.fromJson(obj, PublicEntity.class);
                 if (entity2.getResultState().equals("1")) {
                     // The row is removed locally, with no reload, when the delete succeeds.
                     adapter.Remove(delePosition);
@@ -280,7 +280,7 @@ public class JiaoXueJinLiActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 4:
                 refresh.finishLoadMore(true);
-                JiaoXueJinLiEntity entity3 = GsonUtil.BeanFormToJson(obj, JiaoXueJinLiEntity.class);
+                JiaoXueJinLiEntity entity3 = GsonUtil.fromJson(obj, JiaoXueJinLiEntity.class);
                 if (entity3.getResultState().equals("1")) {
                     adapter.addData(entity3.getData().getListMap());
                 } else {

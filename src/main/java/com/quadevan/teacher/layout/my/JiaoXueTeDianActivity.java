@@ -208,7 +208,7 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
         switch (requestCode) {
             case 1:
                 stopLoading();
-                ChangLiangEntity entity = GsonUtil.BeanFormToJson(data, ChangLiangEntity.class);
+                ChangLiangEntity entity = GsonUtil.fromJson(data, ChangLiangEntity.class);
                 if (entity.getResultState().equals("1")) {
                     isLoad = false;
                     mList2.addAll(entity.getData().getListMap());
@@ -241,7 +241,7 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
                 break;
             case 2:
                 stopLoading();
-                JiaoXueTeDianEntity entity2 = GsonUtil.BeanFormToJson(data, JiaoXueTeDianEntity.class);
+                JiaoXueTeDianEntity entity2 = GsonUtil.fromJson(data, JiaoXueTeDianEntity.class);
                 if (entity2.getResultState().equals("1")) {
 
                     String teachInfo = entity2.getData().getTeachInfo();
@@ -275,7 +275,7 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
                 break;
             case 3:
                 stopLoading();
-                PublicEntity entity1 = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity1 = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity1.getResultState().equals("1")) {
                     ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();
@@ -285,7 +285,7 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
                 break;
             case 4:
                 stopLoading();
-                JiaoXueTeDianEntity teDianEntity = GsonUtil.BeanFormToJson(data, JiaoXueTeDianEntity.class);
+                JiaoXueTeDianEntity teDianEntity = GsonUtil.fromJson(data, JiaoXueTeDianEntity.class);
                 if (teDianEntity.getResultState().equals("1")) {
 
                     String teachInfo = teDianEntity.getData().getTeachInfo();
@@ -319,7 +319,7 @@ public class JiaoXueTeDianActivity extends BaseActivity implements View.OnClickL
                 break;
             case 5:
                 stopLoading();
-                PublicEntity entity3 = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity3 = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity3.getResultState().equals("1")) {
                     ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();

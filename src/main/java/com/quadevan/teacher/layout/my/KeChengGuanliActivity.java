@@ -129,7 +129,7 @@ public class KeChengGuanliActivity extends BaseActivity implements View.OnClickL
 
             case 1:
                 stopLoading();
-                KeChengGuanLiEntity entity = GsonUtil.BeanFormToJson(data, KeChengGuanLiEntity.class);
+                KeChengGuanLiEntity entity = GsonUtil.fromJson(data, KeChengGuanLiEntity.class);
                 if (entity.getResultState().equals("1")) {
                     if (entity.getData() != null) {
                         setViewData(entity.getData());

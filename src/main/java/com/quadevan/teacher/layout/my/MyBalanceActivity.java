@@ -371,7 +371,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 // initial loading indicator.
                 refresh.finishRefresh(true);
                 stopLoading();
-                KeChengJinEEntity entity = GsonUtil.BeanFormToJson(result, KeChengJinEEntity.class);
+                KeChengJinEEntity entity = GsonUtil.fromJson(result, KeChengJinEEntity.class);
                 if (entity.getResultState().equals("1")) {
                     // Each tab's response carries the wallet balance, so the header updates
                     // whichever tab is loaded.
@@ -399,7 +399,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 Log.v("map", "数据2=" + result);
                 refresh.finishRefresh(true);
                 stopLoading();
-                ErJiFenXiaoEntity entity2 = GsonUtil.BeanFormToJson(result, ErJiFenXiaoEntity.class);
+                ErJiFenXiaoEntity entity2 = GsonUtil.fromJson(result, ErJiFenXiaoEntity.class);
                 if (entity2.getResultState().equals("1")) {
                     balance = String.valueOf(entity2.getData().getBalance());
                     tv_banlance.setText(TextUtils.isEmpty(balance) ? "0.00" : balance);
@@ -422,7 +422,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 Log.v("map", "数据3=" + result);
                 refresh.finishRefresh(true);
                 stopLoading();
-                TiXianJiLuEntity entity3 = GsonUtil.BeanFormToJson(result, TiXianJiLuEntity.class);
+                TiXianJiLuEntity entity3 = GsonUtil.fromJson(result, TiXianJiLuEntity.class);
                 if (entity3.getResultState().equals("1")) {
                     balance = String.valueOf(entity3.getData().getBalance());
                     tv_banlance.setText(TextUtils.isEmpty(balance) ? "0.00" : balance);
@@ -445,7 +445,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 // Codes 4 to 6 only append rows. The page count and the success flags are not
                 // touched here. A refused page steps its index back, so the next pull asks again.
                 refresh.finishLoadMore(true);
-                KeChengJinEEntity entity4 = GsonUtil.BeanFormToJson(result, KeChengJinEEntity.class);
+                KeChengJinEEntity entity4 = GsonUtil.fromJson(result, KeChengJinEEntity.class);
                 if (entity4.getResultState().equals("1")) {
                     adapter1.addData(entity4.getData().getListMap());
                 } else {
@@ -455,7 +455,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 5:
                 refresh.finishLoadMore(true);
-                ErJiFenXiaoEntity entity5 = GsonUtil.BeanFormToJson(result, ErJiFenXiaoEntity.class);
+                ErJiFenXiaoEntity entity5 = GsonUtil.fromJson(result, ErJiFenXiaoEntity.class);
                 if (entity5.getResultState().equals("1")) {
                     adapter2.addData(entity5.getData().getListMap());
                 } else {
@@ -465,7 +465,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 6:
                 refresh.finishLoadMore(true);
-                TiXianJiLuEntity entity6 = GsonUtil.BeanFormToJson(result, TiXianJiLuEntity.class);
+                TiXianJiLuEntity entity6 = GsonUtil.fromJson(result, TiXianJiLuEntity.class);
                 if (entity6.getResultState().equals("1")) {
                     adapter3.addData(entity6.getData().getListMap());
                 } else {

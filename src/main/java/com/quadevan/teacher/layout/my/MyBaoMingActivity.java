@@ -259,7 +259,7 @@ public class MyBaoMingActivity extends BaseActivity
         switch (requestIndex){
             case 10: // 取消报名
                 stopLoading();
-                PublicEntity entity1 = GsonUtil.BeanFormToJson(bean, PublicEntity.class);
+                PublicEntity entity1 = GsonUtil.fromJson(bean, PublicEntity.class);
                 if (entity1.getResultState().equals("1")){
                     // Removes the row recorded in currentPositon when the result state is "1".
                     adapter.Remove(currentPositon);
@@ -271,7 +271,7 @@ public class MyBaoMingActivity extends BaseActivity
                 // Ends the pull-to-refresh animation whatever the result state.
                 refresh.finishRefresh(true);
                 stopLoading();
-                BaoMingEntity entity = GsonUtil.BeanFormToJson(bean, BaoMingEntity.class);
+                BaoMingEntity entity = GsonUtil.fromJson(bean, BaoMingEntity.class);
                 if (entity.getResultState().equals("1")){
                     // A null or empty first page shows the empty view and turns off load-more.
                     // pageCount then keeps its earlier value.
@@ -294,7 +294,7 @@ public class MyBaoMingActivity extends BaseActivity
                 // Case 2 does not call stopLoading, because load-more requests never start the
                 // loading view.
                 refresh.finishLoadMore(true);
-                BaoMingEntity entity2 = GsonUtil.BeanFormToJson(bean, BaoMingEntity.class);
+                BaoMingEntity entity2 = GsonUtil.fromJson(bean, BaoMingEntity.class);
                 if (entity2.getResultState().equals("1")){
                     // The new page is appended after the existing rows.
                     adapter.addData(entity2.getData().getListMap());

@@ -205,7 +205,7 @@ public class MyInfoActivity extends PermissionActivity implements View.OnClickLi
         switch (requestIndex){
             case 1:
                 stopLoading();
-                PersonInfoEntity entity = GsonUtil.BeanFormToJson(bean, PersonInfoEntity.class);
+                PersonInfoEntity entity = GsonUtil.fromJson(bean, PersonInfoEntity.class);
                 if (entity.getResultState().equals("1")){
                     // A missing user object leaves the earlier values on screen.
                     if (entity.getData().getUser() != null){

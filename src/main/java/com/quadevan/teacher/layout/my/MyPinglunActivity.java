@@ -359,7 +359,7 @@ public class MyPinglunActivity extends BaseActivity implements
                 // resultState is not "1".
                 refresh.finishRefresh(true);
                 stopLoading();
-                PingLungListEntity entity = GsonUtil.BeanFormToJson(var, PingLungListEntity.class);
+                PingLungListEntity entity = GsonUtil.fromJson(var, PingLungListEntity.class);
                 if (entity.getResultState().equals("1")) {
                     if (entity.getData().getListMap() != null && entity.getData().getListMap()
                             .size() > 0) {
@@ -383,7 +383,7 @@ public class MyPinglunActivity extends BaseActivity implements
 
             case RquestCodeNext:
                 refresh.finishLoadMore(true);
-                PingLungListEntity nextEntity = GsonUtil.BeanFormToJson(var, PingLungListEntity.class);
+                PingLungListEntity nextEntity = GsonUtil.fromJson(var, PingLungListEntity.class);
                 if (nextEntity.getResultState().equals("1")) {
                     // Later pages are appended to the rows already shown.
                     adapter.addData(nextEntity.getData().getListMap());
@@ -394,7 +394,7 @@ public class MyPinglunActivity extends BaseActivity implements
 
             case RequestCodeDeletePinglun:
                 stopLoading();
-                PublicEntity publicEntity = GsonUtil.BeanFormToJson(var, PublicEntity.class);
+                PublicEntity publicEntity = GsonUtil.fromJson(var, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
                     ToastUtils.showToast("删除成功", Toast.LENGTH_LONG);
                     adapter.Remove(deleteId);

@@ -169,7 +169,7 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
         switch (action) {
             case 1:
                 stopLoading();
-                NeedInfoEntity getNeedInfoEntity = GsonUtil.BeanFormToJson(data, NeedInfoEntity.class);
+                NeedInfoEntity getNeedInfoEntity = GsonUtil.fromJson(data, NeedInfoEntity.class);
                 if (getNeedInfoEntity.getResultState().equals("1")) {
                     if (getNeedInfoEntity.getData().getNeedMap() != null)
                         setViewData(getNeedInfoEntity.getData().getNeedMap());
@@ -181,7 +181,7 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 3://获取报名费用
                 stopLoading();
-                BaoMingFeiEntity bmfe = GsonUtil.BeanFormToJson(data, BaoMingFeiEntity.class);
+                BaoMingFeiEntity bmfe = GsonUtil.fromJson(data, BaoMingFeiEntity.class);
                 if (bmfe.getResultState().equals("1")) {
                     ShowPay("" + bmfe.getData().getApplyMoney());
                 } else {
@@ -190,11 +190,11 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 4://支付宝支付
                 stopLoading();
-                PayEntity pe = GsonUtil.BeanFormToJson(data, PayEntity.class);
+                PayEntity pe = GsonUtil.fromJson(data, PayEntity.class);
                 // The same reply is parsed twice: PayEntity supplies the order id, which is kept
                 // in indentId so a failed or cancelled payment can close that order, and
                 // AliPayEntity supplies the pay parameters.
-                final AliPayEntity ape = GsonUtil.BeanFormToJson(data, AliPayEntity.class);
+                final AliPayEntity ape = GsonUtil.fromJson(data, AliPayEntity.class);
                 if (ape.getResultState().equals("1")) {
                     indentId = pe.getData().getApplyId();
                     Alipay.getInstance(NeedInfoActivity.this).doPay(ape.getData().getPayParams(), new Alipay.AlipayResultCallBack() {
@@ -241,13 +241,13 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 5://微信支付
                 stopLoading();
-                PayEntity wpe = GsonUtil.BeanFormToJson(data, PayEntity.class);
-                WeChatEntity wce = GsonUtil.BeanFormToJson(data, WeChatEntity.class);
+                PayEntity wpe = GsonUtil.fromJson(data, PayEntity.class);
+                WeChatEntity wce = GsonUtil.fromJson(data, WeChatEntity.class);
                 if (wce.getResultState().equals("1")) {
                     indentId = wpe.getData().getApplyId();
                     // The WeChat parameters are serialized back to a JSON string for doPay, while
                     // the app id is read from the parsed object.
-                    String str = GsonUtil.JsonFormToBean(wce.getData().getPayParams());
+                    String str = GsonUtil.toJson(wce.getData().getPayParams());
                     WXPay.getInstance(this, wce.getData().getPayParams().getAppid()).doPay(str, new WXPay.WXPayResultCallBack() {
                         @Override
                         public void onSuccess() {
@@ -283,7 +283,7 @@ public class NeedInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 101:
                 stopLoading();
-                PublicEntity pue = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity pue = GsonUtil.fromJson(data, PublicEntity.class);
                 if (pue.getResultState().equals("1")) {
                     ToastUtils.showToast("支付取消", Toast.LENGTH_LONG);
                 } else {

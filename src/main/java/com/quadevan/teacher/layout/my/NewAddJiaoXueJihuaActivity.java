@@ -281,7 +281,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                 stopLoading();
                 // In a tag 1 reply, plan entries and needTimes come in listMap only when no
                 // indentId was set. Otherwise a second request, tag 2, fetches them.
-                JiaoXueJiHuaListEntity jiaoXueJiHuaListEntity= GsonUtil.BeanFormToJson(value,JiaoXueJiHuaListEntity.class);
+                JiaoXueJiHuaListEntity jiaoXueJiHuaListEntity= GsonUtil.fromJson(value,JiaoXueJiHuaListEntity.class);
                 if(jiaoXueJiHuaListEntity.getResultState().equals("1")){
                     // No order was passed in, so the server's order list is shown in its own order
                     // and the first order becomes current.
@@ -345,7 +345,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
             // This request never starts the loading indicator, so there is no stopLoading here.
             case 2://选择订单
 
-                JiaoXueJiHuaListEntity jiaoXueJiHuaListEntity1= GsonUtil.BeanFormToJson(value,JiaoXueJiHuaListEntity.class);
+                JiaoXueJiHuaListEntity jiaoXueJiHuaListEntity1= GsonUtil.fromJson(value,JiaoXueJiHuaListEntity.class);
                 if(jiaoXueJiHuaListEntity1.getResultState().equals("1")){
                     if(jiaoXueJiHuaListEntity1.getData().getListMap()!=null){
                         bottomAdapter.setDatas(jiaoXueJiHuaListEntity1.getData().getListMap());
@@ -357,7 +357,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                 break;
             case 3:
                 stopLoading();
-                UploadEntity uploadEntity=GsonUtil.BeanFormToJson(value,UploadEntity.class);
+                UploadEntity uploadEntity=GsonUtil.fromJson(value,UploadEntity.class);
                 if(uploadEntity.getResultState().equals("1")){
                     // The reload passes the current indentId, so it takes the reorder branch and
                     // keeps the same order in front.
@@ -368,7 +368,7 @@ public class NewAddJiaoXueJihuaActivity extends BaseActivity implements View.OnC
                 break;
             case 4:
                 stopLoading();
-                UploadEntity uploadEntity1=GsonUtil.BeanFormToJson(value,UploadEntity.class);
+                UploadEntity uploadEntity1=GsonUtil.fromJson(value,UploadEntity.class);
                 if(uploadEntity1.getResultState().equals("1")){
                     // Only the local row moves to state 1 (waiting) and is redrawn. The list is
                     // not refetched.

@@ -165,7 +165,7 @@ public class NewEditJiaoXueJihuaActivity extends BaseActivity implements View.On
     public void backData(String value, int tag) {
         if (tag == 1) {
             stopLoading();
-            UploadEntity uploadEntity = GsonUtil.BeanFormToJson(value, UploadEntity.class);
+            UploadEntity uploadEntity = GsonUtil.fromJson(value, UploadEntity.class);
             if (uploadEntity.getResultState().equals("1")) {
                 ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                 // 182 is passed as the result code. The caller keys on request code 182, so any

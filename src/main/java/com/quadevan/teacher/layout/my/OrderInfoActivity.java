@@ -202,7 +202,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             case 1:
                 Log.v("map", "订单详情=" + json);
                 stopLoading();
-                IndentInfoEntity entity = GsonUtil.BeanFormToJson(json, IndentInfoEntity.class);
+                IndentInfoEntity entity = GsonUtil.fromJson(json, IndentInfoEntity.class);
                 // Only a resultState of "1" counts as success. Any other value shows the server's
                 // message and leaves the views as they were.
                 if (entity.getResultState().equals("1")) {
@@ -218,7 +218,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             case 2:
                 //发起开课
                 stopLoading();
-                UploadEntity entity2 = GsonUtil.BeanFormToJson(json, UploadEntity.class);
+                UploadEntity entity2 = GsonUtil.fromJson(json, UploadEntity.class);
                 // On success the change is flagged and the screen closes at once, handing
                 // ismodifyStatus=true back to the caller.
                 if (entity2.getResultState().equals("1")) {

@@ -342,7 +342,7 @@ public class PersonInfoActivity extends PermissionActivity implements View.OnCli
             case 1:
                 isLoad = false;
                 stopLoading();
-                PersonInfoEntity entity = GsonUtil.BeanFormToJson(data, PersonInfoEntity.class);
+                PersonInfoEntity entity = GsonUtil.fromJson(data, PersonInfoEntity.class);
                 if (entity.getResultState().equals("1")) {
                     setViewData(entity.getData());
                 } else {
@@ -351,7 +351,7 @@ public class PersonInfoActivity extends PermissionActivity implements View.OnCli
                 break;
             case 2:
                 stopLoading();
-                PublicEntity entity_screen = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity_screen = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity_screen.getResultState().equals("1")) {
                     ToastUtils.showToast("性别修改成功", Toast.LENGTH_LONG);
                 } else {
@@ -360,7 +360,7 @@ public class PersonInfoActivity extends PermissionActivity implements View.OnCli
                 break;
             case 3:
                 stopLoading();
-                PublicEntity entity_publick = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity_publick = GsonUtil.fromJson(data, PublicEntity.class);
                 // Only a confirmed server success locks the subject, which matches the
                 // one-time-choice rule shown in the confirm dialog.
                 if (entity_publick.getResultState().equals("1")) {
@@ -375,7 +375,7 @@ public class PersonInfoActivity extends PermissionActivity implements View.OnCli
             // them twice. No stopLoading here; the profile response (index 1) closes the loading
             // state.
             case 11:
-                SubjectEntity backEntity = GsonUtil.BeanFormToJson(data, SubjectEntity.class);
+                SubjectEntity backEntity = GsonUtil.fromJson(data, SubjectEntity.class);
                 if (backEntity.getResultState().equals("1")) {
                     option1.clear();
                     option1.addAll(backEntity.getData().getSubjects());

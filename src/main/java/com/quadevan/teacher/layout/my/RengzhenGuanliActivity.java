@@ -165,7 +165,7 @@ public class RengzhenGuanliActivity extends PermissionActivity implements View.O
                 Log.v("map", "返回的数据=" + map);
                 stopLoading();
                 isLoad = false;
-                RengzhengGuanLiEntity guanLiEntity = GsonUtil.BeanFormToJson(map, RengzhengGuanLiEntity.class);
+                RengzhengGuanLiEntity guanLiEntity = GsonUtil.fromJson(map, RengzhengGuanLiEntity.class);
                 if (guanLiEntity.getResultState().equals("1")) {
                     setViewData(guanLiEntity.getData());
                 } else {
@@ -174,7 +174,7 @@ public class RengzhenGuanliActivity extends PermissionActivity implements View.O
                 break;
             case 2:
                 stopLoading();
-                PublicEntity publicEntity = GsonUtil.BeanFormToJson(map, PublicEntity.class);
+                PublicEntity publicEntity = GsonUtil.fromJson(map, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
                     ToastUtils.showToast("提交成功", Toast.LENGTH_LONG);
                     finish();
@@ -258,7 +258,7 @@ public class RengzhenGuanliActivity extends PermissionActivity implements View.O
                 stopLoading();
                 nest_parent.setVisibility(View.VISIBLE);
                 disconnection_parent.setVisibility(View.GONE);
-                PublicEntity publicEntity = GsonUtil.BeanFormToJson(result, PublicEntity.class);
+                PublicEntity publicEntity = GsonUtil.fromJson(result, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
                     ToastUtils.showToast("提交成功", Toast.LENGTH_LONG);
                     finish();

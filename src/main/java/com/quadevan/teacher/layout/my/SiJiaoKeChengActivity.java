@@ -333,7 +333,7 @@ public class SiJiaoKeChengActivity extends BaseActivity implements View.OnClickL
             case 1:
                 refresh.finishRefresh(true);
                 stopLoading();
-                KeChengListEntity keChengListEntity= GsonUtil.BeanFormToJson(jsonObject,KeChengListEntity.class);
+                KeChengListEntity keChengListEntity= GsonUtil.fromJson(jsonObject,KeChengListEntity.class);
                 if (keChengListEntity.getResultState().equals("1"))
                 {
                     // With an empty or null list, the old rows are dropped, the empty view shows
@@ -363,7 +363,7 @@ public class SiJiaoKeChengActivity extends BaseActivity implements View.OnClickL
             case 6:
                 refresh.finishLoadMore(true);
                 stopLoading();
-                KeChengListEntity keChengListEntity1= GsonUtil.BeanFormToJson(jsonObject,KeChengListEntity.class);
+                KeChengListEntity keChengListEntity1= GsonUtil.fromJson(jsonObject,KeChengListEntity.class);
                 if (keChengListEntity1.getResultState().equals("1"))
                 {
                    adapter.addData(keChengListEntity1.getData().getListMap());
@@ -375,7 +375,7 @@ public class SiJiaoKeChengActivity extends BaseActivity implements View.OnClickL
                 break;
             case 2:
                 stopLoading();
-                PublicEntity deletekecheng=GsonUtil.BeanFormToJson(jsonObject,PublicEntity.class);
+                PublicEntity deletekecheng=GsonUtil.fromJson(jsonObject,PublicEntity.class);
                 if(deletekecheng.getResultState().equals("1")){
                     // currentPosition was set when the row was clicked, so this removes the row
                     // that was chosen for deletion.
@@ -386,7 +386,7 @@ public class SiJiaoKeChengActivity extends BaseActivity implements View.OnClickL
                 break;
             case 3:
                 stopLoading();
-                PublicEntity  entity=GsonUtil.BeanFormToJson(jsonObject,PublicEntity.class);
+                PublicEntity  entity=GsonUtil.fromJson(jsonObject,PublicEntity.class);
                 if(entity.getResultState().equals("1")){
                     ToastUtils.showToast("下架成功",Toast.LENGTH_LONG);
                     // Updates the cached bean so the rebound row shows the new status without
@@ -402,7 +402,7 @@ public class SiJiaoKeChengActivity extends BaseActivity implements View.OnClickL
             case 4:
                 stopLoading();
 
-                PublicEntity  entity1=GsonUtil.BeanFormToJson(jsonObject,PublicEntity.class);
+                PublicEntity  entity1=GsonUtil.fromJson(jsonObject,PublicEntity.class);
                 if(entity1.getResultState().equals("1")){
                     ToastUtils.showToast("上架成功",Toast.LENGTH_LONG);
                     adapter.getDatas().get(currentPosition).setIsSee("1");

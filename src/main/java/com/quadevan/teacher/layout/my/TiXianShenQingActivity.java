@@ -219,7 +219,7 @@ public class TiXianShenQingActivity extends BaseActivity implements View.OnClick
         disconnection_parent.setVisibility(View.GONE);
         if (request == 1){
             stopLoading();
-            PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+            PublicEntity entity = GsonUtil.fromJson(data, PublicEntity.class);
             if (entity.getResultState().equals("1")){
                 ToastUtils.showToast("提现成功",Toast.LENGTH_LONG);
                 //通知上个界面关闭

@@ -162,7 +162,7 @@ public class UpLoadImagActivity extends PermissionActivity implements View.OnCli
         switch (request) {
             case 1:
                 stopLoading();
-                UploadFileEntity fileEntity = GsonUtil.BeanFormToJson(data, UploadFileEntity.class);
+                UploadFileEntity fileEntity = GsonUtil.fromJson(data, UploadFileEntity.class);
                 if (fileEntity.getResultState().equals("1")) {
 
                    if (fileEntity.getData().getListMap() != null && fileEntity.getData().getListMap().size() > 0){
@@ -191,7 +191,7 @@ public class UpLoadImagActivity extends PermissionActivity implements View.OnCli
                 break;
             case 2:
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     if (!isUpload){
                         ToastUtils.showToast("保存成功",Toast.LENGTH_SHORT);
@@ -246,7 +246,7 @@ public class UpLoadImagActivity extends PermissionActivity implements View.OnCli
             @Override
             public void run() {
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     ToastUtils.showToast("保存成功",Toast.LENGTH_LONG);
                    finish();

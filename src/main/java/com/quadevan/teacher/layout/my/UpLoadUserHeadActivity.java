@@ -124,7 +124,7 @@ public class UpLoadUserHeadActivity extends PermissionActivity implements Upload
                 stopLoading();
                 user_head.setVisibility(View.VISIBLE);
                 disconnection_parent.setVisibility(View.GONE);
-                PublicEntity publicEntity = GsonUtil.BeanFormToJson(json, PublicEntity.class);
+                PublicEntity publicEntity = GsonUtil.fromJson(json, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
                     ToastUtils.showToast("头像上传成功", Toast.LENGTH_LONG);
                     Bundle bundle = new Bundle();

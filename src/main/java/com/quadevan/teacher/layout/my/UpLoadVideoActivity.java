@@ -286,7 +286,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
         //获取视频资料
         if (type == 1) {
             stopLoading();
-            UploadFileEntity entity = GsonUtil.BeanFormToJson(str, UploadFileEntity.class);
+            UploadFileEntity entity = GsonUtil.fromJson(str, UploadFileEntity.class);
             if (entity.getResultState().equals("1")) {
                 Log.v("map", "返回的数据=" + str);
                 if (entity.getData().getListMap() != null && entity.getData().getListMap().size() > 0) {
@@ -468,7 +468,7 @@ public class UpLoadVideoActivity extends PermissionActivity implements View.OnCl
             @Override
             public void run() {
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(result, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(result, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     UpLoadVideoActivity.this.finish();

@@ -453,7 +453,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
         switch (type) {
             case 1: {
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(data, PublicEntity.class);
                 // A result state of "1" means success. Any other state shows the server message
                 // and keeps the screen open so the user can edit and save again.
                 if (entity.getResultState().equals("1")) {
@@ -476,7 +476,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 
             case 2: {
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     ToastUtils.showToast("手机号修改成功", Toast.LENGTH_SHORT);
                     Intent intent = new Intent();
@@ -496,7 +496,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 
             case 3: {
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     ToastUtils.showToast("教龄修改成功", Toast.LENGTH_SHORT);
                     Intent intent = new Intent();
@@ -513,7 +513,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 
             case 4: {
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     ToastUtils.showToast("地址修改成功", Toast.LENGTH_SHORT);
                     Intent intent = new Intent();
@@ -532,7 +532,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 
             case 30: {
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     ToastUtils.showToast("营业时间修改成功", Toast.LENGTH_SHORT);
                     Intent intent = new Intent();
@@ -549,7 +549,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 
             case 31: {
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     ToastUtils.showToast("促销活动修改成功", Toast.LENGTH_SHORT);
                     Intent intent = new Intent();
@@ -566,7 +566,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 
             case 32: {
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     ToastUtils.showToast("促销地址修改成功", Toast.LENGTH_SHORT);
                     Intent intent = new Intent();
@@ -583,7 +583,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 
             case 33: {
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(data, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     ToastUtils.showToast("特色服务修改成功", Toast.LENGTH_SHORT);
                     Intent intent = new Intent();

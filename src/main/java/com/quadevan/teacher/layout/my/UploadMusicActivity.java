@@ -309,7 +309,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == 3) {
             Log.v("map", "数据=" + result);
             stopLoading();
-            UploadFileEntity entity = GsonUtil.BeanFormToJson(result, UploadFileEntity.class);
+            UploadFileEntity entity = GsonUtil.fromJson(result, UploadFileEntity.class);
             if (entity.getResultState().equals("1")) {
                 if (entity.getData().getListMap() != null && entity.getData().getListMap().size() > 0) {
                     String titltImg = entity.getData().getListMap().get(0).getTitltImg();
@@ -449,7 +449,7 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 stopLoading();
-                PublicEntity entity = GsonUtil.BeanFormToJson(result, PublicEntity.class);
+                PublicEntity entity = GsonUtil.fromJson(result, PublicEntity.class);
                 if (entity.getResultState().equals("1")) {
                     ToastUtils.showToast("保存成功", Toast.LENGTH_LONG);
                     finish();

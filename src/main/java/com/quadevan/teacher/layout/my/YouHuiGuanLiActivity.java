@@ -245,7 +245,7 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
             case 1:
                 refresh.finishRefresh(true);
                 stopLoading();
-                YouHuiEntity youHuiEntity= GsonUtil.BeanFormToJson(obj, YouHuiEntity.class);
+                YouHuiEntity youHuiEntity= GsonUtil.fromJson(obj, YouHuiEntity.class);
                 if(youHuiEntity.getResultState().equals("1")){
 
                     if(youHuiEntity.getData().getListMap().size()>0){
@@ -268,7 +268,7 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
                 break;
             case 2:
                 stopLoading();
-                PublicEntity publicEntity=GsonUtil.BeanFormToJson(obj,PublicEntity.class);
+                PublicEntity publicEntity=GsonUtil.fromJson(obj,PublicEntity.class);
                 if(publicEntity.getResultState().equals("1")){
                     // Removes the row at the position saved in the confirm handler. The list is
                     // not reloaded.
@@ -279,7 +279,7 @@ public class YouHuiGuanLiActivity extends BaseActivity  implements View.OnClickL
                 break;
             case 3:
                 refresh.finishLoadMore(true);
-                YouHuiEntity youHuiEntity1= GsonUtil.BeanFormToJson(obj, YouHuiEntity.class);
+                YouHuiEntity youHuiEntity1= GsonUtil.fromJson(obj, YouHuiEntity.class);
                 if(youHuiEntity1.getResultState().equals("1")){
                     // Appends to the current rows. An empty page adds nothing and load-more stays
                     // enabled.

@@ -232,7 +232,7 @@ public class ZaiXianKeChengActivity extends BaseActivity  implements View.OnClic
                 stopLoading();
                 refresh.finishRefresh(true);
 
-                KeChengListEntity listEntity=GsonUtil.BeanFormToJson(obj,KeChengListEntity.class);
+                KeChengListEntity listEntity=GsonUtil.fromJson(obj,KeChengListEntity.class);
                 if(listEntity.getResultState().equals("1")){
                     // A null listMap is treated the same as an empty one and shows the empty page.
                     if(listEntity.getData().getListMap()!=null&&listEntity.getData().getListMap().size()>0){
@@ -253,7 +253,7 @@ public class ZaiXianKeChengActivity extends BaseActivity  implements View.OnClic
                 break;
             case 2:
                 stopLoading();
-                PublicEntity publicEntity=GsonUtil.BeanFormToJson(obj,PublicEntity.class);
+                PublicEntity publicEntity=GsonUtil.fromJson(obj,PublicEntity.class);
                 if(publicEntity.getResultState().equals("1")){
                     // Removes locally at the saved position without reloading the list.
                     adapter.Remove(deleteId);
@@ -263,7 +263,7 @@ public class ZaiXianKeChengActivity extends BaseActivity  implements View.OnClic
                 break;
             case 3:
                 refresh.finishLoadMore(true);
-                KeChengListEntity listEntity1=GsonUtil.BeanFormToJson(obj,KeChengListEntity.class);
+                KeChengListEntity listEntity1=GsonUtil.fromJson(obj,KeChengListEntity.class);
                 if(listEntity1.getResultState().equals("1")){
                     // Appends the page. An empty page adds nothing and leaves load-more enabled.
                     adapter.addData(listEntity1.getData().getListMap());

@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         switch (requestCode) {
             case 1:
                 stopLoading();
-                MessageEntity en = GsonUtil.BeanFormToJson(result, MessageEntity.class);
+                MessageEntity en = GsonUtil.fromJson(result, MessageEntity.class);
                 if (en.getResultState().equals("1")) {
                     if (en.getData().getBroadcast() != null)
                     initWebView(en.getData().getBroadcast().getContent());
@@ -42,7 +42,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 2:
                 stopLoading();
-                SystemCodeEntity systemCodeEntity = GsonUtil.BeanFormToJson(result, SystemCodeEntity.class);
+                SystemCodeEntity systemCodeEntity = GsonUtil.fromJson(result, SystemCodeEntity.class);
                 if (systemCodeEntity.getResultState().equals("1")) {
                     initWebView(systemCodeEntity.getData().getCodeValue());
                 } else {

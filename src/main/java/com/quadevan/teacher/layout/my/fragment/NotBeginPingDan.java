@@ -222,7 +222,7 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                 Log.v("map", "----=" + data);
                 stopLoading();
                 refresh.finishRefresh(true);
-                IndentEntity indentEntity = GsonUtil.BeanFormToJson(data, IndentEntity.class);
+                IndentEntity indentEntity = GsonUtil.fromJson(data, IndentEntity.class);
                 if (indentEntity.getResultState().equals("1")) {
                     // On an empty or missing list, the adapter's rows are cleared and pageCount
                     // keeps its old value.
@@ -246,7 +246,7 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                 break;
             case 2:
                 refresh.finishLoadMore(true);
-                IndentEntity moreIndentEntity = GsonUtil.BeanFormToJson(data, IndentEntity.class);
+                IndentEntity moreIndentEntity = GsonUtil.fromJson(data, IndentEntity.class);
                 if (moreIndentEntity.getResultState().equals("1")) {
                     adapter.addData(moreIndentEntity.getData().getListMap());
                 } else {
@@ -255,7 +255,7 @@ public class NotBeginPingDan extends BaseFrament implements BaseModel.BackDataLi
                 break;
             case 3:
                 stopLoading();
-                PublicEntity publicEntity = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity publicEntity = GsonUtil.fromJson(data, PublicEntity.class);
                 if (publicEntity.getResultState().equals("1")) {
                     ToastUtils.showToast("开课成功", Toast.LENGTH_LONG);
                     // The row is the one recorded by the item_tag4 tap. Setting state 20 and

@@ -215,7 +215,7 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
                 Log.v("map", "订单列表=" + data);
                 stopLoading();
                 refresh.finishRefresh(true);
-                IndentEntity indentEntity = GsonUtil.BeanFormToJson(data, IndentEntity.class);
+                IndentEntity indentEntity = GsonUtil.fromJson(data, IndentEntity.class);
                 if (indentEntity.getResultState().equals("1")) {
                     // pageCount changes only for a non-empty list. Otherwise the rows are cleared
                     // and the empty view and load-more change.
@@ -237,7 +237,7 @@ public class PingDanEnd extends BaseFrament implements BaseModel.BackDataLisener
                 break;
             case 21:
                 refresh.finishLoadMore(true);
-                IndentEntity indentMoreEntity = GsonUtil.BeanFormToJson(data, IndentEntity.class);
+                IndentEntity indentMoreEntity = GsonUtil.fromJson(data, IndentEntity.class);
                 if (indentMoreEntity.getResultState().equals("1")) {
                     adapter.addData(indentMoreEntity.getData().getListMap());
                 } else {

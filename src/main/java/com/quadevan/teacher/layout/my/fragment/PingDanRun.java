@@ -219,7 +219,7 @@ public class PingDanRun extends BaseFrament implements BaseModel.BackDataLisener
             case 11:
                 refresh.finishRefresh(true);
                 stopLoading();
-                IndentEntity dataBean=GsonUtil.BeanFormToJson(backData,IndentEntity.class);
+                IndentEntity dataBean=GsonUtil.fromJson(backData,IndentEntity.class);
                 if(dataBean.getResultState().equals("1")){
                     // An empty first page clears the rows and disables load-more, so page 2 is
                     // never requested.
@@ -240,7 +240,7 @@ public class PingDanRun extends BaseFrament implements BaseModel.BackDataLisener
                 break;
             case 12:
                 refresh.finishLoadMore(true);
-                IndentEntity dataBean2=GsonUtil.BeanFormToJson(backData,IndentEntity.class);
+                IndentEntity dataBean2=GsonUtil.fromJson(backData,IndentEntity.class);
                 if(dataBean2.getResultState().equals("1")){
                     // Later pages only add rows. The empty view is not touched here.
                     adapter.addData(dataBean2.getData().getListMap());

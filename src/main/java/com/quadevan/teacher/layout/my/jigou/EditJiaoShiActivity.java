@@ -292,7 +292,7 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
         switch (requestType) {
             case 1:
                 stopLoading();
-                JiGouJiaoShiInfoEntity infoEntity = GsonUtil.BeanFormToJson(data ,JiGouJiaoShiInfoEntity.class);
+                JiGouJiaoShiInfoEntity infoEntity = GsonUtil.fromJson(data ,JiGouJiaoShiInfoEntity.class);
                 if (infoEntity.getResultState().equals("1")) {
                     isLoad = true;
                     if (infoEntity.getData() != null) {
@@ -304,7 +304,7 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
                 break;
             case 2:
                 stopLoading();
-                AddJiGouJiaoShiEntity addEntity = GsonUtil.BeanFormToJson(data ,AddJiGouJiaoShiEntity.class);
+                AddJiGouJiaoShiEntity addEntity = GsonUtil.fromJson(data ,AddJiGouJiaoShiEntity.class);
                 if (addEntity.getResultState().equals("1")) {
                     ToastUtils.showToast("保存成功" ,Toast.LENGTH_LONG);
                     id = addEntity.getData().getId() ;
@@ -449,7 +449,7 @@ public class EditJiaoShiActivity extends PermissionActivity implements  View.OnC
             public void run() {
                 disconnection_parent.setVisibility(View.GONE);
                 stopLoading();
-                AddJiGouJiaoShiEntity infoEntity = GsonUtil.BeanFormToJson(result,AddJiGouJiaoShiEntity.class);
+                AddJiGouJiaoShiEntity infoEntity = GsonUtil.fromJson(result,AddJiGouJiaoShiEntity.class);
                 if (infoEntity.getResultState().equals("1")) {
                     ToastUtils.showToast("保存成功" ,Toast.LENGTH_LONG);
                     id = infoEntity.getData().getId() ;

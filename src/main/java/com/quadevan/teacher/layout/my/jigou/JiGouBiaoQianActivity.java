@@ -140,7 +140,7 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
         disconnection_parent.setVisibility(View.GONE);
         switch (requestCode) {
             case 1://获取常量类别标签
-                ChangLiangEntity entity = GsonUtil.BeanFormToJson(s, ChangLiangEntity.class);
+                ChangLiangEntity entity = GsonUtil.fromJson(s, ChangLiangEntity.class);
                 if (entity.getResultState().equals("1")) {
                     mList1.clear();
                     mList2.clear();
@@ -173,7 +173,7 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
                 break;
             case 2://获取信息
                 stopLoading();
-                JiGouBiaoQianEntity entity1 = GsonUtil.BeanFormToJson(s, JiGouBiaoQianEntity.class);
+                JiGouBiaoQianEntity entity1 = GsonUtil.fromJson(s, JiGouBiaoQianEntity.class);
                 if (entity1.getResultState().equals("1")) {//选中标签
                     isLoad=true;
                     String intro = entity1.getData().getIntro();
@@ -211,7 +211,7 @@ public class JiGouBiaoQianActivity extends BaseActivity implements View.OnClickL
                 break;
             case 3://设置教学特点
                 stopLoading();
-                PublicEntity data = GsonUtil.BeanFormToJson(s, PublicEntity.class);
+                PublicEntity data = GsonUtil.fromJson(s, PublicEntity.class);
                 if (data.getResultState().equals("1")) {
                     ToastUtils.showToast("保存成功",Toast.LENGTH_LONG);
                     finish();

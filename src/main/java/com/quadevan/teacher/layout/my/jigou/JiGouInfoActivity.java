@@ -182,7 +182,7 @@ public class JiGouInfoActivity extends BaseActivity implements View.OnClickListe
         switch (requestCode) {
             case 1:
                 stopLoading();
-                JiGouInfoEntity entity = GsonUtil.BeanFormToJson(toJson, JiGouInfoEntity.class);
+                JiGouInfoEntity entity = GsonUtil.fromJson(toJson, JiGouInfoEntity.class);
                 if (entity.getResultState().equals("1")){
                     if (entity.getData().getUser()!=null) {
                         setViewData(entity.getData().getUser());

@@ -333,7 +333,7 @@ public class JiGouJiBenInfoActivity extends PermissionActivity implements View.O
             case 1:
                 Log.v("map", "返回的数据=" + data);
                 stopLoading();
-                JiGouInfoEntity entity = GsonUtil.BeanFormToJson(data, JiGouInfoEntity.class);
+                JiGouInfoEntity entity = GsonUtil.fromJson(data, JiGouInfoEntity.class);
                 // The view is filled only when resultState is "1" and a user object is present;
                 // otherwise the server message is shown.
                 if (entity.getResultState().equals("1")) {
@@ -346,7 +346,7 @@ public class JiGouJiBenInfoActivity extends PermissionActivity implements View.O
                 break;
             case 33 :// 删除标签
                 stopLoading();
-                PublicEntity pub = GsonUtil.BeanFormToJson(data, PublicEntity.class);
+                PublicEntity pub = GsonUtil.fromJson(data, PublicEntity.class);
                 if (pub.getResultState().equals("1")) {
                     ToastUtils.showToast("删除成功", Toast.LENGTH_SHORT);
                     // Removes the index saved in onTagClick, which matches the list the request

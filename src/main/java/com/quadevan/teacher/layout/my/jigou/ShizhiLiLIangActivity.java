@@ -221,7 +221,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
         switch (requestCode){
             case 1:
                 stopLoading();
-                JiGouJiaoShiListEntity listEntity= GsonUtil.BeanFormToJson(backStr, JiGouJiaoShiListEntity.class);
+                JiGouJiaoShiListEntity listEntity= GsonUtil.fromJson(backStr, JiGouJiaoShiListEntity.class);
                 if(listEntity.getResultState().equals("1")){
                     if(listEntity.getData().getListMap()!=null&&listEntity.getData().getListMap().size()>0){
                         currentPage=1;
@@ -240,7 +240,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
             case 2:
                 stopLoading();
                 refresh.finishRefresh(true);
-                JiGouJiaoShiListEntity listEntity2= GsonUtil.BeanFormToJson(backStr, JiGouJiaoShiListEntity.class);
+                JiGouJiaoShiListEntity listEntity2= GsonUtil.fromJson(backStr, JiGouJiaoShiListEntity.class);
                 if(listEntity2.getResultState().equals("1")){
                     if(listEntity2.getData().getListMap()!=null&&listEntity2.getData().getListMap().size()>0){
                         totalPage=listEntity2.getData().getTotalPage();
@@ -257,7 +257,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                 break;
             case 3:
                 refresh.finishLoadMore(true);
-                JiGouJiaoShiListEntity listEntity3= GsonUtil.BeanFormToJson(backStr, JiGouJiaoShiListEntity.class);
+                JiGouJiaoShiListEntity listEntity3= GsonUtil.fromJson(backStr, JiGouJiaoShiListEntity.class);
                 if(listEntity3.getResultState().equals("1")){
                     totalPage=listEntity3.getData().getTotalPage();
                     adapter.addData(listEntity3.getData().getListMap());
@@ -267,7 +267,7 @@ public class ShizhiLiLIangActivity extends BaseActivity implements View.OnClickL
                 break;
             case 4:
                 stopLoading();
-                PublicEntity publicEntity=GsonUtil.BeanFormToJson(backStr,PublicEntity.class);
+                PublicEntity publicEntity=GsonUtil.fromJson(backStr,PublicEntity.class);
                 if(publicEntity.getResultState().equals("1")){
                     adapter.Remove(deleteId);
                 }else {
